@@ -1,0 +1,6 @@
+// Stand-in for Mojang Brigadier's Message, written from the mod's callers.
+package com.mojang.brigadier;
+
+public interface Message {
+    String getString();
+}
