@@ -83,6 +83,7 @@ public class RabbitConfig {
   public static final double DEFAULT_FOLLOW_SPEED_FAR = 5.2D;
   public static final boolean DEFAULT_FULL_HEALTH_FORAGE = false;
   public static final boolean DEFAULT_PREDATOR_PROTECT = true;
+  public static final boolean DEFAULT_FRIENDLY_PROTECT = true;
   public static final boolean DEFAULT_URINE_ENABLED = false;
 
   public static final boolean DEFAULT_INDEPENDENT_CHUNK_SPAWNS = true;
@@ -141,6 +142,7 @@ public class RabbitConfig {
   public static double FOLLOW_SPEED_FAR = DEFAULT_FOLLOW_SPEED_FAR;
   public static boolean FULL_HEALTH_FORAGE = DEFAULT_FULL_HEALTH_FORAGE;
   public static boolean PREDATOR_PROTECT = DEFAULT_PREDATOR_PROTECT;
+  public static boolean FRIENDLY_PROTECT = DEFAULT_FRIENDLY_PROTECT;
   public static boolean URINE_ENABLED = DEFAULT_URINE_ENABLED;
 
   public static boolean INDEPENDENT_CHUNK_SPAWNS = DEFAULT_INDEPENDENT_CHUNK_SPAWNS;
@@ -213,6 +215,7 @@ public class RabbitConfig {
       FOLLOW_SPEED_FAR = getDouble(p, "follow.speedFar", DEFAULT_FOLLOW_SPEED_FAR);
       FULL_HEALTH_FORAGE = getBool(p, "forage.fullHealth", DEFAULT_FULL_HEALTH_FORAGE);
       PREDATOR_PROTECT = getBool(p, "predator.protect", DEFAULT_PREDATOR_PROTECT);
+      FRIENDLY_PROTECT = getBool(p, "friendly.protect", DEFAULT_FRIENDLY_PROTECT);
       URINE_ENABLED = getBool(p, "urine.enabled", DEFAULT_URINE_ENABLED);
 
       INDEPENDENT_CHUNK_SPAWNS = getBool(p, "spawn.independentChunks", DEFAULT_INDEPENDENT_CHUNK_SPAWNS);
@@ -288,6 +291,7 @@ public class RabbitConfig {
     p.setProperty("follow.speedFar", Double.toString(FOLLOW_SPEED_FAR));
     p.setProperty("forage.fullHealth", Boolean.toString(FULL_HEALTH_FORAGE));
     p.setProperty("predator.protect", Boolean.toString(PREDATOR_PROTECT));
+    p.setProperty("friendly.protect", Boolean.toString(FRIENDLY_PROTECT));
     p.setProperty("urine.enabled", Boolean.toString(URINE_ENABLED));
 
     p.setProperty("spawn.independentChunks", Boolean.toString(INDEPENDENT_CHUNK_SPAWNS));
@@ -360,6 +364,7 @@ public class RabbitConfig {
     FOLLOW_SPEED_FAR = DEFAULT_FOLLOW_SPEED_FAR;
     FULL_HEALTH_FORAGE = DEFAULT_FULL_HEALTH_FORAGE;
     PREDATOR_PROTECT = DEFAULT_PREDATOR_PROTECT;
+    FRIENDLY_PROTECT = DEFAULT_FRIENDLY_PROTECT;
     URINE_ENABLED = DEFAULT_URINE_ENABLED;
 
     INDEPENDENT_CHUNK_SPAWNS = DEFAULT_INDEPENDENT_CHUNK_SPAWNS;
@@ -430,6 +435,14 @@ public class RabbitConfig {
     return data.getPersonality() == RabbitTameData.RabbitPersonality.AGGRESSIVE
       ? base * data.getAggressiveMoveSpeedMul()
       : base;
+  }
+
+  public static float getEffectiveAttackDamage(RabbitTameData data) {
+    return StarbondBalance.scaledAttackDamage(data);
+  }
+
+  public static float getEffectiveAggressiveGrowMax(RabbitTameData data) {
+    return StarbondBalance.aggressiveGrowBonusCap(data, StarbondBalance.scaledMaxHealth(data));
   }
 
   /**

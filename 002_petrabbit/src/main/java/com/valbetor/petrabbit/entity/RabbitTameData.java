@@ -516,6 +516,7 @@ public class RabbitTameData implements INBTSerializable<CompoundTag> {
     public void setAggressiveAttackSpeedStacks(int stacks) { this.aggressiveAttackSpeedStacks = Math.max(0, Math.min(10, stacks)); }
     public int getAggressiveMoveSpeedStacks() { return this.aggressiveMoveSpeedStacks; }
     public void setAggressiveMoveSpeedStacks(int stacks) { this.aggressiveMoveSpeedStacks = Math.max(0, Math.min(10, stacks)); }
+    public double getAggressiveMoveSpeedMul() { return com.valbetor.petrabbit.config.StarbondBalance.aggressiveMoveSpeedMultiplier(this); }
     public float getAggressiveBonusHealth() { return this.aggressiveBonusHealth; }
     public void setAggressiveBonusHealth(float value) { this.aggressiveBonusHealth = Math.max(0f, value); }
 

@@ -48,6 +48,7 @@ public class CustomRabbitModel<T extends Rabbit> extends HierarchicalModel<T> {
 
     public static final ModelLayerLocation LAYER = new ModelLayerLocation(
             new net.minecraft.resources.ResourceLocation("petrabbit", "custom_rabbit"), "main");
+    public static final ModelLayerLocation WEIRD_LAYER = new ModelLayerLocation(new ResourceLocation("petrabbit", "custom_rabbit"), "weird");
 
     // Model parts
     private final ModelPart body;
@@ -398,6 +399,10 @@ public class CustomRabbitModel<T extends Rabbit> extends HierarchicalModel<T> {
 
         // Texture is 64 by 64; every texture offset plus cube size above has to fit inside it.
         return LayerDefinition.m_171565_(mesh, 64, 64);
+    }
+
+    public static LayerDefinition createWeirdBodyLayer() {
+        return createBodyLayer();
     }
 
     /**
@@ -931,6 +936,7 @@ public class CustomRabbitModel<T extends Rabbit> extends HierarchicalModel<T> {
                 data.isSleeping(),
                 data.isHeadCarried(),
                 -1,
+                rabbit.m_5448_() != null || data.getCombatTicks() > 0,
                 rabbit.f_19797_
         );
     }
@@ -1242,5 +1248,38 @@ public class CustomRabbitModel<T extends Rabbit> extends HierarchicalModel<T> {
         poseStack.m_252880_(0.0F, GROUND_TRANSLATE, 0.0F);
         body.m_104306_(poseStack, vertexConsumer, light, overlay, r, g, b, a);
         poseStack.m_85849_();
+    }
+
+    /**
+     * Draws the body like m_7695_, grown by scale about the ground point 1.501 below the model
+     * origin, so a shell stands where the rabbit stands.
+     */
+    public void renderGeometryToBuffer(PoseStack poseStack, VertexConsumer vertexConsumer, int light, int overlay,
+                                       float r, float g, float b, float a, float scale) {
+        poseStack.m_85836_();
+        poseStack.m_252880_(0.0F, 1.501F, 0.0F);
+        poseStack.m_85841_(scale, scale, scale);
+        poseStack.m_252880_(0.0F, -1.501F, 0.0F);
+        m_7695_(poseStack, vertexConsumer, light, overlay, r, g, b, a);
+        poseStack.m_85849_();
+    }
+
+    public void translateBackpack(PoseStack poseStack) {
+        poseStack.m_85841_(MODEL_SCALE, MODEL_SCALE, MODEL_SCALE);
+        poseStack.m_252880_(0.0F, GROUND_TRANSLATE, 0.0F);
+        body.m_104299_(poseStack);
+        poseStack.m_252781_(com.mojang.math.Axis.f_252436_.m_252977_(90.0F));
+        poseStack.m_252880_(-body.f_104200_ / 16.0F, -1.5625F, -0.0625F);
+    }
+
+    public void translateHead(PoseStack poseStack) {
+        poseStack.m_85841_(MODEL_SCALE, MODEL_SCALE, MODEL_SCALE);
+        poseStack.m_252880_(0.0F, GROUND_TRANSLATE, 0.0F);
+        body.m_104299_(poseStack);
+        head.m_104299_(poseStack);
+    }
+
+    public static boolean hasSteveHead(Rabbit rabbit) {
+        return rabbit.m_6844_(net.minecraft.world.entity.EquipmentSlot.HEAD).m_150930_(net.minecraft.world.item.Items.f_42680_);
     }
 }
