@@ -1,0 +1,22 @@
+// Stand-in for Fabric API's ModelLoadingPlugin, written from the mod's callers.
+package net.fabricmc.fabric.api.client.model.loading.v1;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.class_2960;
+
+@FunctionalInterface
+public interface ModelLoadingPlugin {
+	List<ModelLoadingPlugin> PLUGINS = new ArrayList<>();
+
+	static void register(ModelLoadingPlugin plugin) {
+		PLUGINS.add(plugin);
+	}
+
+	void onInitializeModelLoader(Context context);
+
+	@FunctionalInterface
+	interface Context {
+		void addModels(class_2960... ids);
+	}
+}

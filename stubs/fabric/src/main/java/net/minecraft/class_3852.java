@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's VillagerProfession (intermediary net.minecraft.class_3852), written from the mod's callers.
+package net.minecraft;
+
+public record class_3852(String id) {
+	public static final class_3852 field_17051 = new class_3852("none");
+	public static final class_3852 field_17062 = new class_3852("nitwit");
+}

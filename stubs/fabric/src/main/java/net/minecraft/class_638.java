@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's ClientWorld (intermediary net.minecraft.class_638), written from the mod's callers.
+package net.minecraft;
+
+public class class_638 extends class_1937 {
+	public class_638(class_5321<class_1937> key, long seed) {
+		super(key, true, seed);
+	}
+
+	public void method_2942(int id, class_1297 entity) {
+		entities.removeIf(e -> e.method_5628() == id);
+		entities.add(entity);
+	}
+
+	public Iterable<class_1297> method_18112() {
+		return entities;
+	}
+}

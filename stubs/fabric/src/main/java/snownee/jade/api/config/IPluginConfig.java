@@ -1,0 +1,5 @@
+// Stand-in for Jade's IPluginConfig, written from the mod's callers (it reads no option).
+package snownee.jade.api.config;
+
+public class IPluginConfig {
+}
