@@ -46,8 +46,6 @@ public class class_3222 extends class_1657 {
 		messageListener.accept(message, overlay);
 	}
 
-	public void method_43496(class_2561 message) { method_7353(message, false); }
-
 	@Override
 	public OptionalInt method_17355(class_3908 factory) {
 		if (factory == null) return OptionalInt.empty();
