@@ -12,8 +12,6 @@ public class class_161 {
 		this.criteria = criteria;
 	}
 
-	public class_2960 method_688() { return id; }
-
 	public Set<String> criteria() { return criteria; }
 
 	@Override
