@@ -108,7 +108,7 @@ public final class CuriousLuckyPoolMappingScreen extends Screen {
             CuriousPoolDetailPacket.VariantSummaryData initial =
                 variantForSlot(this.mappings.get(index));
             CycleButton<CuriousPoolDetailPacket.VariantSummaryData> button =
-                this.m_142416_(CycleButton.m_168894_(variant ->
+                this.m_142416_(CycleButton.<CuriousPoolDetailPacket.VariantSummaryData>m_168894_(variant ->
                         Component.m_237110_(
                             "petrabbit.menu.curious_pool.lucky_mapping_value",
                             variantDisplayName(variant)))

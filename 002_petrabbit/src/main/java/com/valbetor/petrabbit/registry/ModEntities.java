@@ -192,7 +192,7 @@ public class ModEntities {
     // 怪异雷电实体
     public static final RegistryObject<EntityType<WeirdLightningEntity>> WEIRD_LIGHTNING = ENTITY_TYPES.register(
             "weird_lightning",
-            () -> EntityType.Builder.m_20704_(WeirdLightningEntity::new, MobCategory.MISC)
+            () -> EntityType.Builder.<WeirdLightningEntity>m_20704_(WeirdLightningEntity::new, MobCategory.MISC)
                     .m_20699_(0.1F, 12.0F)  // 非常细长
                     .m_20702_(32)
                     .m_20717_(1)

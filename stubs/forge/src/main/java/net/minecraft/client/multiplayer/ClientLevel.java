@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's ClientLevel (Mojang name): the client's copy of a dimension.
+package net.minecraft.client.multiplayer;
+
+import java.util.Collection;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+public class ClientLevel extends Level {
+	public ClientLevel(ResourceKey<Level> key, long seed) {
+		super(key, true, seed);
+	}
+
+	public Iterable<Entity> m_104735_() {
+		return entities;
+	}
+
+	public Collection<BlockEntity> blockEntities() {
+		return blockEntities.values();
+	}
+}

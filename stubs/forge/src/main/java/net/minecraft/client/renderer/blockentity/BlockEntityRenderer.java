@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's BlockEntityRenderer (Mojang name), written from the mod's callers.
+package net.minecraft.client.renderer.blockentity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+public interface BlockEntityRenderer<T extends BlockEntity> {
+	void m_6922_(T blockEntity, float partialTick, PoseStack pose, MultiBufferSource buffers, int light, int overlay);
+
+	default boolean m_5932_(T blockEntity) {
+		return false;
+	}
+}

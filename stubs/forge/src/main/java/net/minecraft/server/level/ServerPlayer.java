@@ -1,0 +1,86 @@
+// Stand-in for Minecraft's ServerPlayer (Mojang name), written from the mod's callers.
+package net.minecraft.server.level;
+
+import com.mojang.authlib.GameProfile;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.OptionalInt;
+import java.util.function.Consumer;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerContainerEvent;
+
+public class ServerPlayer extends Player {
+	public final MinecraftServer f_8924_;
+	private final List<Message> messages = new ArrayList<>();
+	private Consumer<Message> messageListener;
+	private int containerCounter;
+
+	/** A message this player received: its text and whether it went to the action bar. */
+	public record Message(Component text, boolean actionBar) {
+	}
+
+	public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
+		super(level, BlockPos.f_121853_, 0.0F, profile);
+		this.f_8924_ = server;
+	}
+
+	public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
+
+	public PlayerAdvancements m_8960_() { return f_8924_.m_6846_().m_11296_(this); }
+
+	@Override
+	public boolean m_20310_(int level) { return f_8924_.m_129944_(m_36316_()) >= level; }
+
+	// ---- messages ----
+
+	/** The messages received so far, in order. */
+	public List<Message> messages() { return messages; }
+
+	/** Sets the hook a host uses to see each message as it arrives (null for none). */
+	public void setMessageListener(Consumer<Message> listener) { messageListener = listener; }
+
+	@Override
+	public void m_5661_(Component message, boolean actionBar) {
+		Message m = new Message(message, actionBar);
+		messages.add(m);
+		if (messageListener != null) messageListener.accept(m);
+	}
+
+	public void m_6330_(SoundEvent sound, SoundSource source, float volume, float pitch) {
+		m_9236_().m_6263_(null, m_20185_(), m_20186_(), m_20189_(), sound, source, volume, pitch);
+	}
+
+	// ---- menus ----
+
+	public int nextContainerCounter() {
+		containerCounter = containerCounter % 100 + 1;
+		return containerCounter;
+	}
+
+	/** Opens the provider's menu as this player's container menu and posts PlayerContainerEvent.Open. */
+	public OptionalInt m_5893_(MenuProvider provider) {
+		if (provider == null) return OptionalInt.empty();
+		if (f_36096_ != f_36095_) m_6915_();
+		int id = nextContainerCounter();
+		AbstractContainerMenu menu = provider.m_7208_(id, m_150109_(), this);
+		if (menu == null) return OptionalInt.empty();
+		f_36096_ = menu;
+		MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Open(this, menu));
+		return OptionalInt.of(id);
+	}
+
+	@Override
+	public void m_6915_() {
+		f_36096_.m_6877_(this);
+		super.m_6915_();
+	}
+}

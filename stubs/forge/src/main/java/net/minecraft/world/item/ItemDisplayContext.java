@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's ItemDisplayContext (Mojang name), written from the mod's callers.
+package net.minecraft.world.item;
+
+public enum ItemDisplayContext {
+	THIRD_PERSON_LEFT_HAND, THIRD_PERSON_RIGHT_HAND, FIRST_PERSON_LEFT_HAND, FIRST_PERSON_RIGHT_HAND, GUI, FIXED
+}

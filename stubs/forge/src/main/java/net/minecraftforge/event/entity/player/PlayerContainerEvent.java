@@ -1,0 +1,22 @@
+// Stand-in for Forge's PlayerContainerEvent, written from the mod's callers.
+package net.minecraftforge.event.entity.player;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+
+public class PlayerContainerEvent extends PlayerEvent {
+	private final AbstractContainerMenu container;
+
+	public PlayerContainerEvent(Player player, AbstractContainerMenu container) {
+		super(player);
+		this.container = container;
+	}
+
+	public AbstractContainerMenu getContainer() { return container; }
+
+	public static class Open extends PlayerContainerEvent {
+		public Open(Player player, AbstractContainerMenu container) {
+			super(player, container);
+		}
+	}
+}
