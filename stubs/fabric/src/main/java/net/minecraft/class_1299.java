@@ -8,6 +8,7 @@ public class class_1299<T extends class_1297> {
 	public static final class_1299<class_1542> field_6052 = register("item", class_1542::new, class_1311.field_17715, 0.25F, 0.25F);
 	public static final class_1299<class_1538> field_6112 = register("lightning_bolt", class_1538::new, class_1311.field_17715, 0.0F, 0.0F);
 	public static final class_1299<class_1667> field_6122 = register("arrow", class_1667::new, class_1311.field_17715, 0.5F, 0.5F);
+	public static final class_1299<class_1463> field_6140 = register("rabbit", class_1463::new, class_1311.field_6294, 0.4F, 0.5F);
 	private final class_4049<T> factory;
 	private final class_1311 spawnGroup;
 	private final class_4048 dimensions;

@@ -28,17 +28,22 @@ import org.spongepowered.asm.mixin.Mixins;
 
 /** Start with {@link #launch()}; code that touches game classes must itself be loaded through {@link #classLoader()}. */
 public final class FabricLauncher {
-	private static final List<String> GAME_PACKAGES = List.of("net.minecraft.", "net.fabricmc.fabric.", "snownee.jade.", "com.valbetor.");
 	static final ClassLoader PARENT = FabricLauncher.class.getClassLoader();
-	static final ClassLoader GAME = new GameClassLoader();
-	private static FabricLauncher launched;
+	static final ClassLoader GAME = GameClassLoader.get();
+	private static volatile FabricLauncher started;
 	private final Set<String> modIds = new LinkedHashSet<>();
 	private final Map<String, List<String>> entrypointClasses = new LinkedHashMap<>();
 	private final Map<String, List<Object>> entrypoints = new HashMap<>();
+	private boolean launched;
 
-	/** Boots mixin and the mods once per JVM, then runs the main and client entrypoints (an integrated game). */
-	public static synchronized FabricLauncher launch() {
-		if (launched != null) return launched;
+	/** Reads the mods and starts mixin, once per JVM, before the first game class is defined. */
+	static FabricLauncher start() {
+		FabricLauncher launcher = started;
+		return launcher != null ? launcher : startOnce();
+	}
+
+	private static synchronized FabricLauncher startOnce() {
+		if (started != null) return started;
 		FabricLauncher launcher = new FabricLauncher();
 		List<String> mixinConfigs = launcher.readMods();
 		MixinBootstrap.init();
@@ -51,10 +56,19 @@ public final class FabricLauncher {
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException("Cannot start mixin's default phase", e);
 		}
-		Thread.currentThread().setContextClassLoader(GAME);
-		launched = launcher;
-		launcher.entrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
-		launcher.entrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
+		started = launcher;
+		return launcher;
+	}
+
+	/** Starts mixin, then runs the mods' main and client entrypoints (an integrated game), once per JVM. */
+	public static synchronized FabricLauncher launch() {
+		FabricLauncher launcher = start();
+		if (!launcher.launched) {
+			launcher.launched = true;
+			Thread.currentThread().setContextClassLoader(GAME);
+			launcher.entrypoints("main", ModInitializer.class).forEach(ModInitializer::onInitialize);
+			launcher.entrypoints("client", ClientModInitializer.class).forEach(ClientModInitializer::onInitializeClient);
+		}
 		return launcher;
 	}
 
@@ -119,38 +133,6 @@ public final class FabricLauncher {
 	static byte[] classBytes(String name) throws IOException {
 		try (InputStream in = PARENT.getResourceAsStream(name.replace('.', '/') + ".class")) {
 			return in == null ? null : in.readAllBytes();
-		}
-	}
-
-	/** Defines the game and mod classes from the mixin transformer's output; everything else comes from the parent. */
-	private static final class GameClassLoader extends ClassLoader {
-		static {
-			registerAsParallelCapable();
-		}
-
-		GameClassLoader() {
-			super("fabric-game", PARENT);
-		}
-
-		@Override
-		protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
-			if (GAME_PACKAGES.stream().noneMatch(name::startsWith)) return super.loadClass(name, resolve);
-			synchronized (getClassLoadingLock(name)) {
-				Class<?> c = findLoadedClass(name);
-				if (c == null) {
-					byte[] bytes;
-					try {
-						bytes = classBytes(name);
-					} catch (IOException e) {
-						throw new ClassNotFoundException(name, e);
-					}
-					if (bytes == null) throw new ClassNotFoundException(name);
-					bytes = MixinService.transformer().transformClassBytes(name, name, bytes);
-					c = defineClass(name, bytes, 0, bytes.length);
-				}
-				if (resolve) resolveClass(c);
-				return c;
-			}
 		}
 	}
 }

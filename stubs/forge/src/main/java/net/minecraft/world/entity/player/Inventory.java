@@ -43,11 +43,6 @@ public class Inventory implements Container {
 		return stack.m_41619_();
 	}
 
-	public boolean m_36063_(ItemStack stack) {
-		for (ItemStack item : items) if (!item.m_41619_() && ItemStack.m_150942_(item, stack)) return true;
-		return false;
-	}
-
 	/** Runs each stack's inventory tick, telling it whether it is the selected hotbar slot. */
 	public void m_36068_() {
 		for (int i = 0; i < items.length; i++) if (!items[i].m_41619_()) items[i].m_41666_(f_35978_.m_9236_(), f_35978_, i, i == f_35977_);
