@@ -80,6 +80,13 @@ public abstract class class_1937 implements class_1936 {
 		class_2818 chunk = chunks.get(k);
 		if (chunk == null) {
 			chunks.put(k, chunk = new class_2818(new class_1923(x, z)));
+			if (!field_9236 && dimension.comp_642()) {
+				// A flat overworld: dirt under grass, whose top face is at y = 64.
+				for (int bx = x << 4; bx < (x << 4) + 16; bx++)
+					for (int bz = z << 4; bz < (z << 4) + 16; bz++)
+						for (int y = FLAT_TOP - 3; y <= FLAT_TOP; y++)
+							blocks.put(new class_2338(bx, y, bz).method_10063(), (y == FLAT_TOP ? class_2246.field_10219 : class_2246.field_10566).method_9564());
+			}
 			onChunkLoaded(chunk);
 		}
 		return chunk;
@@ -87,6 +94,9 @@ public abstract class class_1937 implements class_1936 {
 
 	protected void onChunkLoaded(class_2818 chunk) {
 	}
+
+	/** The top block of the flat overworld's ground. */
+	public static final int FLAT_TOP = 63;
 
 	public boolean method_22340(class_2338 pos) {
 		return chunks.containsKey(new class_1923(pos).method_8324());

@@ -24,6 +24,7 @@ public final class IntegratedGame {
 		server = new MinecraftServer(0L);
 		UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + playerName).getBytes(StandardCharsets.UTF_8));
 		player = new class_3222(server, server.method_30002(), new GameProfile(id, playerName));
+		player.method_5814(0.5, class_1937.FLAT_TOP + 1, 0.5);
 		server.method_3760().method_14570(player);
 		class_310 client = class_310.method_1551();
 		client.field_1724 = player;
