@@ -11,7 +11,7 @@ public final class class_2246 {
 	public static final class_2248 field_10253 = reg("coarse_dirt", new class_2248(s()));
 	public static final class_2248 field_10520 = reg("podzol", new class_2248(s()));
 	public static final class_2248 field_10362 = reg("farmland", new class_2248(s()));
-	public static final class_2248 field_28685 = reg("rooted_dirt", new class_2248(s()));
+	public static final class_2248 field_28685 = reg("rooted_dirt", new RootedDirt(s()));
 	public static final class_2248 field_37576 = reg("mud", new class_2248(s()));
 	public static final class_2248 field_10102 = reg("sand", new class_2248(s()));
 	public static final class_2248 field_10534 = reg("red_sand", new class_2248(s()));
@@ -37,6 +37,7 @@ public final class class_2246 {
 	public static final class_2248 field_10112 = reg("fern", new class_2261(plant().method_51371()));
 	public static final class_2248 field_10313 = reg("large_fern", new class_2261(plant().method_51371()));
 	public static final class_2248 field_10182 = reg("dandelion", new class_2261(plant()));
+	public static final class_2248 field_28686 = reg("hanging_roots", new class_2248(plant().method_51371()));
 	public static final class_2248 field_10428 = reg("dead_bush", new class_2248(plant().method_51371()));
 	public static final class_2248 field_42750 = reg("pink_petals", new class_2248(plant()));
 	public static final class_2248 field_10293 = reg("wheat", new class_2302(plant()));
@@ -63,6 +64,20 @@ public final class class_2246 {
 			@Override
 			public class_2586 method_10123(class_2338 pos, class_2680 state) { return new class_8174(pos, state); }
 		};
+	}
+
+	/** Bone meal on it grows hanging roots in the air below. */
+	private static final class RootedDirt extends class_2248 implements class_2256 {
+		RootedDirt(class_4970.class_2251 settings) { super(settings); }
+
+		@Override
+		public boolean method_9651(class_4538 world, class_2338 pos, class_2680 state, boolean isClient) { return world.method_8320(pos.method_10074()).method_26215(); }
+
+		@Override
+		public boolean method_9650(class_1937 world, class_5819 random, class_2338 pos, class_2680 state) { return true; }
+
+		@Override
+		public void method_9652(class_3218 world, class_5819 random, class_2338 pos, class_2680 state) { world.method_8652(pos.method_10074(), field_28686.method_9564(), 3); }
 	}
 
 	/** Bone meal on it grows grass on the grass blocks around. */

@@ -16,5 +16,6 @@ public class CommandRegistry {
         BunnyHutchCommand.register(event.getDispatcher());
         PetRabbitCommand.register(event.getDispatcher());
         RabbitConfigCommand.register(event.getDispatcher());
+        BunnyShotCommand.register(event.getDispatcher());
     }
 }

@@ -16,8 +16,10 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.animal.Rabbit;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.common.capabilities.AutoRegisterCapability;
 import net.minecraftforge.common.util.INBTSerializable;
 
+@AutoRegisterCapability
 public class RabbitTameData implements INBTSerializable<CompoundTag> {
     /**
      * This is written to every save. Loads below this value that have no starbond keys get their

@@ -8,8 +8,11 @@ import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.SpawnPlacements;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.animal.IronGolem;
 import net.minecraft.world.entity.animal.Rabbit;
+import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -44,6 +47,15 @@ public class ModEventBusEvents {
                         .m_22268_(Attributes.f_22281_, 4.0)
                         .m_22268_(Attributes.f_22279_, 0.23)
                         .m_22265_());
+        event.put(ModEntities.WEIRD_SKELETON.get(), guard(20.0, 4.0, 0.25));
+        event.put(ModEntities.WEIRD_WITHER_SKELETON.get(), guard(28.0, 6.0, 0.26));
+        event.put(ModEntities.WEIRD_IRON_GOLEM.get(), IronGolem.m_28883_().m_22265_());
+        event.put(ModEntities.BUNNY_POOP_CLEANER.get(), Villager.m_35503_().m_22265_());
+    }
+
+    private static AttributeSupplier guard(double health, double damage, double speed) {
+        return Monster.m_33035_().m_22268_(Attributes.f_22276_, health).m_22268_(Attributes.f_22281_, damage)
+                .m_22268_(Attributes.f_22279_, speed).m_22265_();
     }
 
     // Shared attribute set for all pet rabbit variants

@@ -28,6 +28,7 @@ import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.server.ServerLifecycleHooks;
@@ -77,7 +78,7 @@ public class MinecraftServer implements CommandSource, Executor {
 
 	public Path m_129843_(LevelResource resource) { return worldDir.resolve(resource.m_78187_()).normalize(); }
 
-	public int m_129944_(GameProfile profile) { return playerList.m_11303_(profile) ? 4 : 0; }
+	public int m_129944_(GameProfile profile) { return playerList.opLevel(profile); }
 
 	public CommandSourceStack m_129893_() { return new CommandSourceStack(this, Vec3.f_82478_, m_129783_(), 4, this, null); }
 
@@ -99,6 +100,10 @@ public class MinecraftServer implements CommandSource, Executor {
 
 	public void m_7041_() {
 		MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(this));
+		for (ServerLevel level : levels.values()) {
+			level.m_8895_().m_78151_();
+			MinecraftForge.EVENT_BUS.post(new LevelEvent.Unload(level));
+		}
 		MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(this));
 		ServerLifecycleHooks.setCurrentServer(null);
 	}

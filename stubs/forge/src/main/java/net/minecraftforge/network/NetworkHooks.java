@@ -14,7 +14,9 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerSynchronizer;
 import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerContainerEvent;
@@ -34,16 +36,26 @@ public class NetworkHooks {
 		extraDataWriter.accept(buf);
 		player.f_36096_ = menu;
 		MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Open(player, menu));
-		DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> openClient(menu.m_6772_(), id, buf, provider.m_5446_()));
+		DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> openClient(menu, id, buf, provider.m_5446_()));
 	}
 
-	private static <T extends AbstractContainerMenu> void openClient(MenuType<T> type, int id, FriendlyByteBuf buf, Component title) {
+	/** Opens the client's copy of the menu and its screen; the server menu sends its slot and data changes to that copy. */
+	@SuppressWarnings("unchecked")
+	private static <T extends AbstractContainerMenu> void openClient(AbstractContainerMenu serverMenu, int id, FriendlyByteBuf buf, Component title) {
 		Minecraft mc = Minecraft.m_91087_();
+		MenuType<T> type = (MenuType<T>) serverMenu.m_6772_();
 		MenuScreens.getScreenFactory(type, mc, id, title).ifPresent(factory -> {
 			T menu = type.create(id, mc.f_91074_.m_150109_(), buf);
 			Screen screen = factory.m_96214_(menu, mc.f_91074_.m_150109_(), title);
 			mc.f_91074_.f_36096_ = menu;
 			mc.m_91152_(screen);
+			serverMenu.m_150416_(new ContainerSynchronizer() {
+				@Override
+				public void m_142074_(AbstractContainerMenu m, int slot, ItemStack stack) { menu.m_182406_(slot, stack); }
+
+				@Override
+				public void m_142145_(AbstractContainerMenu m, int dataId, int value) { menu.m_7511_(dataId, value); }
+			});
 		});
 	}
 }

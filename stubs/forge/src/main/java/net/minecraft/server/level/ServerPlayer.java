@@ -33,6 +33,13 @@ public class ServerPlayer extends Player {
 		this.f_8924_ = server;
 	}
 
+	/** Ticks as a player, then sends the open menu's changes to the client's copy. */
+	@Override
+	public void m_8119_() {
+		super.m_8119_();
+		f_36096_.m_38946_();
+	}
+
 	public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
 
 	public PlayerAdvancements m_8960_() { return f_8924_.m_6846_().m_11296_(this); }

@@ -4,10 +4,8 @@ package net.minecraft.server.players;
 import com.mojang.authlib.GameProfile;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
@@ -18,7 +16,7 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 public class PlayerList {
 	private final MinecraftServer server;
 	private final List<ServerPlayer> players = new ArrayList<>();
-	private final Set<UUID> ops = new HashSet<>();
+	private final Map<UUID, Integer> ops = new HashMap<>();
 	private final Map<UUID, PlayerAdvancements> advancements = new HashMap<>();
 
 	public PlayerList(MinecraftServer server) {
@@ -27,6 +25,7 @@ public class PlayerList {
 
 	public void placeNewPlayer(ServerPlayer player) {
 		players.add(player);
+		player.m_284548_().m_7967_(player);
 		server.m_129927_().m_11010_(player.m_36316_());
 		MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
 	}
@@ -40,7 +39,13 @@ public class PlayerList {
 		return null;
 	}
 
-	public void m_5749_(GameProfile profile) { ops.add(profile.getId()); }
+	public void m_5749_(GameProfile profile) { setOpLevel(profile, 4); }
 
-	public boolean m_11303_(GameProfile profile) { return ops.contains(profile.getId()); }
+	/** Sets the player's operator permission level (0 removes them from the operators). */
+	public void setOpLevel(GameProfile profile, int level) {
+		if (level > 0) ops.put(profile.getId(), level);
+		else ops.remove(profile.getId());
+	}
+
+	public int opLevel(GameProfile profile) { return ops.getOrDefault(profile.getId(), 0); }
 }

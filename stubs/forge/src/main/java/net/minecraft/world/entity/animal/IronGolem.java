@@ -7,6 +7,8 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.NeutralMob;
 import net.minecraft.world.entity.PathfinderMob;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
 public class IronGolem extends PathfinderMob implements NeutralMob {
@@ -15,6 +17,10 @@ public class IronGolem extends PathfinderMob implements NeutralMob {
 
 	public IronGolem(EntityType<? extends IronGolem> type, Level level) {
 		super(type, level);
+	}
+
+	public static AttributeSupplier.Builder m_28883_() {
+		return m_21552_().m_22268_(Attributes.f_22276_, 100.0).m_22268_(Attributes.f_22279_, 0.25).m_22268_(Attributes.f_22278_, 1.0).m_22268_(Attributes.f_22281_, 15.0);
 	}
 
 	public void m_28887_(boolean playerCreated) { this.playerCreated = playerCreated; }

@@ -6,6 +6,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.AgeableMob;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.Brain;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 
 public class Villager extends AgeableMob {
@@ -15,6 +17,8 @@ public class Villager extends AgeableMob {
 	public Villager(EntityType<? extends Villager> type, Level level) {
 		super(type, level);
 	}
+
+	public static AttributeSupplier.Builder m_35503_() { return m_21552_().m_22268_(Attributes.f_22279_, 0.5).m_22268_(Attributes.f_22277_, 48.0); }
 
 	public Brain<Villager> m_6274_() { return brain; }
 

@@ -1,0 +1,54 @@
+package com.valbetor.petrabbit;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import net.minecraft.server.IntegratedGame;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The part starts from its @Mod class in the integrated game; the player's typed commands answer. */
+class ForgeStartTest {
+	@TempDir
+	static Path dir;
+	static IntegratedGame game;
+
+	@BeforeAll
+	static void start() throws IOException {
+		Files.createDirectories(dir.resolve("config"));
+		Files.writeString(dir.resolve("config/petrabbit-rabbit.properties"), "configVersion=10\nbrave.damage=9.0\n");
+		game = new IntegratedGame(dir, "Dev");
+	}
+
+	@AfterAll
+	static void stop() { game.stop(); }
+
+	static List<String> run(String line) {
+		int from = game.messages().size();
+		game.command(line);
+		return game.messages().subList(from, game.messages().size()).stream().map(m -> m.text().getString()).toList();
+	}
+
+	@Test
+	void configPrintsTheValuesReadFromItsFile() {
+		assertTrue(run("/petrabbit config").contains("petrabbit.command.config.brave [9.0, 24.0, 0.15, 15]"));
+	}
+
+	@Test
+	void gentleDamageIsWrittenToTheFile() throws IOException {
+		run("/petrabbit gentle damage 5");
+		assertTrue(Files.readAllLines(dir.resolve("config/petrabbit-rabbit.properties")).contains("gentle.damage=5.0"));
+	}
+
+	@Test
+	void bunnyTeamListAnswers() { assertEquals(List.of("No bunny teams saved."), run("/bunnyteam list")); }
+
+	@Test
+	void mistypedCommandGivesTheParseError() { assertEquals(List.of("Unknown command", "bunnyteem list<--[HERE]"), run("/bunnyteem list")); }
+}
