@@ -1,0 +1,182 @@
+package com.valbetor.petrabbit.command;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.valbetor.petrabbit.block.entity.BunnyHutchBlockEntity;
+import com.valbetor.petrabbit.entity.BunnyIndex;
+import com.valbetor.petrabbit.entity.BunnyPoopCleanerEntity;
+import com.valbetor.petrabbit.entity.PetRabbitEntity;
+import com.valbetor.petrabbit.entity.RabbitIdentityService;
+import com.valbetor.petrabbit.entity.RabbitTameData;
+import com.valbetor.petrabbit.registry.ModItems;
+import java.nio.file.Path;
+import java.util.List;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.IntegratedGame;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The player's bunny commands: recall, rename, teams, removal, hutch binding and the cleaner's. */
+class BunnyCommandsTest {
+	@TempDir
+	static Path dir;
+	static IntegratedGame game;
+
+	@BeforeAll
+	static void start() { game = new IntegratedGame(dir, "Dev"); }
+
+	@AfterAll
+	static void stop() { game.stop(); }
+
+	/** Recalled rabbits are sent off again, out of the way of the next test's aim. */
+	@AfterEach
+	void clearAround() {
+		for (PetRabbitEntity r : game.level().m_45976_(PetRabbitEntity.class, game.player().m_20191_().m_82400_(6.0))) r.m_6021_(20, 0, 20);
+	}
+
+	/** Places the egg's mob at (x, 0, z) as the player does. */
+	static <T extends Entity> T place(Item egg, Class<T> kind, int x, int z) {
+		game.player().m_21008_(InteractionHand.MAIN_HAND, new ItemStack(egg));
+		game.useItemOn(new BlockPos(x, -1, z), Direction.UP);
+		return game.level().m_45976_(kind, new AABB(new BlockPos(x, 0, z)).m_82400_(1.0)).get(0);
+	}
+
+	/** A rabbit tamed with carrots by the player, named and told to stay. */
+	static PetRabbitEntity tame(String name, int x, int z) {
+		PetRabbitEntity rabbit = place(ModItems.PET_RABBIT_SPAWN_EGG.get(), PetRabbitEntity.class, x, z);
+		game.player().m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42619_, 64));
+		RabbitTameData data = RabbitTameData.get(rabbit);
+		for (int i = 0; i < 64 && !data.isTamed(); i++) game.player().m_36157_(rabbit, InteractionHand.MAIN_HAND);
+		RabbitIdentityService.rename(rabbit, data, name);
+		data.setMode(RabbitTameData.PetMode.STAY);
+		return rabbit;
+	}
+
+	/** Turns the player to look at a point. */
+	static void lookAt(Vec3 at) {
+		Vec3 d = at.m_82546_(game.player().m_146892_());
+		game.player().m_146922_((float) Math.toDegrees(Math.atan2(-d.f_82479_, d.f_82481_)));
+		game.player().m_146926_((float) Math.toDegrees(-Math.atan2(d.f_82480_, Math.hypot(d.f_82479_, d.f_82481_))));
+	}
+
+	static BunnyIndex index() { return BunnyIndex.get(game.player().m_20194_()); }
+
+	static boolean near(Entity e) { return e.m_20270_(game.player()) < 4.5F; }
+
+	@Test
+	void bunnytpAllBringsEveryOwnBunnyOnTheNextTick() {
+		List<PetRabbitEntity> rabbits = List.of(tame("Ash", 15, 15), tame("Birch", -15, 15));
+		game.command("/bunnytp all");
+		game.tick(1);
+		assertTrue(rabbits.stream().allMatch(BunnyCommandsTest::near));
+	}
+
+	@Test
+	void btFindsABunnyByNameThenATeamThenAList() {
+		PetRabbitEntity cedar = tame("Cedar", 15, -15), dill = tame("Dill", -15, -15);
+		game.command("/bt cedar");
+		assertTrue(near(cedar) && !near(dill));
+		cedar.m_6021_(15, 0, -15);
+		game.command("/bunnyteam set herbs Cedar Dill");
+		game.command("/bt herbs");
+		assertTrue(near(cedar) && near(dill));
+		cedar.m_6021_(15, 0, -15);
+		dill.m_6021_(-15, 0, -15);
+		game.command("/bt Dill Cedar");
+		assertTrue(near(cedar) && near(dill));
+	}
+
+	@Test
+	void bunnynameRenamesTheAimedOwnBunny() {
+		PetRabbitEntity rabbit = tame("Elm", 4, 0);
+		lookAt(rabbit.m_20191_().m_82399_());
+		game.command("/bunnyname Fern Leaf");
+		assertEquals("Fern Leaf", RabbitTameData.get(rabbit).getPetName());
+		assertEquals("Fern Leaf", rabbit.m_7770_().getString());
+		assertEquals(rabbit.m_20148_(), index().find(game.player().m_20148_(), "Fern Leaf").id);
+	}
+
+	@Test
+	void bunnyteamEditsTheOwnersTeams() {
+		tame("Gorse", 8, 8);
+		tame("Holly", 8, 11);
+		tame("Iris", 8, 14);
+		var owner = game.player().m_20148_();
+		game.command("/bunnyteam set trio gorse Holly Nobody");
+		assertEquals(List.of("Gorse", "Holly"), index().teamMembers(owner, "trio"));
+		game.command("/bunnyteam add trio Iris");
+		assertEquals(List.of("Gorse", "Holly", "Iris"), index().teamMembers(owner, "trio"));
+		game.command("/bunnyteam remove trio Holly");
+		assertEquals(List.of("Gorse", "Iris"), index().teamMembers(owner, "trio"));
+		int from = game.messages().size();
+		game.command("/bunnyteam show trio");
+		assertEquals("Bunny team trio: Gorse, Iris", game.messages().get(from).text().getString());
+		game.command("/bunnyteam delete trio");
+		assertFalse(index().hasTeam(owner, "trio"));
+	}
+
+	/** Places a hutch on the floor at (x, 0, z) and aims at it. */
+	static BunnyHutchBlockEntity hutch(int x, int z) {
+		BlockPos pos = new BlockPos(x, 0, z);
+		game.player().m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.BUNNY_HUTCH.get()));
+		game.useItemOn(pos.m_7495_(), Direction.UP);
+		lookAt(Vec3.m_82512_(pos));
+		return (BunnyHutchBlockEntity) game.level().m_7702_(pos);
+	}
+
+	@Test
+	void bunnyhutchBindsAndUnbindsTheAimedHutch() {
+		PetRabbitEntity rabbit = tame("Juniper", -6, 3);
+		BunnyHutchBlockEntity hutch = hutch(-3, 0);
+		game.command("/bunnyhutch bind juniper");
+		RabbitTameData data = RabbitTameData.get(rabbit);
+		assertTrue(hutch.isBoundTo(rabbit.m_20148_()));
+		assertEquals(hutch.m_58899_(), data.getHutchPos());
+		game.command("/bunnyhutch unbind");
+		assertFalse(hutch.hasBinding() || data.hasHutchBinding());
+	}
+
+	@Test
+	void bunnyremoveDiscardsTheBunnyItsRecordAndItsHutchBinding() {
+		PetRabbitEntity rabbit = tame("Kale", -6, -3);
+		BunnyHutchBlockEntity hutch = hutch(0, -3);
+		game.command("/bunnyhutch bind Kale");
+		assertTrue(hutch.isBoundTo(rabbit.m_20148_()));
+		game.command("/bunnyremove kale");
+		assertTrue(rabbit.m_213877_());
+		assertNull(index().byRabbit(rabbit.m_20148_()));
+		assertFalse(hutch.hasBinding());
+	}
+
+	@Test
+	void bunnypoopcleanerSetsAreaNamesAndCallsTheCleaner() {
+		BunnyPoopCleanerEntity cleaner = place(ModItems.BUNNY_POOP_CLEANER_SPAWN_EGG.get(), BunnyPoopCleanerEntity.class, 0, 4);
+		lookAt(cleaner.m_20191_().m_82399_());
+		game.command("/bunnypoopcleaner area 9 -2 1 6");
+		assertEquals(List.of(1, -2, 9, 6), List.of(cleaner.getWorkAreaMinX(), cleaner.getWorkAreaMinZ(), cleaner.getWorkAreaMaxX(), cleaner.getWorkAreaMaxZ()));
+		int from = game.messages().size();
+		game.command("/bunnypoopcleaner info");
+		assertEquals("Bunny poop cleaner " + cleaner.getCleanerLabel() + " work area: X 1 to 9, Z -2 to 6.", game.messages().get(from).text().getString());
+		game.command("/bunnypoopcleaner clear");
+		assertFalse(cleaner.hasWorkArea());
+		game.command("/bunnypoopcleaner name " + cleaner.getCleanerNumber() + " Sweepy");
+		assertEquals("Sweepy", cleaner.getCleanerLookupName());
+		cleaner.m_6021_(-18, 0, 18);
+		game.command("/bunnypoopcleaner call sweepy");
+		assertTrue(near(cleaner));
+	}
+}
