@@ -10,6 +10,7 @@ public final class class_1802 {
 	public static final class_1792 field_8371 = register("iron_sword", new class_1792(new class_1792.class_1793().method_7895(250)));
 	public static final class_1792 field_8528 = register("stone_sword", new class_1792(new class_1792.class_1793().method_7895(131)));
 	public static final class_1792 field_8868 = register("shears", new class_1792(new class_1792.class_1793().method_7895(238)));
+	public static final class_1792 field_8699 = register("iron_shovel", new class_1792(new class_1792.class_1793().method_7895(250)));
 	public static final class_1792 field_8267 = armor("leather_helmet", class_1304.field_6169, 1);
 	public static final class_1792 field_8577 = armor("leather_chestplate", class_1304.field_6174, 3);
 	public static final class_1792 field_8570 = armor("leather_leggings", class_1304.field_6172, 2);

@@ -118,7 +118,10 @@ class ItemJobsTest {
 	@Test
 	void bottledUrineCompostsPoursAndIsDrunk() {
 		world.method_8501(new class_2338(2, Y, 0), class_2246.field_17563.method_9564());
+		// A plain click hands a compostable item to the composter; the bottle's own use needs sneaking.
+		player.method_5660(true);
 		use(new class_1799(ModItems.BOTTLED_BUNNY_URINE), 2, Y, 0);
+		player.method_5660(false);
 		assertEquals(1, world.method_8320(new class_2338(2, Y, 0)).method_11654(class_2741.field_17586));
 		assertTrue(player.method_6047().method_31574(class_1802.field_8469));
 		use(new class_1799(ModItems.BOTTLED_BUNNY_URINE), 4, Y - 1, 0);

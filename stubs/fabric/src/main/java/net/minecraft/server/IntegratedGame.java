@@ -11,6 +11,8 @@ import net.minecraft.class_2168;
 import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_3917;
+import net.minecraft.class_3929;
 import net.minecraft.class_638;
 
 /** The launcher, a server with the overworld, one operator player joined to it, and the client. Load it through the game class loader. */
@@ -29,6 +31,8 @@ public final class IntegratedGame {
 		class_310 client = class_310.method_1551();
 		client.field_1724 = player;
 		client.field_1687 = new class_638(class_1937.field_25179, 0L);
+		client.method_1507(null);
+		class_3917.clientScreens = (handler, title) -> class_3929.open(handler, player.method_31548(), title);
 	}
 
 	public MinecraftServer server() { return server; }

@@ -1,0 +1,162 @@
+package com.valbetor.petrabbit.ability;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.valbetor.petrabbit.entity.PetRabbitEntity;
+import com.valbetor.petrabbit.registry.ModEntities;
+import java.util.List;
+import net.fabricmc.fabric.api.object.builder.v1.entity.FabricDefaultAttributeRegistry;
+import net.minecraft.class_1268;
+import net.minecraft.class_1294;
+import net.minecraft.class_1297;
+import net.minecraft.class_1299;
+import net.minecraft.class_1542;
+import net.minecraft.class_1311;
+import net.minecraft.class_1642;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
+import net.minecraft.class_2246;
+import net.minecraft.class_2302;
+import net.minecraft.class_2338;
+import net.minecraft.class_2487;
+import net.minecraft.class_3222;
+import net.minecraft.class_4048;
+import net.minecraft.class_8174;
+import net.minecraft.server.IntegratedGame;
+import org.junit.jupiter.api.Test;
+
+/** Issue 8: each peaceful personality's ability, driven from a tamed rabbit beside its owner. */
+public class PersonalityAbilityTest {
+	/** A plain hostile mob (the part names no vanilla monster, so the test brings its own). */
+	public static final class_1299<class_1642> ZOMBIE = new class_1299<>(class_1642::new, class_1311.field_6302, class_4048.method_18385(0.6F, 1.95F), 8, 3);
+
+	static {
+		FabricDefaultAttributeRegistry.register(ZOMBIE, class_1642.method_26940());
+	}
+
+	private final IntegratedGame game = new IntegratedGame("Player");
+	private final class_3222 player = game.player();
+
+	/** Spawns a rabbit of the type at (x, 64, 0.5) and tames it with a carrot as a creative player would. */
+	public static PetRabbitEntity tame(IntegratedGame game, class_1299<? extends PetRabbitEntity> type, double x) {
+		PetRabbitEntity rabbit = type.method_5883(game.world());
+		rabbit.method_5814(x, 64, 0.5);
+		game.world().method_8649(rabbit);
+		game.player().method_31549().field_7477 = true;
+		use(game, rabbit, class_1802.field_8179, false);
+		game.player().method_31549().field_7477 = false;
+		return rabbit;
+	}
+
+	/** The player uses the item (or an empty hand) on the entity, sneaking or not. */
+	public static void use(IntegratedGame game, class_1297 entity, class_1792 item, boolean sneak) {
+		class_3222 player = game.player();
+		player.method_6122(class_1268.field_5808, item == null ? class_1799.field_8037 : new class_1799(item));
+		player.method_5660(sneak);
+		player.method_7287(entity, class_1268.field_5808);
+		player.method_5660(false);
+	}
+
+	public static class_1642 zombie(IntegratedGame game, double x) {
+		class_1642 zombie = ZOMBIE.method_5883(game.world());
+		zombie.method_5814(x, 64, 0.5);
+		game.world().method_8649(zombie);
+		return zombie;
+	}
+
+	/** STAY → FREE → FOLLOW by sneak-using the rabbit with an empty hand. */
+	public static void follow(IntegratedGame game, PetRabbitEntity rabbit) {
+		use(game, rabbit, null, true);
+		use(game, rabbit, null, true);
+		assertEquals(PetRabbitEntity.PetMode.FOLLOW, rabbit.getPetMode());
+	}
+
+	public static void level(IntegratedGame game, PetRabbitEntity rabbit, int level) {
+		game.command("/petrabbit bunny " + rabbit.getDisplayPetName() + " starbond level set " + level);
+		assertEquals(level, rabbit.getStarbondLevel());
+	}
+
+	@Test
+	void gentleGivesOwnerInAuraResistance() {
+		tame(game, ModEntities.BLACK_PET_RABBIT, 2.5);
+		game.tick(1);
+		assertTrue(player.method_6059(class_1294.field_5907));
+		player.method_5814(30.5, 64, 0.5);
+		game.tick(45);
+		assertFalse(player.method_6059(class_1294.field_5907));
+	}
+
+	@Test
+	void luckyGivesOwnerLuck() {
+		tame(game, ModEntities.SMALL_WHITE_PET_RABBIT, 2.5);
+		game.tick(1);
+		assertTrue(player.method_6059(class_1294.field_5926));
+	}
+
+	@Test
+	void cautiousWakesWarnsAndBuffsOwnerByLevel() {
+		PetRabbitEntity rabbit = tame(game, ModEntities.PET_RABBIT, 2.5);
+		game.tick(7300);
+		assertTrue(rabbit.isPetRabbitSleeping());
+		class_1642 zombie = zombie(game, 8.5);
+		game.tick(10);
+		assertFalse(rabbit.isPetRabbitSleeping());
+		assertTrue(rabbit.isPetRabbitCautionWarningActive());
+		assertTrue(zombie.method_6059(class_1294.field_5912));
+		assertTrue(player.method_6059(class_1294.field_5904));
+		level(game, rabbit, 10);
+		while (!game.world().method_23886()) game.tick(20);
+		game.tick(10);
+		assertTrue(player.method_6059(class_1294.field_5913) && player.method_6059(class_1294.field_5925));
+	}
+
+	@Test
+	void curiousBrushesSuspiciousSandAndCarriesTheFindToItsOwner() {
+		PetRabbitEntity rabbit = tame(game, ModEntities.YELLOW_PET_RABBIT, 2.5);
+		follow(game, rabbit);
+		class_2338 near = new class_2338(3, 63, 2), far = new class_2338(-4, 63, -4);
+		for (class_2338 pos : List.of(near, far)) {
+			game.world().method_8501(pos, class_2246.field_42728.method_9564());
+			class_2487 nbt = new class_2487();
+			nbt.method_10566("item", new class_1799(class_1802.field_8477).method_7953(new class_2487()));
+			((class_8174) game.world().method_8321(pos)).method_11014(nbt);
+		}
+		game.tick(600);
+		assertTrue(game.world().method_8320(near).method_27852(class_2246.field_10102));
+		assertTrue(player.method_31548().method_7379(new class_1799(class_1802.field_8477)));
+		assertTrue(rabbit.isPetRabbitMagnifierActive());
+	}
+
+	@Test
+	void curiousDigsTreasureWhenItsCooldownEnds() {
+		PetRabbitEntity rabbit = tame(game, ModEntities.YELLOW_PET_RABBIT, 2.5);
+		game.command("/petrabbit curious archeology false");
+		game.command("/petrabbit curious delivery drop");
+		follow(game, rabbit);
+		game.tick(2390);
+		assertTrue(game.world().method_8390(class_1542.class, rabbit.method_5829().method_1014(3), e -> true).isEmpty());
+		game.tick(20);
+		assertFalse(game.world().method_8390(class_1542.class, rabbit.method_5829().method_1014(3), e -> true).isEmpty());
+	}
+
+	@Test
+	void lazyBoneMealsCropsOnlyWithCropBoostOn() {
+		PetRabbitEntity rabbit = tame(game, ModEntities.YELLOW_GRAY_PET_RABBIT, 2.5);
+		follow(game, rabbit);
+		List<class_2338> crops = List.of(new class_2338(2, 64, 3), new class_2338(3, 64, 3), new class_2338(4, 64, 3));
+		for (class_2338 pos : crops) {
+			game.world().method_8501(pos.method_10074(), class_2246.field_10362.method_9564());
+			game.world().method_8501(pos, class_2246.field_10293.method_9564());
+		}
+		use(game, rabbit, class_1802.field_8179, true);
+		assertEquals("petrabbit.message.cropboost.off", player.messages.get(player.messages.size() - 1).text().getString());
+		game.tick(400);
+		assertEquals(0, crops.stream().mapToInt(p -> game.world().method_8320(p).method_11654(class_2302.field_10835)).sum());
+		use(game, rabbit, class_1802.field_8179, true);
+		game.tick(400);
+		assertTrue(crops.stream().mapToInt(p -> game.world().method_8320(p).method_11654(class_2302.field_10835)).sum() > 0);
+	}
+}
