@@ -3,8 +3,10 @@ package net.minecraft;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Predicate;
 import net.minecraft.server.MinecraftServer;
@@ -22,6 +24,7 @@ public abstract class class_1937 implements class_1936 {
 	protected final Map<Long, class_2586> blockEntities = new HashMap<>();
 	protected final List<class_1297> entities = new ArrayList<>();
 	protected final Map<Long, class_2818> chunks = new HashMap<>();
+	private final Set<Long> generated = new HashSet<>();
 	public final List<Emitted> particles = new ArrayList<>(), sounds = new ArrayList<>(), worldEvents = new ArrayList<>();
 	/** Positions passed to method_8413, in order, for whoever syncs them. */
 	public final List<class_2338> listenerUpdates = new ArrayList<>();
@@ -80,7 +83,7 @@ public abstract class class_1937 implements class_1936 {
 		class_2818 chunk = chunks.get(k);
 		if (chunk == null) {
 			chunks.put(k, chunk = new class_2818(new class_1923(x, z)));
-			if (!field_9236 && dimension.comp_642()) {
+			if (!field_9236 && dimension.comp_642() && generated.add(k)) {
 				// A flat overworld: dirt under grass, whose top face is at y = 64.
 				for (int bx = x << 4; bx < (x << 4) + 16; bx++)
 					for (int bz = z << 4; bz < (z << 4) + 16; bz++)

@@ -2,8 +2,10 @@
 package net.minecraft;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -18,6 +20,7 @@ public class class_3218 extends class_1937 implements class_5425 {
 	private final class_26 persistentStates = new class_26();
 	private final class_3215 chunkManager = new class_3215(this);
 	private final Set<Long> forcedChunks = new HashSet<>();
+	private final Map<Long, List<class_2487>> storedEntities = new HashMap<>();
 
 	public class_3218(MinecraftServer server, class_5321<class_1937> key, long seed) {
 		super(key, false, seed);
@@ -48,6 +51,25 @@ public class class_3218 extends class_1937 implements class_5425 {
 	@Override
 	protected void onChunkLoaded(class_2818 chunk) {
 		ServerChunkEvents.CHUNK_LOAD.invoker().onChunkLoad(this, chunk);
+		List<class_2487> saved = storedEntities.remove(chunk.method_12004().method_8324());
+		if (saved != null) for (class_2487 nbt : saved) method_8649(class_1299.method_17842(nbt, this, e -> e));
+	}
+
+	/** Host: unloads a chunk that is not forced, as when no player is near; its entities are saved with it and come back when it loads again. */
+	public void unloadChunk(int x, int z) {
+		long k = new class_1923(x, z).method_8324();
+		if (forcedChunks.contains(k)) return;
+		chunks.remove(k);
+		List<class_2487> saved = new ArrayList<>();
+		for (class_1297 e : new ArrayList<>(entities)) {
+			if (e instanceof class_3222 || e.method_31476().method_8324() != k) continue;
+			e.method_5650(class_1297.class_5529.field_27000);
+			class_2487 nbt = new class_2487();
+			if (e.method_5662(nbt)) saved.add(nbt);
+			entities.remove(e);
+			ServerEntityEvents.ENTITY_UNLOAD.invoker().onUnload(e, this);
+		}
+		storedEntities.put(k, saved);
 	}
 
 	// ---- entities ----

@@ -727,7 +727,7 @@ public class PetRabbitEntity extends class_1463 {
 			this.tickFurShedding();
 			this.assistOneBlockStepNavigation();
 		}
-		if (!this.method_37908().method_8608() && this.tamed) {
+		if (!this.method_37908().method_8608() && this.tamed && this.method_5805()) {
 			// This one-time setup may remove the entity. If method_31481 then reports removal, the
 			// rest of this tick is skipped.
 			if (!this.indexAuthorityInitialized) {
