@@ -5,7 +5,9 @@ import com.mojang.authlib.GameProfile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Consumer;
 import net.minecraft.client.Minecraft;
@@ -18,14 +20,23 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.fml.loading.FMLPaths;
 
@@ -89,14 +100,31 @@ public final class IntegratedGame {
 		return server.m_129892_().m_230957_(source, line);
 	}
 
-	/** The player right-clicks a block face with the main-hand item, as the server handles it: RightClickBlock, the block's use, then the item's. */
+	/** The player right-clicks the middle of a block face with the main-hand item, as the server handles it: RightClickBlock, the block's use, then the item's. */
 	public synchronized InteractionResult useItemOn(BlockPos pos, Direction face) {
-		BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos), face, pos, false);
+		BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(pos).m_82520_(face.m_122429_() * 0.5, face.m_122430_() * 0.5, face.m_122431_() * 0.5), face, pos, false);
 		PlayerInteractEvent.RightClickBlock event = new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos);
 		if (MinecraftForge.EVENT_BUS.post(event)) return event.getCancellationResult();
 		InteractionResult result = player.m_36341_() ? InteractionResult.PASS : level().m_8055_(pos).m_60664_(level(), player, InteractionHand.MAIN_HAND, hit);
 		if (result.m_19077_() || player.m_21205_().m_41619_()) return result;
 		return player.m_21205_().m_41661_(new UseOnContext(player, InteractionHand.MAIN_HAND, hit));
+	}
+
+	/** The player uses the main-hand item in the air, as the server handles it: nothing while the item cools down, else the item's use, whose stack replaces the held one. */
+	public synchronized InteractionResult useItem() {
+		if (player.m_36335_().m_41519_(player.m_21205_().m_41720_())) return InteractionResult.PASS;
+		InteractionResultHolder<ItemStack> result = player.m_21205_().m_41682_(level(), player, InteractionHand.MAIN_HAND);
+		player.m_21008_(InteractionHand.MAIN_HAND, result.m_19095_());
+		return result.m_19089_();
+	}
+
+	/** The player breaks a block, as the server handles it: BreakEvent (cancel keeps it), then the block's onDestroyedByPlayer; a removed block drops its item. */
+	public synchronized boolean breakBlock(BlockPos pos) {
+		BlockState state = level().m_8055_(pos);
+		if (state.m_60795_() || MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level(), pos, state, player))) return false;
+		if (!state.m_60734_().onDestroyedByPlayer(state, level(), pos, player, true, level().m_6425_(pos))) return false;
+		if (!player.m_150110_().f_35937_) Block.m_49950_(state, level(), pos);
+		return true;
 	}
 
 	/** Runs n game ticks: the server's, then the client's (its player follows the server's). */
@@ -108,10 +136,39 @@ public final class IntegratedGame {
 		}
 	}
 
+	/** What the server sends its client: the player's position, changed blocks with their block entities' update data, and the entities with their synced data and equipment. */
 	private void mirror() {
 		Player local = client().f_91074_;
 		local.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_146908_(), player.m_146909_());
 		local.f_19797_ = player.f_19797_;
+		ClientLevel to = client().f_91073_;
+		ServerLevel from = level();
+		for (BlockPos pos : from.listenerUpdates) {
+			to.m_7731_(pos, from.m_8055_(pos), 0);
+			BlockEntity be = from.m_7702_(pos), copy = to.m_7702_(pos);
+			if (be != null && copy != null) copy.m_142466_(be.m_5995_());
+		}
+		from.listenerUpdates.clear();
+		Set<Integer> tracked = new HashSet<>();
+		for (Entity e : from.m_8583_()) {
+			if (e instanceof Player || e.m_213877_()) continue;
+			tracked.add(e.m_19879_());
+			Entity copy = to.m_6815_(e.m_19879_());
+			if (copy == null && (copy = e.m_6095_().m_20615_(to)) != null) {
+				copy.m_20084_(e.m_20148_());
+				to.m_104627_(e.m_19879_(), copy);
+			}
+			if (copy == null) continue;
+			copy.m_7678_(e.m_20185_(), e.m_20186_(), e.m_20189_(), e.m_146908_(), e.m_146909_());
+			copy.f_19797_ = copy.tickCount = e.f_19797_;
+			e.m_20088_().assignTo(copy.m_20088_());
+			if (e instanceof LivingEntity living && copy instanceof LivingEntity seen) {
+				for (EquipmentSlot slot : EquipmentSlot.values()) seen.m_8061_(slot, living.m_6844_(slot).m_41777_());
+			}
+		}
+		List<Integer> gone = new ArrayList<>();
+		for (Entity e : to.m_104735_()) if (!tracked.contains(e.m_19879_())) gone.add(e.m_19879_());
+		for (int id : gone) to.m_171642_(id, Entity.RemovalReason.DISCARDED);
 	}
 
 	/** Stops the server: its stopping events, saved data written, levels unloaded. */

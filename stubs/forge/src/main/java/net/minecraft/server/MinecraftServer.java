@@ -13,7 +13,10 @@ import java.util.function.BooleanSupplier;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -24,6 +27,10 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.GameProfileCache;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.biome.BiomeSource;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.dimension.LevelStem;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
@@ -56,7 +63,15 @@ public class MinecraftServer implements CommandSource, Executor {
 		this.commands = new Commands();
 	}
 
-	public void addLevel(ResourceKey<Level> key, ServerLevel level) { levels.put(key, level); }
+	/** Adds a level: its dimension (naming the level's biomes) and its default biome join the registries. */
+	public void addLevel(ResourceKey<Level> key, ServerLevel level) {
+		levels.put(key, level);
+		Holder<Biome> biome = level.m_204166_(BlockPos.f_121853_);
+		Registry<Biome> biomes = registryAccess.m_175515_(Registries.f_256952_);
+		if (!biomes.m_7804_(biome.m_203543_().get().m_135782_())) Registry.m_122965_(biomes, biome.m_203543_().get().m_135782_(), biome.m_203334_());
+		Registry.m_122965_(registryAccess.m_175515_(Registries.f_256862_), key.m_135782_(),
+				new LevelStem(new Holder.Reference<>(null, level.m_6042_()), new ChunkGenerator(new BiomeSource(level::possibleBiomes))));
+	}
 
 	public Commands m_129892_() { return commands; }
 

@@ -2,9 +2,14 @@
 package com.mojang.blaze3d.platform;
 
 public final class Window {
-	private final int width, height;
+	private int width, height;
 
 	public Window(int width, int height) {
+		setSize(width, height);
+	}
+
+	/** The GUI-scaled size; screens opened afterwards are laid out for it. */
+	public void setSize(int width, int height) {
 		this.width = width;
 		this.height = height;
 	}

@@ -12,6 +12,18 @@ public class ClientLevel extends Level {
 		super(key, true, seed);
 	}
 
+	/** A tracked entity arrives: it takes the server's id. */
+	public void m_104627_(int id, Entity entity) {
+		entity.m_20234_(id);
+		entities.add(entity);
+	}
+
+	public void m_171642_(int id, Entity.RemovalReason reason) {
+		Entity entity = m_6815_(id);
+		if (entity != null) entity.m_142687_(reason);
+		entities.remove(entity);
+	}
+
 	public Iterable<Entity> m_104735_() {
 		return entities;
 	}

@@ -30,6 +30,11 @@ public class SynchedEntityData {
 		return (T) values.get(key);
 	}
 
+	/** What a tracking client receives: every value, written into the client copy's data. */
+	public void assignTo(SynchedEntityData copy) {
+		copy.values.putAll(values);
+	}
+
 	public <T> void m_135381_(EntityDataAccessor<T> key, T value) {
 		m_135370_(key);
 		values.put(key, value);

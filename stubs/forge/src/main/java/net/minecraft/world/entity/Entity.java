@@ -39,6 +39,7 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraft.world.scores.Scoreboard;
 import net.minecraft.world.scores.Team;
@@ -111,7 +112,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 	private List<VoxelShape> blockShapes(AABB area) {
 		List<VoxelShape> shapes = new ArrayList<>();
 		for (BlockPos p : BlockPos.m_121940_(BlockPos.m_274561_(area.f_82288_, area.f_82289_ - 1, area.f_82290_), BlockPos.m_274561_(area.f_82291_, area.f_82292_, area.f_82293_))) {
-			VoxelShape shape = level.m_8055_(p).m_60812_(level, p);
+			VoxelShape shape = level.m_8055_(p).m_60742_(level, p, CollisionContext.m_82750_(this));
 			if (!shape.m_83281_()) shapes.add(shape.m_83216_(p.m_123341_(), p.m_123342_(), p.m_123343_()));
 		}
 		return shapes;
@@ -177,6 +178,10 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 	public EntityType<?> m_6095_() { return type; }
 
 	public int m_19879_() { return id; }
+
+	public void m_20234_(int id) { this.id = id; }
+
+	public SynchedEntityData m_20088_() { return f_19804_; }
 
 	public UUID m_20148_() { return uuid; }
 

@@ -56,7 +56,7 @@ public class Items {
 	public static final Item f_42574_ = register("shears", new Item(new Item.Properties().m_41503_(238)));
 	public static final Item f_42590_ = register("glass_bottle", new Item(new Item.Properties()));
 	public static final Item f_42619_ = register("carrot", new Item(new Item.Properties()));
-	public static final Item f_42656_ = register("name_tag", new Item(new Item.Properties()));
+	public static final Item f_42656_ = register("name_tag", new NameTagItem(new Item.Properties()));
 	public static final Item f_42677_ = register("golden_carrot", new Item(new Item.Properties()));
 	public static final Item f_42680_ = register("player_head", new Item(new Item.Properties()));
 	public static final Item f_42690_ = register("enchanted_book", new EnchantedBookItem(new Item.Properties().m_41487_(1)));

@@ -37,6 +37,7 @@ import net.minecraft.world.level.dimension.DimensionType;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.lighting.LevelLightEngine;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 /** Blocks (by BlockPos.asLong, air where unset), block entities, entities and chunks of one dimension; what it emits is recorded. */
@@ -288,6 +289,13 @@ public abstract class Level implements LevelAccessor {
 		return biomes.getOrDefault(ChunkPos.m_45589_(pos.m_123341_() >> 4, pos.m_123343_() >> 4), defaultBiome);
 	}
 
+	/** The biomes this level has: its default one and each a host set. */
+	public Set<Holder<Biome>> possibleBiomes() {
+		Set<Holder<Biome>> all = new HashSet<>(biomes.values());
+		all.add(defaultBiome);
+		return all;
+	}
+
 	// ---- entities ----
 
 	public boolean m_7967_(Entity entity) {
@@ -339,7 +347,7 @@ public abstract class Level implements LevelAccessor {
 	public boolean m_45756_(Entity entity, AABB box) {
 		for (BlockPos p : BlockPos.m_121976_(Mth.m_14107_(box.f_82288_), Mth.m_14107_(box.f_82289_), Mth.m_14107_(box.f_82290_),
 				Mth.m_14107_(box.f_82291_ - 1.0E-7), Mth.m_14107_(box.f_82292_ - 1.0E-7), Mth.m_14107_(box.f_82293_ - 1.0E-7))) {
-			VoxelShape shape = m_8055_(p).m_60812_(this, p);
+			VoxelShape shape = m_8055_(p).m_60742_(this, p, CollisionContext.m_82750_(entity));
 			for (AABB b : shape.m_83299_()) if (b.m_82386_(p.m_123341_(), p.m_123342_(), p.m_123343_()).m_82381_(box)) return false;
 		}
 		return true;

@@ -40,6 +40,13 @@ public class Rabbit extends Animal {
 		f_21345_.m_25352_(3, new BreedGoal(this, 0.8));
 	}
 
+	/** A rabbit hops lower than the generic jump: 0.3 up instead of 0.42. */
+	@Override
+	protected void m_6135_() {
+		super.m_6135_();
+		m_20256_(m_20184_().m_82520_(0, -0.12, 0));
+	}
+
 	@Override
 	@SuppressWarnings("unchecked")
 	public EntityType<? extends Rabbit> m_6095_() { return (EntityType<? extends Rabbit>) super.m_6095_(); }

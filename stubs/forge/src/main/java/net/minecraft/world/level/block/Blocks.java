@@ -21,6 +21,7 @@ public class Blocks {
 	public static final Block f_50062_ = plain("sandstone", 0.8F);
 	public static final Block f_50083_ = register("fire", new Block(Properties.m_284310_().m_280170_().m_60910_().m_222994_()));
 	public static final Block f_50084_ = register("soul_fire", new Block(Properties.m_284310_().m_280170_().m_60910_().m_222994_()));
+	public static final Block f_50087_ = register("chest", new ChestBlock(Properties.m_284310_().m_60978_(2.5F)));
 	public static final Block f_50092_ = register("wheat", new CropBlock(Properties.m_284310_().m_60910_().m_60977_()));
 	public static final Block f_50093_ = plain("farmland", 0.6F);
 	public static final Block f_50111_ = plant("dandelion", false);
@@ -58,7 +59,8 @@ public class Blocks {
 	public static final Block f_152493_ = amethyst("large_amethyst_bud");
 	public static final Block f_152494_ = amethyst("medium_amethyst_bud");
 	public static final Block f_152495_ = amethyst("small_amethyst_bud");
-	public static final Block f_152549_ = plain("rooted_dirt", 0.5F);
+	public static final Block f_152548_ = register("hanging_roots", new Block(Properties.m_284310_().m_280170_().m_60910_()));
+	public static final Block f_152549_ = register("rooted_dirt", new RootedDirtBlock(Properties.m_284310_().m_60978_(0.5F)));
 	public static final Block f_220864_ = plain("mud", 0.5F);
 	public static final Block f_271304_ = plain("cherry_planks", 2.0F);
 	public static final Block f_271439_ = register("suspicious_sand", new BrushableBlock(f_49992_, Properties.m_284310_().m_60978_(0.25F)));

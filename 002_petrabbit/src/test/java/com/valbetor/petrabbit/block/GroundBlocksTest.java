@@ -1,0 +1,119 @@
+package com.valbetor.petrabbit.block;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.valbetor.petrabbit.registry.ModBlocks;
+import com.valbetor.petrabbit.registry.ModItems;
+import java.nio.file.Path;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.IntegratedGame;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The ground blocks as a player meets them: fur sheets, poop, urine, wild alfalfa and the alfalfa crop. */
+class GroundBlocksTest {
+	@TempDir
+	static Path dir;
+	static IntegratedGame game;
+	static ServerLevel level;
+
+	@BeforeAll
+	static void start() {
+		game = new IntegratedGame(dir, "Dev");
+		level = game.level();
+	}
+
+	@AfterAll
+	static void stop() { game.stop(); }
+
+	static InteractionResult use(ItemStack held, BlockPos pos) {
+		game.player().m_21008_(InteractionHand.MAIN_HAND, held);
+		return game.useItemOn(pos, Direction.UP);
+	}
+
+	static Block block(BlockPos pos) { return level.m_8055_(pos).m_60734_(); }
+
+	static int count(Item item) {
+		int n = 0;
+		for (int i = 0; i < game.player().m_150109_().m_6643_(); i++) if (game.player().m_150109_().m_8020_(i).m_150930_(item)) n += game.player().m_150109_().m_8020_(i).m_41613_();
+		return n;
+	}
+
+	@Test
+	void furSheetThickensWithItsFurAndFallsWithoutSupport() {
+		BlockPos ground = new BlockPos(2, -1, 2), sheet = ground.m_7494_();
+		ItemStack fur = new ItemStack(ModItems.BLUE_BUNNY_FUR.get(), 4);
+		use(fur, ground);
+		assertEquals(ModBlocks.BLUE_BUNNY_FUR.get().m_49966_(), level.m_8055_(sheet));
+		assertEquals(InteractionResult.PASS, use(new ItemStack(ModItems.WHITE_BUNNY_FUR.get()), sheet));
+		use(fur, sheet);
+		use(fur, sheet);
+		assertEquals(InteractionResult.PASS, use(fur, sheet));
+		assertEquals(2, level.m_8055_(sheet).m_61143_(BunnyFurBlock.STAGE));
+		assertEquals(1, fur.m_41613_());
+		level.m_46597_(ground, Blocks.f_50016_.m_49966_());
+		assertTrue(level.m_8055_(sheet).m_60795_());
+	}
+
+	@Test
+	void poopFertilisesTheBlockBelowAndGoes() {
+		BlockPos roots = new BlockPos(4, 3, 2), poop = roots.m_7494_();
+		level.m_46597_(roots, Blocks.f_152549_.m_49966_());
+		game.player().m_20260_(true);
+		use(new ItemStack(ModItems.BUNNY_POOP.get()), roots);
+		game.player().m_20260_(false);
+		assertEquals(ModBlocks.BUNNY_POOP.get(), block(poop));
+		assertEquals(InteractionResult.PASS, use(new ItemStack(Items.f_42590_), poop));
+		assertEquals(InteractionResult.CONSUME, use(ItemStack.f_41583_, poop));
+		assertTrue(level.m_8055_(poop).m_60795_());
+		assertEquals(Blocks.f_152548_, block(roots.m_7495_()));
+	}
+
+	@Test
+	void urineIsBottledAndThePuddleGoes() {
+		BlockPos puddle = new BlockPos(6, 0, 2);
+		use(new ItemStack(ModItems.BOTTLED_BUNNY_URINE.get()), puddle.m_7495_());
+		assertEquals(ModBlocks.BUNNY_URINE.get(), block(puddle));
+		ItemStack bottles = new ItemStack(Items.f_42590_, 2);
+		use(bottles, puddle);
+		assertTrue(level.m_8055_(puddle).m_60795_());
+		assertEquals(1, bottles.m_41613_());
+		assertEquals(1, count(ModItems.BOTTLED_BUNNY_URINE.get()));
+	}
+
+	@Test
+	void wildAlfalfaGrowsOnSoilOnlyAndIsReplaceable() {
+		BlockPos plant = new BlockPos(8, 0, 2), planks = new BlockPos(8, 0, 4);
+		use(new ItemStack(ModItems.WILD_ALFALFA.get()), plant.m_7495_());
+		assertEquals(ModBlocks.WILD_ALFALFA.get(), block(plant));
+		level.m_46597_(planks, Blocks.f_50705_.m_49966_());
+		use(new ItemStack(ModItems.WILD_ALFALFA.get()), planks);
+		assertTrue(level.m_8055_(planks.m_7494_()).m_60795_());
+		use(new ItemStack(ModItems.OAK_BUNNY_TOILET.get()), plant);
+		assertEquals(ModBlocks.OAK_BUNNY_TOILET.get(), block(plant));
+	}
+
+	@Test
+	void alfalfaSeedsPlantACropThatPoopGrows() {
+		BlockPos soil = new BlockPos(10, -1, 2), crop = soil.m_7494_();
+		use(new ItemStack(ModItems.ALFALFA_SEEDS.get()), soil);
+		assertTrue(level.m_8055_(crop).m_60795_());
+		level.m_46597_(soil, Blocks.f_50093_.m_49966_());
+		use(new ItemStack(ModItems.ALFALFA_SEEDS.get()), soil);
+		assertEquals(ModBlocks.ALFALFA_CROP.get().m_49966_(), level.m_8055_(crop));
+		use(new ItemStack(ModItems.BUNNY_POOP.get()), crop);
+		assertTrue(level.m_8055_(crop).m_61143_(AlfalfaCropBlock.f_52244_) >= 2);
+	}
+}
