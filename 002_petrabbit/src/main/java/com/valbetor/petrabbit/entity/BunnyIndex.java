@@ -95,7 +95,7 @@ public class BunnyIndex extends SavedData {
     }
 
     public void update(Rabbit rabbit, RabbitTameData data) {
-        if (rabbit.m_9236_().f_46443_ || data == null || !data.isTamed() || data.getOwnerUUID() == null) return;
+        if (rabbit.m_9236_().f_46443_ || rabbit.m_21224_() || data == null || !data.isTamed() || data.getOwnerUUID() == null) return;
         Entry e = byId(rabbit.m_20148_());
         boolean created = false;
         if (e == null) {

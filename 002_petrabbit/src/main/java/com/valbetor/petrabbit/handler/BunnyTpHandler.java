@@ -299,6 +299,7 @@ public class BunnyTpHandler {
         }
 
         MinecraftServer server = plr.m_20194_();
+        boolean returned = entry.returnedToBunnyStar;
         Rabbit rabbit = findOwnedLiveRabbit(server, job.rabbitId, plr);
         if (rabbit != null) {
             rabbit = tpToPlayer(rabbit, plr, job.idx);
@@ -312,7 +313,7 @@ public class BunnyTpHandler {
         if (rabbit != null) {
             RabbitTameData data = RabbitTameData.get(rabbit);
             if (data != null) {
-                if (entry.returnedToBunnyStar) {
+                if (returned) {
                     StarbondHandler.award(rabbit, data, -300,
                             "recall_death_penalty");
                     startBunnyStarArrival(rabbit);
