@@ -1055,7 +1055,7 @@ public class FollowHandler {
 
     /** 判断一个生物是否应被攻击。 */
     public static boolean isHostileKillTarget(LivingEntity entity) {
-        if (entity == null || !entity.m_6084_() || entity instanceof Player || entity instanceof PetRabbitEntity) {
+        if (entity == null || entity instanceof Player || entity instanceof PetRabbitEntity) {
             return false;
         }
         if (CompanionOwnership.isCompanionLike(entity)) {

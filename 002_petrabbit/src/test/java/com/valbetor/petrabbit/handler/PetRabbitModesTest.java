@@ -158,6 +158,6 @@ class PetRabbitModesTest {
 		commandKey(game, rabbit);
 		for (int i = 0; i < 600 && zombie.m_6084_(); i++) game.tick(1);
 		assertTrue(zombie.m_21224_());
-		assertTrue(RabbitTameData.get(rabbit).getStarbondPoints() >= 20, () -> "points " + RabbitTameData.get(rabbit).getStarbondPoints());
+		assertTrue(RabbitTameData.get(rabbit).getStarbondPoints() >= 25, () -> "points " + RabbitTameData.get(rabbit).getStarbondPoints());
 	}
 }
