@@ -26,6 +26,12 @@ public class class_2302 extends class_2261 implements class_2256 {
 	@Override
 	public boolean method_9650(class_1937 world, class_5819 random, class_2338 pos, class_2680 state) { return true; }
 
+	/** A random tick grows an unripe crop one age, one time in eight. */
+	@Override
+	public void method_9514(class_2680 state, class_3218 world, class_2338 pos, class_5819 random) {
+		if (!method_9825(state) && random.method_43048(8) == 0) world.method_8652(pos, state.method_11657(method_9824(), state.method_11654(method_9824()) + 1), 2);
+	}
+
 	@Override
 	public void method_9652(class_3218 world, class_5819 random, class_2338 pos, class_2680 state) {
 		int age = Math.min(method_9827(), state.method_11654(method_9824()) + 2 + random.method_43048(4));

@@ -123,12 +123,25 @@ public class class_3218 extends class_1937 implements class_5425 {
 
 	// ---- ticking ----
 
+	private final class_5819 tickRandom = class_5819.method_43049(7L);
+
 	/** One server tick: advances time, ticks every entity and block-entity ticker, and drops removed entities. */
 	public void method_18765(BooleanSupplier shouldKeepTicking) {
 		time++;
 		timeOfDay++;
 		for (class_1297 e : new ArrayList<>(entities)) {
 			if (!e.method_31481()) e.method_5773();
+		}
+		// Random block ticks: three positions of each 16-block section of every loaded chunk.
+		for (class_2818 chunk : new ArrayList<>(chunks.values())) {
+			class_1923 cp = chunk.method_12004();
+			for (int y = method_31607(); y < method_31600(); y += 16) {
+				for (int i = 0; i < 3; i++) {
+					class_2338 pos = new class_2338((cp.field_9181 << 4) + tickRandom.method_43048(16), y + tickRandom.method_43048(16), (cp.field_9180 << 4) + tickRandom.method_43048(16));
+					class_2680 state = blocks.get(pos.method_10063());
+					if (state != null) state.method_26204().method_9514(state, this, pos, tickRandom);
+				}
+			}
 		}
 		for (class_2586 be : new ArrayList<>(blockEntities.values())) {
 			if (be.method_11015() || blockEntities.get(be.method_11016().method_10063()) != be) continue;

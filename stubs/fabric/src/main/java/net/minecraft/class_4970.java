@@ -6,6 +6,10 @@ public abstract class class_4970 {
 
 	protected class_4970(class_2251 settings) { this.field_23155 = settings; }
 
+	/** A random tick; most blocks have nothing to do on one. */
+	public void method_9514(class_2680 state, class_3218 world, class_2338 pos, class_5819 random) {
+	}
+
 	public class_265 method_9530(class_2680 state, class_1922 world, class_2338 pos, class_3726 context) { return class_259.method_1077(); }
 
 	public class_265 method_9549(class_2680 state, class_1922 world, class_2338 pos, class_3726 context) {
