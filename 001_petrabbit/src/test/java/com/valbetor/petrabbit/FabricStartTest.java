@@ -21,11 +21,7 @@ import org.junit.jupiter.api.Test;
 class FabricStartTest {
 	private final IntegratedGame game = new IntegratedGame("Player");
 
-	private List<String> typed(String line) {
-		game.messages().clear();
-		game.command(line);
-		return game.messages().stream().map(m -> m.text().getString()).toList();
-	}
+	private List<String> typed(String line) { return PetGame.typed(game, line); }
 
 	private class_1463 vanillaRabbit() {
 		class_1463 rabbit = class_1299.field_6140.method_5883(game.world());

@@ -5,35 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
-import net.minecraft.server.IntegratedGame;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.BeforeAllCallback;
+import org.junit.jupiter.api.extension.RegisterExtension;
 
 /** The part starts from its @Mod class in the integrated game; the player's typed commands answer. */
-class ForgeStartTest {
-	@TempDir
-	static Path dir;
-	static IntegratedGame game;
-
-	@BeforeAll
-	static void start() throws IOException {
+class ForgeStartTest extends PetGame {
+	/** The config file the part reads at start. */
+	@RegisterExtension
+	static final BeforeAllCallback CONFIG = context -> {
 		Files.createDirectories(dir.resolve("config"));
 		Files.writeString(dir.resolve("config/petrabbit-rabbit.properties"), "configVersion=10\nbrave.damage=9.0\n");
-		game = new IntegratedGame(dir, "Dev");
-	}
-
-	@AfterAll
-	static void stop() { game.stop(); }
-
-	static List<String> run(String line) {
-		int from = game.messages().size();
-		game.command(line);
-		return game.messages().subList(from, game.messages().size()).stream().map(m -> m.text().getString()).toList();
-	}
+	};
 
 	@Test
 	void configPrintsTheValuesReadFromItsFile() {

@@ -8,50 +8,21 @@ import com.valbetor.petrabbit.entity.PetRabbitEntity;
 import com.valbetor.petrabbit.entity.RabbitTameData;
 import com.valbetor.petrabbit.registry.ModEntities;
 import com.valbetor.petrabbit.registry.ModItems;
-import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.Set;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.IntegratedGame;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.EntityHitResult;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.glfw.GLFW;
 
 /** The capability, the guards' and the cleaner's attributes and /bunnyshot reach the running part. */
-class JoinedPartsTest {
-	@TempDir
-	static Path dir;
-	static IntegratedGame game;
-
-	@BeforeAll
-	static void start() { game = new IntegratedGame(dir, "Dev"); }
-
-	@AfterAll
-	static void stop() { game.stop(); }
-
-	/** The player places the rabbit from its egg, then feeds it carrots until it is tamed. */
-	static PetRabbitEntity tame(Item egg, BlockPos at) {
-		game.player().m_21008_(InteractionHand.MAIN_HAND, new ItemStack(egg));
-		game.useItemOn(at.m_7495_(), Direction.UP);
-		PetRabbitEntity rabbit = game.level().m_45976_(PetRabbitEntity.class, new AABB(at).m_82400_(1.0)).get(0);
-		game.player().m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42619_, 64));
-		for (int i = 0; i < 64 && !RabbitTameData.get(rabbit).isTamed(); i++) game.player().m_36157_(rabbit, InteractionHand.MAIN_HAND);
-		return rabbit;
-	}
-
+class JoinedPartsTest extends PetGame {
 	@Test
 	void tamingLeavesRabbitTameDataReadable() {
 		PetRabbitEntity rabbit = tame(ModItems.PET_RABBIT_SPAWN_EGG.get(), new BlockPos(3, 0, 0));
@@ -63,13 +34,11 @@ class JoinedPartsTest {
 	@Test
 	void weirdRabbitSummonsGuardsOfAllFourKinds() {
 		PetRabbitEntity rabbit = tame(ModItems.WHITE_GRAY_PET_RABBIT_SPAWN_EGG.get(), new BlockPos(-3, 0, 0));
-		game.command("/petrabbit bunny " + RabbitTameData.get(rabbit).getPetName() + " starbond level set 10");
-		game.client().f_91077_ = new EntityHitResult(rabbit, rabbit.m_20182_());
+		starbondLevel(rabbit, 10);
+		aim(rabbit);
 		game.client().keyPress(GLFW.GLFW_KEY_F, 0, GLFW.GLFW_PRESS);
 		assertEquals(RabbitTameData.PetMode.FREE, RabbitTameData.get(rabbit).getMode());
-		Zombie zombie = EntityType.f_20501_.m_20615_(game.level());
-		zombie.m_6034_(-3, 0, 5);
-		game.level().m_7967_(zombie);
+		spawn(EntityType.f_20501_, -3, 5);
 		Set<EntityType<?>> seen = new HashSet<>();
 		for (int i = 0; i < 100; i++) {
 			game.tick(1);

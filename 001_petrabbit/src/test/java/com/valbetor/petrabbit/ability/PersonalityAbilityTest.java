@@ -1,5 +1,10 @@
 package com.valbetor.petrabbit.ability;
 
+import static com.valbetor.petrabbit.PetGame.follow;
+import static com.valbetor.petrabbit.PetGame.level;
+import static com.valbetor.petrabbit.PetGame.tame;
+import static com.valbetor.petrabbit.PetGame.use;
+import static com.valbetor.petrabbit.PetGame.zombie;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,15 +12,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.valbetor.petrabbit.entity.PetRabbitEntity;
 import com.valbetor.petrabbit.registry.ModEntities;
 import java.util.List;
-import net.fabricmc.fabric.api.object.builder.v1.entity.FabricDefaultAttributeRegistry;
-import net.minecraft.class_1268;
 import net.minecraft.class_1294;
-import net.minecraft.class_1297;
-import net.minecraft.class_1299;
 import net.minecraft.class_1542;
-import net.minecraft.class_1311;
 import net.minecraft.class_1642;
-import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2246;
@@ -23,61 +22,14 @@ import net.minecraft.class_2302;
 import net.minecraft.class_2338;
 import net.minecraft.class_2487;
 import net.minecraft.class_3222;
-import net.minecraft.class_4048;
 import net.minecraft.class_8174;
 import net.minecraft.server.IntegratedGame;
 import org.junit.jupiter.api.Test;
 
 /** Issue 8: each peaceful personality's ability, driven from a tamed rabbit beside its owner. */
-public class PersonalityAbilityTest {
-	/** A plain hostile mob (the part names no vanilla monster, so the test brings its own). */
-	public static final class_1299<class_1642> ZOMBIE = new class_1299<>(class_1642::new, class_1311.field_6302, class_4048.method_18385(0.6F, 1.95F), 8, 3);
-
-	static {
-		FabricDefaultAttributeRegistry.register(ZOMBIE, class_1642.method_26940());
-	}
-
+class PersonalityAbilityTest {
 	private final IntegratedGame game = new IntegratedGame("Player");
 	private final class_3222 player = game.player();
-
-	/** Spawns a rabbit of the type at (x, 64, 0.5) and tames it with a carrot as a creative player would. */
-	public static PetRabbitEntity tame(IntegratedGame game, class_1299<? extends PetRabbitEntity> type, double x) {
-		PetRabbitEntity rabbit = type.method_5883(game.world());
-		rabbit.method_5814(x, 64, 0.5);
-		game.world().method_8649(rabbit);
-		game.player().method_31549().field_7477 = true;
-		use(game, rabbit, class_1802.field_8179, false);
-		game.player().method_31549().field_7477 = false;
-		return rabbit;
-	}
-
-	/** The player uses the item (or an empty hand) on the entity, sneaking or not. */
-	public static void use(IntegratedGame game, class_1297 entity, class_1792 item, boolean sneak) {
-		class_3222 player = game.player();
-		player.method_6122(class_1268.field_5808, item == null ? class_1799.field_8037 : new class_1799(item));
-		player.method_5660(sneak);
-		player.method_7287(entity, class_1268.field_5808);
-		player.method_5660(false);
-	}
-
-	public static class_1642 zombie(IntegratedGame game, double x) {
-		class_1642 zombie = ZOMBIE.method_5883(game.world());
-		zombie.method_5814(x, 64, 0.5);
-		game.world().method_8649(zombie);
-		return zombie;
-	}
-
-	/** STAY → FREE → FOLLOW by sneak-using the rabbit with an empty hand. */
-	public static void follow(IntegratedGame game, PetRabbitEntity rabbit) {
-		use(game, rabbit, null, true);
-		use(game, rabbit, null, true);
-		assertEquals(PetRabbitEntity.PetMode.FOLLOW, rabbit.getPetMode());
-	}
-
-	public static void level(IntegratedGame game, PetRabbitEntity rabbit, int level) {
-		game.command("/petrabbit bunny " + rabbit.getDisplayPetName() + " starbond level set " + level);
-		assertEquals(level, rabbit.getStarbondLevel());
-	}
 
 	@Test
 	void gentleGivesOwnerInAuraResistance() {

@@ -1,8 +1,8 @@
 package com.valbetor.petrabbit.ability;
 
-import static com.valbetor.petrabbit.ability.PersonalityAbilityTest.follow;
-import static com.valbetor.petrabbit.ability.PersonalityAbilityTest.tame;
-import static com.valbetor.petrabbit.ability.PersonalityAbilityTest.zombie;
+import static com.valbetor.petrabbit.PetGame.follow;
+import static com.valbetor.petrabbit.PetGame.tame;
+import static com.valbetor.petrabbit.PetGame.zombie;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;

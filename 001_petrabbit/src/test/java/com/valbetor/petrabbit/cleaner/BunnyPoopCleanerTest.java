@@ -1,6 +1,7 @@
 package com.valbetor.petrabbit.cleaner;
 
-import static com.valbetor.petrabbit.ability.PersonalityAbilityTest.use;
+import static com.valbetor.petrabbit.PetGame.spawn;
+import static com.valbetor.petrabbit.PetGame.use;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -28,12 +29,7 @@ import org.junit.jupiter.api.Test;
 class BunnyPoopCleanerTest {
 	private final IntegratedGame game = new IntegratedGame("Player");
 	private final class_3222 player = game.player();
-	private final BunnyPoopCleanerEntity cleaner = ModEntities.BUNNY_POOP_CLEANER.method_5883(game.world());
-
-	{
-		cleaner.method_5814(0.5, 64, 6.5);
-		game.world().method_8649(cleaner);
-	}
+	private final BunnyPoopCleanerEntity cleaner = spawn(game, ModEntities.BUNNY_POOP_CLEANER, 0.5, 6.5);
 
 	private int count(class_1277 inventory, Object item) {
 		int n = 0;

@@ -1,9 +1,10 @@
 package com.valbetor.petrabbit.client;
 
-import static com.valbetor.petrabbit.ability.PersonalityAbilityTest.level;
-import static com.valbetor.petrabbit.ability.PersonalityAbilityTest.tame;
-import static com.valbetor.petrabbit.ability.PersonalityAbilityTest.use;
-import static com.valbetor.petrabbit.ability.PersonalityAbilityTest.zombie;
+import static com.valbetor.petrabbit.PetGame.level;
+import static com.valbetor.petrabbit.PetGame.spawn;
+import static com.valbetor.petrabbit.PetGame.tame;
+import static com.valbetor.petrabbit.PetGame.use;
+import static com.valbetor.petrabbit.PetGame.zombie;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -100,9 +101,7 @@ class ClientJobsTest {
 
 	@Test
 	void cleanerScreenShowsItsNumberAndStoresAClickedStack() {
-		BunnyPoopCleanerEntity cleaner = ModEntities.BUNNY_POOP_CLEANER.method_5883(game.world());
-		cleaner.method_5814(0.5, 64, 3.5);
-		game.world().method_8649(cleaner);
+		BunnyPoopCleanerEntity cleaner = spawn(game, ModEntities.BUNNY_POOP_CLEANER, 0.5, 3.5);
 		player.method_31548().method_5447(9, new class_1799(class_1802.field_8469, 3));
 		use(game, cleaner, null, false);
 		BunnyPoopCleanerScreen screen = assertInstanceOf(BunnyPoopCleanerScreen.class, client.field_1755);

@@ -1,7 +1,7 @@
 package com.valbetor.petrabbit.command;
 
-import static com.valbetor.petrabbit.command.PetRabbitCommandTest.tamed;
-import static com.valbetor.petrabbit.command.PetRabbitCommandTest.typed;
+import static com.valbetor.petrabbit.PetGame.tamed;
+import static com.valbetor.petrabbit.PetGame.typed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;

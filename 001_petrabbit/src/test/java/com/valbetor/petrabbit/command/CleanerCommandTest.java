@@ -1,6 +1,7 @@
 package com.valbetor.petrabbit.command;
 
-import static com.valbetor.petrabbit.command.PetRabbitCommandTest.typed;
+import static com.valbetor.petrabbit.PetGame.spawn;
+import static com.valbetor.petrabbit.PetGame.typed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -15,16 +16,9 @@ import org.junit.jupiter.api.Test;
 class CleanerCommandTest {
 	private final IntegratedGame game = new IntegratedGame("Player");
 
-	private BunnyPoopCleanerEntity cleaner(double x, double z) {
-		BunnyPoopCleanerEntity cleaner = ModEntities.BUNNY_POOP_CLEANER.method_5883(game.world());
-		cleaner.method_5814(x, 64, z);
-		game.world().method_8649(cleaner);
-		return cleaner;
-	}
-
 	@Test
 	void areaInfoAndClearOnAimedCleaner() {
-		BunnyPoopCleanerEntity cleaner = cleaner(0.5, 3.0);
+		BunnyPoopCleanerEntity cleaner = spawn(game, ModEntities.BUNNY_POOP_CLEANER, 0.5, 3.0);
 		assertEquals(1, game.command("/bunnypoopcleaner area 10 -5 -2 7"));
 		assertTrue(cleaner.hasWorkArea());
 		assertEquals(List.of(-2, 10, -5, 7), List.of(cleaner.getWorkAreaMinX(), cleaner.getWorkAreaMaxX(),
@@ -37,14 +31,14 @@ class CleanerCommandTest {
 
 	@Test
 	void cleanerOutOfSightIsNotChanged() {
-		BunnyPoopCleanerEntity cleaner = cleaner(0.5, -3.0);
+		BunnyPoopCleanerEntity cleaner = spawn(game, ModEntities.BUNNY_POOP_CLEANER, 0.5, -3.0);
 		assertEquals(List.of("petrabbit.command.cleaner.look"), typed(game, "/bunnypoopcleaner area 0 0 4 4"));
 		assertFalse(cleaner.hasWorkArea());
 	}
 
 	@Test
 	void nameThenCallByName() {
-		BunnyPoopCleanerEntity cleaner = cleaner(20.5, 20.5);
+		BunnyPoopCleanerEntity cleaner = spawn(game, ModEntities.BUNNY_POOP_CLEANER, 20.5, 20.5);
 		int number = cleaner.getCleanerNumber();
 		assertEquals(1, game.command("/bunnypoopcleaner name " + number + " Mopsy Mop"));
 		assertEquals("Mopsy Mop", cleaner.method_5797().getString());

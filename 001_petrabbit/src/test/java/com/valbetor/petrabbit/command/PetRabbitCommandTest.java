@@ -5,14 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valbetor.petrabbit.PetGame;
 import com.valbetor.petrabbit.entity.PetRabbitEntity;
 import com.valbetor.petrabbit.entity.PetRabbitSettings;
 import com.valbetor.petrabbit.registry.ModEntities;
 import java.util.List;
-import net.minecraft.class_1268;
 import net.minecraft.class_1299;
-import net.minecraft.class_1799;
-import net.minecraft.class_1802;
 import net.minecraft.class_2487;
 import net.minecraft.server.IntegratedGame;
 import org.junit.jupiter.api.Test;
@@ -21,29 +19,9 @@ import org.junit.jupiter.api.Test;
 class PetRabbitCommandTest {
 	private final IntegratedGame game = new IntegratedGame("Player");
 
-	/** Lines the player gets from typing a command. */
-	static List<String> typed(IntegratedGame game, String line) {
-		game.messages().clear();
-		game.command(line);
-		return game.messages().stream().map(m -> m.text().getString()).toList();
-	}
+	private List<String> typed(String line) { return PetGame.typed(game, line); }
 
-	/** A rabbit spawned beside the player, tamed by a creative player feeding it a carrot, then named. */
-	static PetRabbitEntity tamed(IntegratedGame game, class_1299<PetRabbitEntity> type, String name) {
-		PetRabbitEntity rabbit = type.method_5883(game.world());
-		rabbit.method_5814(2.5, 64, 0.5);
-		game.world().method_8649(rabbit);
-		game.player().method_31549().field_7477 = true;
-		game.player().method_6122(class_1268.field_5808, new class_1799(class_1802.field_8179));
-		game.player().method_7287(rabbit, class_1268.field_5808);
-		assertTrue(rabbit.isPetRabbitTamed());
-		rabbit.setPetName(name);
-		return rabbit;
-	}
-
-	private List<String> typed(String line) { return typed(game, line); }
-
-	private PetRabbitEntity tamed(class_1299<PetRabbitEntity> type, String name) { return tamed(game, type, name); }
+	private PetRabbitEntity tamed(class_1299<PetRabbitEntity> type, String name) { return PetGame.tamed(game, type, name); }
 
 	private PetRabbitSettings settings() { return PetRabbitSettings.get(game.server()); }
 

@@ -1,5 +1,6 @@
 package com.valbetor.petrabbit.entity;
 
+import com.valbetor.petrabbit.PetGame;
 import java.util.List;
 import net.fabricmc.fabric.api.object.builder.v1.entity.FabricDefaultAttributeRegistry;
 import net.minecraft.class_1268;
@@ -8,7 +9,6 @@ import net.minecraft.class_1308;
 import net.minecraft.class_1311;
 import net.minecraft.class_1493;
 import net.minecraft.class_1542;
-import net.minecraft.class_1642;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
@@ -34,11 +34,9 @@ public abstract class AbstractPetTest {
 	/** Vanilla mobs the rabbits meet; the mod names only their classes, so their types are made here. */
 	protected static final class Mobs {
 		public static final class_1299<class_1493> WOLF = new class_1299<>(class_1493::new, class_1311.field_6294, class_4048.method_18385(0.6F, 0.85F), 8, 3);
-		public static final class_1299<class_1642> ZOMBIE = new class_1299<>(class_1642::new, class_1311.field_6302, class_4048.method_18385(0.6F, 1.95F), 8, 3);
 
 		static {
 			FabricDefaultAttributeRegistry.register(WOLF, class_1308.method_26828());
-			FabricDefaultAttributeRegistry.register(ZOMBIE, class_1642.method_26940());
 		}
 	}
 
@@ -63,14 +61,7 @@ public abstract class AbstractPetTest {
 	}
 
 	/** The player right-clicks the rabbit with the stack in the main hand, sneaking or not. */
-	protected static void use(class_3222 player, PetRabbitEntity rabbit, class_1799 stack, boolean sneak) {
-		player.method_6122(class_1268.field_5808, stack);
-		player.method_5660(sneak);
-		player.method_7287(rabbit, class_1268.field_5808);
-		player.method_5660(false);
-	}
-
-	protected void use(PetRabbitEntity rabbit, class_1799 stack, boolean sneak) { use(player(), rabbit, stack, sneak); }
+	protected void use(PetRabbitEntity rabbit, class_1799 stack, boolean sneak) { PetGame.use(player(), rabbit, stack, sneak); }
 
 	protected void use(PetRabbitEntity rabbit, class_1792 item, boolean sneak) { use(rabbit, new class_1799(item, 64), sneak); }
 

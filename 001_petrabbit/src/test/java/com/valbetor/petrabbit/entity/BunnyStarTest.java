@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valbetor.petrabbit.PetGame;
 import com.valbetor.petrabbit.registry.ModEntities;
 import com.valbetor.petrabbit.registry.ModItems;
 import net.minecraft.class_1642;
@@ -21,7 +22,7 @@ class BunnyStarTest extends AbstractPetTest {
 		game.command("/petrabbit bunny Fluffy starbond set 45");
 		class_1799 tuft = new class_1799(ModItems.STARFLUFF_TUFT);
 		use(rabbit, tuft, true);
-		class_1642 zombie = mob(Mobs.ZOMBIE, 7.5, 6.5);
+		class_1642 zombie = mob(PetGame.ZOMBIE, 7.5, 6.5);
 		game.messages().clear();
 		rabbit.method_5643(zombie.method_48923().method_48812(zombie), 100.0F);
 		game.tick(25);
@@ -44,7 +45,7 @@ class BunnyStarTest extends AbstractPetTest {
 	@Test
 	void unnamedRabbitLeavesTheIndexOnDeath() {
 		PetRabbitEntity rabbit = tame(rabbit(ModEntities.PET_RABBIT, 6.5, 6.5));
-		class_1642 zombie = mob(Mobs.ZOMBIE, 7.5, 6.5);
+		class_1642 zombie = mob(PetGame.ZOMBIE, 7.5, 6.5);
 		rabbit.method_5643(zombie.method_48923().method_48812(zombie), 100.0F);
 		game.tick(25);
 		assertNull(BunnyIndex.get(game.server()).byRabbit(rabbit.method_5667()));

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valbetor.petrabbit.PetGame;
 import com.valbetor.petrabbit.registry.ModEntities;
 import net.minecraft.class_1299;
 import net.minecraft.class_1493;
@@ -24,7 +25,7 @@ class CombatTest extends AbstractPetTest {
 	@Test
 	void hitRabbitRetaliates() {
 		PetRabbitEntity rabbit = follower(ModEntities.PET_RABBIT, 2.5, 0.5);
-		class_1642 zombie = mob(Mobs.ZOMBIE, 3.5, 0.5);
+		class_1642 zombie = mob(PetGame.ZOMBIE, 3.5, 0.5);
 		assertTrue(rabbit.method_5643(zombie.method_48923().method_48812(zombie), 1.0F));
 		game.tick(2);
 		assertEquals(20.0F - 2.0F * 0.92F, zombie.method_6032(), 1.0E-4F);
@@ -34,7 +35,7 @@ class CombatTest extends AbstractPetTest {
 	@Test
 	void aggressiveRabbitLungesAtHostileAndHitsForItsDamage() {
 		PetRabbitEntity rabbit = follower(ModEntities.GOLDEN_PET_RABBIT, 2.5, 0.5);
-		class_1642 zombie = mob(Mobs.ZOMBIE, 6.5, 0.5);
+		class_1642 zombie = mob(PetGame.ZOMBIE, 6.5, 0.5);
 		game.tick(1);
 		assertTrue(rabbit.method_18798().field_1352 > 0.5, () -> "velocity " + rabbit.method_18798());
 		game.tick(9);

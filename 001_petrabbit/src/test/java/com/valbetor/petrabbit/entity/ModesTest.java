@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.authlib.GameProfile;
+import com.valbetor.petrabbit.PetGame;
 import com.valbetor.petrabbit.entity.PetRabbitEntity.PetMode;
 import com.valbetor.petrabbit.registry.ModEntities;
 import java.util.List;
@@ -41,8 +42,8 @@ class ModesTest extends AbstractPetTest {
 		class_3222 other = new class_3222(game.server(), world(), new GameProfile(UUID.randomUUID(), "Other"));
 		other.method_5814(3.5, 64, 3.5);
 		game.server().method_3760().method_14570(other);
-		use(other, rabbit, class_1799.field_8037, true);
-		use(other, rabbit, new class_1799(class_1802.field_8179), true);
+		PetGame.use(other, rabbit, class_1799.field_8037, true);
+		PetGame.use(other, rabbit, new class_1799(class_1802.field_8179), true);
 		assertEquals(PetMode.STAY, rabbit.getPetMode());
 		assertTrue(rabbit.isAttackModeEnabled());
 		assertEquals(List.of("petrabbit.message.not_owner", "petrabbit.message.not_owner"), other.messages.stream().map(m -> m.text().getString()).toList());

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valbetor.petrabbit.PetGame;
 import com.valbetor.petrabbit.entity.AbstractPetTest;
 import com.valbetor.petrabbit.entity.BunnyIndex;
 import com.valbetor.petrabbit.entity.PetRabbitEntity;
@@ -113,11 +114,11 @@ class HandlerJobsTest extends AbstractPetTest {
 	void hostileKillCreditsTheKillerRabbitAndOwnersRabbitsNearby() {
 		PetRabbitEntity near = tame(rabbit(ModEntities.PET_RABBIT, 4.5, 0.5));
 		PetRabbitEntity far = tame(rabbit(ModEntities.PET_RABBIT, 40.5, 0.5));
-		class_1642 zombie = mob(Mobs.ZOMBIE, 2.5, 0.5);
+		class_1642 zombie = mob(PetGame.ZOMBIE, 2.5, 0.5);
 		zombie.method_5643(player().method_48923().method_48812(player()), 100.0F);
 		assertEquals(5, near.getStarbondPoints());
 		assertEquals(0, far.getStarbondPoints());
-		class_1642 other = mob(Mobs.ZOMBIE, 42.5, 0.5);
+		class_1642 other = mob(PetGame.ZOMBIE, 42.5, 0.5);
 		other.method_5643(far.method_48923().method_48812(far), 100.0F);
 		assertEquals(5, far.getStarbondPoints());
 	}

@@ -1,6 +1,6 @@
 package com.valbetor.petrabbit.integration;
 
-import static com.valbetor.petrabbit.ability.PersonalityAbilityTest.tame;
+import static com.valbetor.petrabbit.PetGame.tame;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valbetor.petrabbit.PetGame;
 import com.valbetor.petrabbit.block.BunnyFurBlock;
 import com.valbetor.petrabbit.entity.BunnyPoopCleanerEntity;
 import com.valbetor.petrabbit.entity.PetRabbitEntity;
@@ -66,12 +67,7 @@ class ItemJobsTest {
 
 	/** A rabbit the player tamed with a carrot (a creative player never fails). */
 	private PetRabbitEntity tamedRabbit() {
-		PetRabbitEntity rabbit = ModEntities.BLACK_PET_RABBIT.method_5883(world);
-		rabbit.method_5814(3.5, Y, 0.5);
-		world.method_8649(rabbit);
-		player.method_31549().field_7477 = true;
-		useOn(rabbit, new class_1799(class_1802.field_8179));
-		player.method_31549().field_7477 = false;
+		PetRabbitEntity rabbit = PetGame.tame(game, ModEntities.BLACK_PET_RABBIT, 3.5);
 		assertTrue(rabbit.isPetRabbitTamed() && rabbit.isOwner(player));
 		return rabbit;
 	}

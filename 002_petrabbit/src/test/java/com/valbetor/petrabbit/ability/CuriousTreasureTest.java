@@ -3,13 +3,13 @@ package com.valbetor.petrabbit.ability;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valbetor.petrabbit.PetGame;
 import com.valbetor.petrabbit.curious.CuriousPoolManager;
 import com.valbetor.petrabbit.curious.CuriousPoolManager.EntryView;
 import com.valbetor.petrabbit.curious.CuriousPoolManager.PoolKey;
 import com.valbetor.petrabbit.entity.PetRabbitEntity;
 import com.valbetor.petrabbit.entity.RabbitTameData;
 import com.valbetor.petrabbit.registry.ModItems;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.IntStream;
@@ -19,32 +19,22 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.IntegratedGame;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.biome.Biome;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Curious pools come from the CSV; a curious rabbit's dig rolls from the pool of the biome it stands in. */
-class CuriousTreasureTest {
-	@TempDir
-	static Path dir;
-	static IntegratedGame game;
+class CuriousTreasureTest extends PetGame {
 	static final PoolKey DESERT = new PoolKey(new ResourceLocation("overworld"), new ResourceLocation("desert"));
 
 	@BeforeAll
-	static void start() {
-		game = new IntegratedGame(dir, "Dev");
+	static void desert() {
 		Holder<Biome> desert = new Holder.Reference<>(ResourceKey.m_135785_(Registries.f_256952_, DESERT.biome()), new Biome());
 		for (int x = -8; x < 8; x++) for (int z = -8; z < 8; z++) game.level().biomes.put(ChunkPos.m_45589_(x, z), desert);
 	}
-
-	@AfterAll
-	static void stop() { game.stop(); }
 
 	static List<String> ids(List<EntryView> entries) {
 		return entries.stream().map(e -> BuiltInRegistries.f_257033_.m_7981_(e.stack().m_41720_()).toString()).toList();
@@ -61,8 +51,8 @@ class CuriousTreasureTest {
 
 	@Test
 	void aDigGivesTheOwnerAnItemOfTheDesertPool() {
-		PetRabbitEntity rabbit = PersonalityAbilityTest.tame(game, ModItems.YELLOW_PET_RABBIT_SPAWN_EGG.get(), 2, 2, 10);
-		PersonalityAbilityTest.mode(game, rabbit, RabbitTameData.PetMode.FOLLOW);
+		PetRabbitEntity rabbit = tame(ModItems.YELLOW_PET_RABBIT_SPAWN_EGG.get(), 2, 2, 10);
+		mode(rabbit, RabbitTameData.PetMode.FOLLOW);
 		List<String> pool = ids(CuriousPoolManager.variantView(game.level().m_7654_(), DESERT, 0).entries());
 		List<ItemStack> found = new ArrayList<>();
 		for (int i = 0; i < 2600 && found.isEmpty(); i++) {

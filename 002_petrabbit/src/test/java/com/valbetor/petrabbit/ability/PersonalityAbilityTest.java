@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valbetor.petrabbit.PetGame;
 import com.valbetor.petrabbit.PetRabbitMod;
 import com.valbetor.petrabbit.entity.AbstractWeirdGuardEntity;
 import com.valbetor.petrabbit.entity.PetRabbitEntity;
@@ -11,45 +12,22 @@ import com.valbetor.petrabbit.entity.RabbitTameData;
 import com.valbetor.petrabbit.entity.WeirdLightningEntity;
 import com.valbetor.petrabbit.handler.LuckyAuraHandler;
 import com.valbetor.petrabbit.registry.ModItems;
-import java.nio.file.Path;
 import java.util.List;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.IntegratedGame;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.EntityHitResult;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
-import org.lwjgl.glfw.GLFW;
 
 /** Each personality's ability, from a rabbit the player tamed and set up with the mod's commands. */
-public class PersonalityAbilityTest {
-	@TempDir
-	static Path dir;
-	static IntegratedGame game;
-
-	@BeforeAll
-	static void start() { game = new IntegratedGame(dir, "Dev"); }
-
-	@AfterAll
-	static void stop() { game.stop(); }
-
+class PersonalityAbilityTest extends PetGame {
 	/** Every entity but the player goes; the player is healed and loses its effects. */
 	@AfterEach
 	void clear() {
@@ -58,41 +36,9 @@ public class PersonalityAbilityTest {
 		game.player().m_21153_(20.0F);
 	}
 
-	/** The player places the rabbit from its egg, feeds it carrots until tamed, and sets its Starbond level by command. */
-	public static PetRabbitEntity tame(IntegratedGame game, Item egg, int x, int z, int level) {
-		game.player().m_21008_(InteractionHand.MAIN_HAND, new ItemStack(egg));
-		game.useItemOn(new BlockPos(x, -1, z), Direction.UP);
-		PetRabbitEntity rabbit = game.level().m_45976_(PetRabbitEntity.class, new AABB(new BlockPos(x, 0, z)).m_82400_(1.0)).get(0);
-		game.player().m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42619_, 64));
-		for (int i = 0; i < 64 && !RabbitTameData.get(rabbit).isTamed(); i++) game.player().m_36157_(rabbit, InteractionHand.MAIN_HAND);
-		game.player().m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
-		game.command("/petrabbit bunny " + RabbitTameData.get(rabbit).getPetName() + " starbond level set " + level);
-		return rabbit;
-	}
-
-	/** The player aims at the rabbit and presses the mode key (once a tick) until it is in the given mode. */
-	public static void mode(IntegratedGame game, PetRabbitEntity rabbit, RabbitTameData.PetMode mode) {
-		game.client().f_91077_ = new EntityHitResult(rabbit, rabbit.m_20182_());
-		for (int i = 0; i < 3 && RabbitTameData.get(rabbit).getMode() != mode; i++) {
-			game.client().keyPress(GLFW.GLFW_KEY_F, 0, GLFW.GLFW_PRESS);
-			game.tick(1);
-		}
-		assertEquals(mode, RabbitTameData.get(rabbit).getMode());
-	}
-
-	/** A zombie that takes long to kill. */
-	public static Zombie zombie(IntegratedGame game, double x, double z) {
-		Zombie zombie = EntityType.f_20501_.m_20615_(game.level());
-		zombie.m_6034_(x, 0, z);
-		zombie.m_21051_(Attributes.f_22276_).m_22100_(1000.0);
-		zombie.m_21153_(1000.0F);
-		game.level().m_7967_(zombie);
-		return zombie;
-	}
-
 	@Test
 	void gentleGivesTheOwnerResistanceAndRegenerationAtLevelTen() {
-		tame(game, ModItems.BLACK_PET_RABBIT_SPAWN_EGG.get(), 2, 0, 10);
+		tame(ModItems.BLACK_PET_RABBIT_SPAWN_EGG.get(), 2, 0, 10);
 		game.tick(1);
 		assertTrue(game.player().m_21023_(MobEffects.f_19606_));
 		assertTrue(game.player().m_21023_(MobEffects.f_19605_));
@@ -100,8 +46,8 @@ public class PersonalityAbilityTest {
 
 	@Test
 	void cautiousWarnsTheOwnerAndMakesHostilesGlow() {
-		PetRabbitEntity rabbit = tame(game, ModItems.PET_RABBIT_SPAWN_EGG.get(), 2, 0, 1);
-		Zombie zombie = zombie(game, 6, 6);
+		PetRabbitEntity rabbit = tame(ModItems.PET_RABBIT_SPAWN_EGG.get(), 2, 0, 1);
+		Zombie zombie = zombie(6, 6);
 		game.tick(10);
 		assertTrue(zombie.m_21023_(MobEffects.f_19619_));
 		assertTrue(game.player().m_21023_(MobEffects.f_19596_));
@@ -110,7 +56,7 @@ public class PersonalityAbilityTest {
 
 	@Test
 	void luckyGivesLuckAndATierToPlayersInRange() {
-		tame(game, ModItems.SMALL_WHITE_PET_RABBIT_SPAWN_EGG.get(), 1, 0, 4);
+		tame(ModItems.SMALL_WHITE_PET_RABBIT_SPAWN_EGG.get(), 1, 0, 4);
 		game.tick(10);
 		assertEquals(2, LuckyAuraHandler.getActiveTier(game.player()));
 		assertEquals(1, game.player().m_21124_(MobEffects.f_19621_).m_19564_());
@@ -121,17 +67,17 @@ public class PersonalityAbilityTest {
 		BlockPos crop = new BlockPos(4, 0, 4);
 		game.level().m_46597_(crop.m_7495_(), Blocks.f_50093_.m_49966_());
 		game.level().m_46597_(crop, Blocks.f_50092_.m_49966_());
-		tame(game, ModItems.YELLOW_GRAY_PET_RABBIT_SPAWN_EGG.get(), 2, 2, 10);
+		tame(ModItems.YELLOW_GRAY_PET_RABBIT_SPAWN_EGG.get(), 2, 2, 10);
 		game.tick(60);
 		assertTrue(game.level().m_8055_(crop).m_61143_(CropBlock.f_52244_) > 0);
 	}
 
 	@Test
 	void aggressiveGrowsItsMaxHealthInCombat() {
-		PetRabbitEntity rabbit = tame(game, ModItems.GOLDEN_PET_RABBIT_SPAWN_EGG.get(), 2, 0, 1);
-		mode(game, rabbit, RabbitTameData.PetMode.FREE);
+		PetRabbitEntity rabbit = tame(ModItems.GOLDEN_PET_RABBIT_SPAWN_EGG.get(), 2, 0, 1);
+		mode(rabbit, RabbitTameData.PetMode.FREE);
 		float base = rabbit.m_21233_();
-		zombie(game, 3, 0);
+		zombie(3, 0);
 		game.tick(60);
 		assertTrue(RabbitTameData.get(rabbit).getAggressiveBonusHealth() > 0.0F);
 		assertEquals(base + RabbitTameData.get(rabbit).getAggressiveBonusHealth(), rabbit.m_21233_(), 0.01);
@@ -139,9 +85,9 @@ public class PersonalityAbilityTest {
 
 	@Test
 	void braveBerserkChargesThenItsLaserStrikesHostilesInRange() {
-		PetRabbitEntity rabbit = tame(game, ModItems.BLUE_PET_RABBIT_SPAWN_EGG.get(), 2, 0, 5);
+		PetRabbitEntity rabbit = tame(ModItems.BLUE_PET_RABBIT_SPAWN_EGG.get(), 2, 0, 5);
 		RabbitTameData data = RabbitTameData.get(rabbit);
-		Zombie near = zombie(game, 6, 0), far = zombie(game, 2, 12);
+		Zombie near = zombie(6, 0), far = zombie(2, 12);
 		rabbit.m_6469_(rabbit.m_269291_().m_269333_(near), 1000.0F);
 		assertEquals(rabbit.m_21233_() * 0.2F, rabbit.m_21223_(), 0.01);
 		assertTrue(data.isBraveBerserkCharging());
@@ -155,9 +101,9 @@ public class PersonalityAbilityTest {
 
 	@Test
 	void braveAtLevelTenBreaksTheArmourOfHostilesAround() {
-		PetRabbitEntity rabbit = tame(game, ModItems.BLUE_PET_RABBIT_SPAWN_EGG.get(), 2, 0, 10);
-		mode(game, rabbit, RabbitTameData.PetMode.FOLLOW);
-		Zombie zombie = zombie(game, 5, 0);
+		PetRabbitEntity rabbit = tame(ModItems.BLUE_PET_RABBIT_SPAWN_EGG.get(), 2, 0, 10);
+		mode(rabbit, RabbitTameData.PetMode.FOLLOW);
+		Zombie zombie = zombie(5, 0);
 		double armour = zombie.m_21133_(Attributes.f_22284_);
 		game.tick(5);
 		assertEquals(armour * 0.7, zombie.m_21133_(Attributes.f_22284_), 1e-6);
@@ -168,9 +114,9 @@ public class PersonalityAbilityTest {
 
 	@Test
 	void weirdSummonsAGuardAndCallsLightningOnTheThreat() {
-		PetRabbitEntity rabbit = tame(game, ModItems.WHITE_GRAY_PET_RABBIT_SPAWN_EGG.get(), 2, 0, 1);
-		mode(game, rabbit, RabbitTameData.PetMode.FREE);
-		Zombie zombie = zombie(game, 6, 0);
+		PetRabbitEntity rabbit = tame(ModItems.WHITE_GRAY_PET_RABBIT_SPAWN_EGG.get(), 2, 0, 1);
+		mode(rabbit, RabbitTameData.PetMode.FREE);
+		Zombie zombie = zombie(6, 0);
 		game.tick(1);
 		assertEquals(1, game.level().m_45976_(AbstractWeirdGuardEntity.class, new AABB(rabbit.m_20183_()).m_82400_(4.0)).size());
 		List<WeirdLightningEntity> bolts = game.level().m_45976_(WeirdLightningEntity.class, new AABB(zombie.m_20183_()).m_82400_(2.0));
@@ -179,7 +125,7 @@ public class PersonalityAbilityTest {
 
 	@Test
 	void weirdTotemSavesTheRabbitFromALethalHit() {
-		PetRabbitEntity rabbit = tame(game, ModItems.WHITE_GRAY_PET_RABBIT_SPAWN_EGG.get(), 2, 0, 1);
+		PetRabbitEntity rabbit = tame(ModItems.WHITE_GRAY_PET_RABBIT_SPAWN_EGG.get(), 2, 0, 1);
 		game.tick(2);
 		rabbit.m_6469_(rabbit.m_269291_().m_269425_(), 1000.0F);
 		assertTrue(rabbit.m_6084_());

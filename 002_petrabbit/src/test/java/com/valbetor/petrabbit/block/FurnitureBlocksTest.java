@@ -4,19 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valbetor.petrabbit.PetGame;
 import com.valbetor.petrabbit.block.entity.BunnyHutchBlockEntity;
 import com.valbetor.petrabbit.block.entity.BunnyToiletBlockEntity;
 import com.valbetor.petrabbit.entity.PetRabbitEntity;
 import com.valbetor.petrabbit.entity.RabbitTameData;
 import com.valbetor.petrabbit.menu.BunnyToiletMenu;
 import com.valbetor.petrabbit.registry.ModItems;
-import java.nio.file.Path;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.IntegratedGame;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -26,33 +24,14 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.EntityHitResult;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.glfw.GLFW;
 
 /** Toilets, the hutch, cooling mats and summer parasols, placed from their items by a player facing south. */
-class FurnitureBlocksTest {
-	@TempDir
-	static Path dir;
-	static IntegratedGame game;
-	static ServerLevel level;
-
-	@BeforeAll
-	static void start() {
-		game = new IntegratedGame(dir, "Dev");
-		level = game.level();
-	}
-
-	@AfterAll
-	static void stop() { game.stop(); }
-
+class FurnitureBlocksTest extends PetGame {
 	/** Places the item's block on the grass under pos and returns its state. */
 	static BlockState place(Item item, BlockPos pos) {
-		game.player().m_21008_(InteractionHand.MAIN_HAND, new ItemStack(item));
-		game.useItemOn(pos.m_7495_(), Direction.UP);
+		use(new ItemStack(item), pos.m_7495_());
 		return level.m_8055_(pos);
 	}
 
@@ -79,19 +58,15 @@ class FurnitureBlocksTest {
 	void hutchKeepsItsBindingAndTheSleepingRabbit() {
 		BlockPos pos = new BlockPos(0, 0, 3);
 		assertEquals(Direction.NORTH, place(ModItems.BUNNY_HUTCH.get(), pos).m_61143_(BunnyHutchBlock.FACING));
-		game.player().m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.PET_RABBIT_SPAWN_EGG.get()));
-		game.useItemOn(new BlockPos(3, -1, 3), Direction.UP);
-		PetRabbitEntity rabbit = level.m_45976_(PetRabbitEntity.class, new AABB(new BlockPos(3, 0, 3)).m_82400_(1.0)).get(0);
+		PetRabbitEntity rabbit = tame(ModItems.PET_RABBIT_SPAWN_EGG.get(), new BlockPos(3, 0, 3));
 		RabbitTameData data = RabbitTameData.get(rabbit);
-		game.player().m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42619_, 64));
-		for (int i = 0; i < 64 && !data.isTamed(); i++) game.player().m_36157_(rabbit, InteractionHand.MAIN_HAND);
 		game.player().m_146926_(30.0F);
 		game.command("/bunnyhutch bind " + data.getPetName());
 		CompoundTag saved = level.m_7702_(pos).m_187480_();
 		assertEquals(rabbit.m_20148_(), saved.m_128342_("BoundRabbit"));
 		assertEquals(game.player().m_20148_(), saved.m_128342_("Owner"));
 		assertEquals(data.getPetName(), saved.m_128461_("BoundName"));
-		game.client().f_91077_ = new EntityHitResult(rabbit, rabbit.m_20182_());
+		aim(rabbit);
 		game.client().keyPress(GLFW.GLFW_KEY_F, 0, GLFW.GLFW_PRESS);
 		assertEquals(RabbitTameData.PetMode.FREE, data.getMode());
 		level.m_8615_(18000L);
@@ -115,9 +90,7 @@ class FurnitureBlocksTest {
 	void summerParasolLetsRabbitsThroughButNotOthers() {
 		BlockPos pos = new BlockPos(6, 0, -8);
 		place(ModItems.SUMMER_PARASOL_PINK.get(), pos);
-		game.player().m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.YELLOW_PET_RABBIT_SPAWN_EGG.get()));
-		game.useItemOn(pos.m_7495_(), Direction.UP);
-		PetRabbitEntity rabbit = level.m_45976_(PetRabbitEntity.class, new AABB(pos).m_82400_(1.0)).get(0);
+		PetRabbitEntity rabbit = place(ModItems.YELLOW_PET_RABBIT_SPAWN_EGG.get(), PetRabbitEntity.class, pos);
 		Zombie zombie = EntityType.f_20501_.m_20615_(level);
 		zombie.m_6034_(pos.m_123341_() + 0.5, 0, pos.m_123343_() + 0.5);
 		assertTrue(level.m_45786_(rabbit));

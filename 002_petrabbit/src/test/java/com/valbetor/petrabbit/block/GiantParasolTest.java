@@ -4,43 +4,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valbetor.petrabbit.PetGame;
 import com.valbetor.petrabbit.registry.ModBlocks;
 import com.valbetor.petrabbit.registry.ModItems;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.IntegratedGame;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The giant parasol: opened and closed by hand, its canopy held up by collision proxies that shade the ground. */
-class GiantParasolTest {
-	@TempDir
-	static Path dir;
-	static IntegratedGame game;
-	static ServerLevel level;
-
-	@BeforeAll
-	static void start() {
-		game = new IntegratedGame(dir, "Dev");
-		level = game.level();
-	}
-
-	@AfterAll
-	static void stop() { game.stop(); }
-
+class GiantParasolTest extends PetGame {
 	static void place(BlockPos anchor) {
-		game.player().m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.GIANT_SUMMER_PARASOL_CYAN.get()));
-		game.useItemOn(anchor.m_7495_(), Direction.UP);
-		game.player().m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+		use(new ItemStack(ModItems.GIANT_SUMMER_PARASOL_CYAN.get()), anchor.m_7495_());
+		hold(ItemStack.f_41583_);
 	}
 
 	static List<BlockPos> proxies(BlockPos anchor) {

@@ -3,53 +3,20 @@ package com.valbetor.petrabbit.block;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valbetor.petrabbit.PetGame;
 import com.valbetor.petrabbit.registry.ModBlocks;
 import com.valbetor.petrabbit.registry.ModItems;
-import java.nio.file.Path;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.server.IntegratedGame;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The ground blocks as a player meets them: fur sheets, poop, urine, wild alfalfa and the alfalfa crop. */
-class GroundBlocksTest {
-	@TempDir
-	static Path dir;
-	static IntegratedGame game;
-	static ServerLevel level;
-
-	@BeforeAll
-	static void start() {
-		game = new IntegratedGame(dir, "Dev");
-		level = game.level();
-	}
-
-	@AfterAll
-	static void stop() { game.stop(); }
-
-	static InteractionResult use(ItemStack held, BlockPos pos) {
-		game.player().m_21008_(InteractionHand.MAIN_HAND, held);
-		return game.useItemOn(pos, Direction.UP);
-	}
-
+class GroundBlocksTest extends PetGame {
 	static Block block(BlockPos pos) { return level.m_8055_(pos).m_60734_(); }
-
-	static int count(Item item) {
-		int n = 0;
-		for (int i = 0; i < game.player().m_150109_().m_6643_(); i++) if (game.player().m_150109_().m_8020_(i).m_150930_(item)) n += game.player().m_150109_().m_8020_(i).m_41613_();
-		return n;
-	}
 
 	@Test
 	void furSheetThickensWithItsFurAndFallsWithoutSupport() {

@@ -4,66 +4,29 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valbetor.petrabbit.PetGame;
 import com.valbetor.petrabbit.block.entity.BunnyToiletBlockEntity;
 import com.valbetor.petrabbit.entity.BunnyPoopCleanerEntity;
 import com.valbetor.petrabbit.entity.PetRabbitEntity;
 import com.valbetor.petrabbit.entity.RabbitTameData;
 import com.valbetor.petrabbit.registry.ModItems;
-import java.nio.file.Path;
 import java.util.List;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.IntegratedGame;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.phys.AABB;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.glfw.GLFW;
 
 /** The gear, toilet and cleaner screens open from the server's menus and act on the server's state. */
-class ContainerScreensTest {
-	@TempDir
-	static Path dir;
-	static IntegratedGame game;
-
-	@BeforeAll
-	static void start() { game = new IntegratedGame(dir, "Dev"); }
-
-	@AfterAll
-	static void stop() { game.stop(); }
-
+class ContainerScreensTest extends PetGame {
 	@AfterEach
 	void close() {
 		if (game.client().f_91080_ != null) game.client().keyPress(GLFW.GLFW_KEY_ESCAPE, 0, GLFW.GLFW_PRESS);
-	}
-
-	static PetRabbitEntity tame(Item egg, BlockPos at) {
-		hold(new ItemStack(egg));
-		game.useItemOn(at.m_7495_(), Direction.UP);
-		PetRabbitEntity rabbit = game.level().m_45976_(PetRabbitEntity.class, new AABB(at).m_82400_(1.0)).get(0);
-		hold(new ItemStack(Items.f_42619_, 64));
-		for (int i = 0; i < 64 && !RabbitTameData.get(rabbit).isTamed(); i++) game.player().m_36157_(rabbit, InteractionHand.MAIN_HAND);
-		hold(ItemStack.f_41583_);
-		return rabbit;
-	}
-
-	static void hold(ItemStack stack) { game.player().m_21008_(InteractionHand.MAIN_HAND, stack); }
-
-	static int count(Item item) {
-		int n = 0;
-		for (int i = 0; i < game.player().m_150109_().m_6643_(); i++) {
-			ItemStack s = game.player().m_150109_().m_8020_(i);
-			if (s.m_41720_() == item) n += s.m_41613_();
-		}
-		return n;
 	}
 
 	static List<GuiGraphics.Op> frame() {
@@ -132,9 +95,7 @@ class ContainerScreensTest {
 
 	@Test
 	void cleanerScreenMovesItsItemsToThePlayer() {
-		hold(new ItemStack(ModItems.BUNNY_POOP_CLEANER_SPAWN_EGG.get()));
-		game.useItemOn(new BlockPos(4, -1, -4), Direction.UP);
-		BunnyPoopCleanerEntity cleaner = game.level().m_45976_(BunnyPoopCleanerEntity.class, new AABB(new BlockPos(4, 0, -4)).m_82400_(1.0)).get(0);
+		BunnyPoopCleanerEntity cleaner = place(ModItems.BUNNY_POOP_CLEANER_SPAWN_EGG.get(), BunnyPoopCleanerEntity.class, new BlockPos(4, 0, -4));
 		cleaner.getCleanerInventory().setStackInSlot(0, new ItemStack(Items.f_42405_, 5));
 		hold(ItemStack.f_41583_);
 		game.player().m_36157_(cleaner, InteractionHand.MAIN_HAND);

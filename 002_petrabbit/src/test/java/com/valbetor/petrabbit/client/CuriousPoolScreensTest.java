@@ -5,49 +5,39 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valbetor.petrabbit.PetGame;
 import com.valbetor.petrabbit.curious.CuriousPoolManager;
 import com.valbetor.petrabbit.curious.CuriousPoolManager.EntryView;
 import com.valbetor.petrabbit.curious.CuriousPoolManager.PoolKey;
-import java.nio.file.Path;
 import java.util.List;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.IntegratedGame;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.biome.Biome;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Each curious-pool screen sends its edit to CuriousPoolManager and shows the server's answer. */
-class CuriousPoolScreensTest {
+class CuriousPoolScreensTest extends PetGame {
 	static final PoolKey DESERT = new PoolKey(new ResourceLocation("overworld"), new ResourceLocation("desert"));
-	@TempDir
-	static Path dir;
-	static IntegratedGame game;
 	static MinecraftServer server;
 
 	/** A 1920x1080 window at GUI scale 4; one chunk of the world has a biome no built-in pool covers (as from a data pack). */
 	@BeforeAll
 	@SuppressWarnings("unchecked")
-	static void start() {
-		game = new IntegratedGame(dir, "Dev");
+	static void setUp() {
 		game.client().m_91268_().setSize(480, 270);
 		server = game.level().m_7654_();
 		MappedRegistry<Biome> biomes = (MappedRegistry<Biome>) server.m_206579_().<Biome>m_175515_(Registries.f_256952_);
 		biomes.register(new ResourceLocation("the_void"), new Biome());
 		game.level().biomes.put(ChunkPos.m_45589_(5, 5), biomes.m_246971_(ResourceKey.m_135785_(Registries.f_256952_, new ResourceLocation("the_void"))));
 	}
-
-	@AfterAll
-	static void stop() { game.stop(); }
 
 	@BeforeEach
 	void openOverview() {
@@ -76,8 +66,6 @@ class CuriousPoolScreensTest {
 	static void type(String text) {
 		for (char c : text.toCharArray()) game.client().charTyped(c);
 	}
-
-	static String lastMessage() { return game.messages().get(game.messages().size() - 1).text().getString(); }
 
 	static List<EntryView> entries(PoolKey key) { return CuriousPoolManager.variantView(server, key, 0).entries(); }
 

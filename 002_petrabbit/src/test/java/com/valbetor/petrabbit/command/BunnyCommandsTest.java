@@ -5,66 +5,31 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valbetor.petrabbit.PetGame;
 import com.valbetor.petrabbit.block.entity.BunnyHutchBlockEntity;
 import com.valbetor.petrabbit.entity.BunnyIndex;
 import com.valbetor.petrabbit.entity.BunnyPoopCleanerEntity;
 import com.valbetor.petrabbit.entity.PetRabbitEntity;
-import com.valbetor.petrabbit.entity.RabbitIdentityService;
 import com.valbetor.petrabbit.entity.RabbitTameData;
 import com.valbetor.petrabbit.registry.ModItems;
-import java.nio.file.Path;
 import java.util.List;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.server.IntegratedGame;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The player's bunny commands: recall, rename, teams, removal, hutch binding and the cleaner's. */
-class BunnyCommandsTest {
-	@TempDir
-	static Path dir;
-	static IntegratedGame game;
-
-	@BeforeAll
-	static void start() { game = new IntegratedGame(dir, "Dev"); }
-
-	@AfterAll
-	static void stop() { game.stop(); }
-
+class BunnyCommandsTest extends PetGame {
 	/** Recalled rabbits are sent off again, out of the way of the next test's aim. */
 	@AfterEach
 	void clearAround() {
 		for (PetRabbitEntity r : game.level().m_45976_(PetRabbitEntity.class, game.player().m_20191_().m_82400_(6.0))) r.m_6021_(20, 0, 20);
 	}
 
-	/** Places the egg's mob at (x, 0, z) as the player does. */
-	static <T extends Entity> T place(Item egg, Class<T> kind, int x, int z) {
-		game.player().m_21008_(InteractionHand.MAIN_HAND, new ItemStack(egg));
-		game.useItemOn(new BlockPos(x, -1, z), Direction.UP);
-		return game.level().m_45976_(kind, new AABB(new BlockPos(x, 0, z)).m_82400_(1.0)).get(0);
-	}
-
-	/** A rabbit tamed with carrots by the player, named and told to stay. */
-	static PetRabbitEntity tame(String name, int x, int z) {
-		PetRabbitEntity rabbit = place(ModItems.PET_RABBIT_SPAWN_EGG.get(), PetRabbitEntity.class, x, z);
-		game.player().m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42619_, 64));
-		RabbitTameData data = RabbitTameData.get(rabbit);
-		for (int i = 0; i < 64 && !data.isTamed(); i++) game.player().m_36157_(rabbit, InteractionHand.MAIN_HAND);
-		RabbitIdentityService.rename(rabbit, data, name);
-		data.setMode(RabbitTameData.PetMode.STAY);
-		return rabbit;
-	}
+	/** A white rabbit tamed with carrots by the player, named and told to stay. */
+	static PetRabbitEntity tame(String name, int x, int z) { return tame(ModItems.PET_RABBIT_SPAWN_EGG.get(), name, x, z); }
 
 	/** Turns the player to look at a point. */
 	static void lookAt(Vec3 at) {
@@ -132,8 +97,7 @@ class BunnyCommandsTest {
 	/** Places a hutch on the floor at (x, 0, z) and aims at it. */
 	static BunnyHutchBlockEntity hutch(int x, int z) {
 		BlockPos pos = new BlockPos(x, 0, z);
-		game.player().m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.BUNNY_HUTCH.get()));
-		game.useItemOn(pos.m_7495_(), Direction.UP);
+		use(new ItemStack(ModItems.BUNNY_HUTCH.get()), pos.m_7495_());
 		lookAt(Vec3.m_82512_(pos));
 		return (BunnyHutchBlockEntity) game.level().m_7702_(pos);
 	}
@@ -164,7 +128,7 @@ class BunnyCommandsTest {
 
 	@Test
 	void bunnypoopcleanerSetsAreaNamesAndCallsTheCleaner() {
-		BunnyPoopCleanerEntity cleaner = place(ModItems.BUNNY_POOP_CLEANER_SPAWN_EGG.get(), BunnyPoopCleanerEntity.class, 0, 4);
+		BunnyPoopCleanerEntity cleaner = place(ModItems.BUNNY_POOP_CLEANER_SPAWN_EGG.get(), BunnyPoopCleanerEntity.class, new BlockPos(0, 0, 4));
 		lookAt(cleaner.m_20191_().m_82399_());
 		game.command("/bunnypoopcleaner area 9 -2 1 6");
 		assertEquals(List.of(1, -2, 9, 6), List.of(cleaner.getWorkAreaMinX(), cleaner.getWorkAreaMinZ(), cleaner.getWorkAreaMaxX(), cleaner.getWorkAreaMaxZ()));

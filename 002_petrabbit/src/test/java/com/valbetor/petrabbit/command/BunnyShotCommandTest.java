@@ -4,39 +4,25 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valbetor.petrabbit.PetGame;
 import com.valbetor.petrabbit.block.entity.BunnyHutchBlockEntity;
 import com.valbetor.petrabbit.entity.BunnyPoopCleanerEntity;
 import com.valbetor.petrabbit.entity.PetRabbitEntity;
 import com.valbetor.petrabbit.entity.RabbitTameData;
 import com.valbetor.petrabbit.handler.StarbondHandler;
 import com.valbetor.petrabbit.registry.ModBlocks;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import net.minecraft.core.BlockPos;
-import net.minecraft.server.IntegratedGame;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.GameRules;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** /bunnyshot builds its filming scenes in front of the player and takes them away again. */
-class BunnyShotCommandTest {
-	@TempDir
-	static Path dir;
-	static IntegratedGame game;
-
-	@BeforeAll
-	static void start() { game = new IntegratedGame(dir, "Dev"); }
-
-	@AfterAll
-	static void stop() { game.stop(); }
-
+class BunnyShotCommandTest extends PetGame {
 	static List<Entity> scene() {
 		List<Entity> out = new ArrayList<>();
 		for (Entity e : game.level().m_8583_()) if (e.m_6084_() && e.m_19880_().contains("petrabbit_bunnyshot")) out.add(e);

@@ -6,13 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valbetor.petrabbit.PetGame;
 import com.valbetor.petrabbit.client.CuriousPoolOverviewScreen;
 import com.valbetor.petrabbit.config.RabbitConfig;
 import com.valbetor.petrabbit.curious.CuriousPoolManager;
 import com.valbetor.petrabbit.entity.BunnyIndex;
 import com.valbetor.petrabbit.entity.PetRabbitEntity;
 import com.valbetor.petrabbit.entity.PetRabbitSettings;
-import com.valbetor.petrabbit.entity.RabbitIdentityService;
 import com.valbetor.petrabbit.entity.RabbitTameData;
 import com.valbetor.petrabbit.entity.WeirdLightningEntity;
 import com.valbetor.petrabbit.handler.StarbondHandler;
@@ -20,63 +20,26 @@ import com.valbetor.petrabbit.registry.ModEntities;
 import com.valbetor.petrabbit.registry.ModItems;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.resources.language.I18n;
-import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.server.IntegratedGame;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.phys.AABB;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** /petrabbit as an operator types it: the config file, the saved settings, tamed rabbits' data, the previews. */
-class PetRabbitCommandTest {
-	@TempDir
-	static Path dir;
-	static IntegratedGame game;
+class PetRabbitCommandTest extends PetGame {
 	static PetRabbitEntity pip, bun;
 
 	@BeforeAll
-	static void start() {
-		game = new IntegratedGame(dir, "Dev");
+	static void rabbits() {
 		pip = tame(ModItems.YELLOW_GRAY_PET_RABBIT_SPAWN_EGG.get(), "Pip", -8, -8);
 		bun = tame(ModItems.PET_RABBIT_SPAWN_EGG.get(), "Bun", 8, -8);
 	}
 
-	@AfterAll
-	static void stop() { game.stop(); }
-
-	/** The player places the rabbit from its egg, feeds it carrots until tamed, names it and tells it to stay. */
-	static PetRabbitEntity tame(Item egg, String name, int x, int z) {
-		game.player().m_21008_(InteractionHand.MAIN_HAND, new ItemStack(egg));
-		game.useItemOn(new BlockPos(x, -1, z), Direction.UP);
-		PetRabbitEntity rabbit = game.level().m_45976_(PetRabbitEntity.class, new AABB(new BlockPos(x, 0, z)).m_82400_(1.0)).get(0);
-		game.player().m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42619_, 64));
-		RabbitTameData data = RabbitTameData.get(rabbit);
-		for (int i = 0; i < 64 && !data.isTamed(); i++) game.player().m_36157_(rabbit, InteractionHand.MAIN_HAND);
-		RabbitIdentityService.rename(rabbit, data, name);
-		data.setMode(RabbitTameData.PetMode.STAY);
-		return rabbit;
-	}
-
 	static List<String> file() throws IOException { return Files.readAllLines(dir.resolve("config/petrabbit-rabbit.properties")); }
-
-	static List<String> run(String line) {
-		int from = game.messages().size();
-		game.command(line);
-		return game.messages().subList(from, game.messages().size()).stream().map(m -> m.text().getString()).toList();
-	}
 
 	static List<Entity> tagged(String tag) {
 		List<Entity> out = new ArrayList<>();

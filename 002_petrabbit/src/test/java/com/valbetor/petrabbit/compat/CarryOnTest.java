@@ -66,8 +66,7 @@ class CarryOnTest extends AbstractModsTest {
 		pickUp(game.player(), rabbit);
 		assertTrue(rabbit.m_213877_());
 		BunnyHutchBlockEntity hutch = aimAtHutch(-3);
-		game.client().keyPress(GLFW.GLFW_KEY_F, 0, GLFW.GLFW_PRESS);
-		game.client().keyPress(GLFW.GLFW_KEY_F, 0, GLFW.GLFW_RELEASE);
+		press(GLFW.GLFW_KEY_F);
 		game.tick(1);
 		assertTrue(hutch.isBoundTo(rabbit.m_20148_()));
 		assertTrue(texts().get(texts().size() - 1).startsWith("petrabbit.message.hutch.carryon.success"), texts()::toString);

@@ -32,7 +32,7 @@ class LootrTest extends AbstractModsTest {
 
 	@Test
 	void luckyLootReachesEachPlayersInventoryOnce() {
-		level(tame(ModEntities.SMALL_WHITE_PET_RABBIT, 2.5, 0.5), 10);
+		starbondLevel(tame(ModEntities.SMALL_WHITE_PET_RABBIT, 2.5, 0.5), 10);
 		ServerPlayer other = otherPlayer("Alex", 1.5, 1.5);
 		game.level().m_46597_(CHEST, ForgeRegistries.BLOCKS.getValue(new ResourceLocation("lootr:lootr_chest")).m_49966_());
 		CompoundTag loot = new CompoundTag();

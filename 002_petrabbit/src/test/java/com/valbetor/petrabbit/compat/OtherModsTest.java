@@ -87,7 +87,7 @@ class OtherModsTest extends AbstractModsTest {
 	@Test
 	void mineColoniesCitizenIsAnAllyOfTheGentleAura() {
 		PetRabbitEntity rabbit = tame(ModEntities.BLACK_PET_RABBIT, 2.5, 4.5);
-		level(rabbit, 10);
+		starbondLevel(rabbit, 10);
 		LivingEntity citizen = spawn("minecolonies:citizen", 4.5, 4.5);
 		game.tick(1);
 		assertTrue(citizen.m_21023_(MobEffects.f_19605_));

@@ -5,93 +5,34 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.mojang.authlib.GameProfile;
+import com.valbetor.petrabbit.PetGame;
 import com.valbetor.petrabbit.client.BunnyArmorScreen;
 import com.valbetor.petrabbit.entity.RabbitTameData.PetMode;
 import com.valbetor.petrabbit.menu.BunnyArmorMenu;
 import com.valbetor.petrabbit.registry.ModEntities;
 import com.valbetor.petrabbit.registry.ModItems;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.IntegratedGame;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.EntityHitResult;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.glfw.GLFW;
 
 /** A player tames, commands, equips, feeds, names and breeds pet rabbits. */
-public class PetRabbitCareTest {
-	@TempDir
-	static Path dir;
-	static IntegratedGame game;
-
-	@BeforeAll
-	static void start() { game = new IntegratedGame(dir, "Dev"); }
-
-	@AfterAll
-	static void stop() { game.stop(); }
-
-	/** The player places a rabbit from its egg at the spot. */
-	public static PetRabbitEntity spawn(IntegratedGame game, Item egg, BlockPos at) {
-		AABB around = new AABB(at).m_82400_(2);
-		List<PetRabbitEntity> before = game.level().m_45976_(PetRabbitEntity.class, around);
-		hold(game.player(), new ItemStack(egg));
-		game.useItemOn(at.m_7495_(), Direction.UP);
-		return game.level().m_45976_(PetRabbitEntity.class, around).stream().filter(r -> !before.contains(r)).findFirst().orElseThrow();
-	}
-
-	/** The player, in creative for the moment, tames the rabbit with one carrot. */
-	public static PetRabbitEntity tamed(IntegratedGame game, Item egg, BlockPos at) {
-		PetRabbitEntity rabbit = spawn(game, egg, at);
-		game.player().m_150110_().f_35937_ = true;
-		hold(game.player(), new ItemStack(Items.f_42619_));
-		game.player().m_36157_(rabbit, InteractionHand.MAIN_HAND);
-		game.player().m_150110_().f_35937_ = false;
-		hold(game.player(), ItemStack.f_41583_);
-		return rabbit;
-	}
-
-	/** The player aims at the rabbit and presses the command key. */
-	public static void commandKey(IntegratedGame game, PetRabbitEntity rabbit) {
-		game.client().f_91077_ = new EntityHitResult(rabbit, rabbit.m_20182_());
-		game.client().keyPress(GLFW.GLFW_KEY_F, 0, GLFW.GLFW_PRESS);
-		game.client().keyPress(GLFW.GLFW_KEY_F, 0, GLFW.GLFW_RELEASE);
-		game.tick(1);
-	}
-
-	static void hold(Player player, ItemStack stack) { player.m_21008_(InteractionHand.MAIN_HAND, stack); }
-
-	static List<String> said(int from) { return game.messages().subList(from, game.messages().size()).stream().map(m -> m.text().getString()).toList(); }
-
-	public static ItemStack nameTag(String name) {
-		ItemStack tag = new ItemStack(Items.f_42656_);
-		CompoundTag display = new CompoundTag();
-		display.m_128359_("Name", name);
-		tag.m_41784_().m_128365_("display", display);
-		return tag;
-	}
-
+class PetRabbitCareTest extends PetGame {
 	@Test
 	void tamingSpendsOneCarrotPerTryAndMakesTheRabbitThePlayers() {
-		PetRabbitEntity rabbit = spawn(game, ModItems.PET_RABBIT_SPAWN_EGG.get(), new BlockPos(0, 0, 4));
+		PetRabbitEntity rabbit = spawn(ModItems.PET_RABBIT_SPAWN_EGG.get(), new BlockPos(0, 0, 4));
 		ItemStack carrots = new ItemStack(Items.f_42619_, 64);
-		hold(game.player(), carrots);
+		hold(carrots);
 		int from = game.messages().size(), tries = 0;
 		while (!RabbitTameData.get(rabbit).isTamed() && tries < 64) {
 			tries++;
@@ -116,28 +57,28 @@ public class PetRabbitCareTest {
 
 	@Test
 	void commandKeyCyclesTheModeOnlyWithinSixBlocks() {
-		PetRabbitEntity rabbit = tamed(game, ModItems.PET_RABBIT_SPAWN_EGG.get(), new BlockPos(3, 0, -2));
+		PetRabbitEntity rabbit = tamed(ModItems.PET_RABBIT_SPAWN_EGG.get(), new BlockPos(3, 0, -2));
 		RabbitTameData data = RabbitTameData.get(rabbit);
 		for (PetMode mode : List.of(PetMode.FREE, PetMode.FOLLOW, PetMode.STAY)) {
 			int from = game.messages().size();
-			commandKey(game, rabbit);
+			commandKey(rabbit);
 			assertEquals(mode, data.getMode());
 			assertEquals("petrabbit.message.mode." + mode.name().toLowerCase(), game.messages().get(from).text().getString());
 			assertTrue(game.messages().get(from).actionBar());
 		}
 		rabbit.m_6021_(8.5, 0, 0.5);
-		commandKey(game, rabbit);
+		commandKey(rabbit);
 		assertEquals(PetMode.STAY, data.getMode());
 	}
 
 	@Test
 	void gearMenuButtonsToggleAttackModeAndCropBoostOnTheServerRabbit() {
-		PetRabbitEntity goldenRabbit = tamed(game, ModItems.GOLDEN_PET_RABBIT_SPAWN_EGG.get(), new BlockPos(-3, 0, 3));
+		PetRabbitEntity goldenRabbit = tamed(ModItems.GOLDEN_PET_RABBIT_SPAWN_EGG.get(), new BlockPos(-3, 0, 3));
 		RabbitTameData golden = RabbitTameData.get(goldenRabbit);
 		assertTrue(golden.isAttackMode());
 		clickGearButton(goldenRabbit, 0);
 		assertFalse(golden.isAttackMode());
-		PetRabbitEntity lazyRabbit = tamed(game, ModItems.YELLOW_GRAY_PET_RABBIT_SPAWN_EGG.get(), new BlockPos(-4, 0, 3));
+		PetRabbitEntity lazyRabbit = tamed(ModItems.YELLOW_GRAY_PET_RABBIT_SPAWN_EGG.get(), new BlockPos(-4, 0, 3));
 		RabbitTameData lazy = RabbitTameData.get(lazyRabbit);
 		boolean before = lazy.canBoostCrops();
 		clickGearButton(lazyRabbit, 1);
@@ -163,20 +104,20 @@ public class PetRabbitCareTest {
 
 	@Test
 	void healingFoodHealsAndCountsTowardStarbondButNotAtFullHealth() {
-		PetRabbitEntity rabbit = tamed(game, ModItems.BLACK_PET_RABBIT_SPAWN_EGG.get(), new BlockPos(-2, 0, -4));
+		PetRabbitEntity rabbit = tamed(ModItems.BLACK_PET_RABBIT_SPAWN_EGG.get(), new BlockPos(-2, 0, -4));
 		RabbitTameData data = RabbitTameData.get(rabbit);
 		float max = rabbit.m_21233_();
 		rabbit.m_21153_(max - 7);
 		ItemStack carrots = new ItemStack(Items.f_42619_, 5);
-		hold(game.player(), carrots);
+		hold(carrots);
 		game.player().m_36157_(rabbit, InteractionHand.MAIN_HAND);
-		hold(game.player(), new ItemStack(ModItems.ALFALFA.get()));
+		hold(new ItemStack(ModItems.ALFALFA.get()));
 		game.player().m_36157_(rabbit, InteractionHand.MAIN_HAND);
 		assertEquals(max - 1, rabbit.m_21223_());
 		assertEquals(4, carrots.m_41613_());
 		assertEquals(10, data.getStarbondPoints());
 		rabbit.m_21153_(max);
-		hold(game.player(), carrots);
+		hold(carrots);
 		int from = game.messages().size();
 		game.player().m_36157_(rabbit, InteractionHand.MAIN_HAND);
 		assertEquals(List.of("petrabbit.message.heal.full"), said(from));
@@ -185,16 +126,16 @@ public class PetRabbitCareTest {
 
 	@Test
 	void ownersNameTagRenamesTheRabbitAndAStrangersIsRefused() {
-		PetRabbitEntity rabbit = tamed(game, ModItems.PET_RABBIT_SPAWN_EGG.get(), new BlockPos(4, 0, 4));
+		PetRabbitEntity rabbit = tamed(ModItems.PET_RABBIT_SPAWN_EGG.get(), new BlockPos(4, 0, 4));
 		RabbitTameData data = RabbitTameData.get(rabbit);
-		hold(game.player(), nameTag("Clover"));
+		hold(nameTag("Clover"));
 		game.player().m_36157_(rabbit, InteractionHand.MAIN_HAND);
 		assertTrue(game.player().m_21205_().m_41619_());
 		assertEquals(List.of("Clover", "Clover", "Clover"), List.of(data.getPetName(), rabbit.m_7770_().getString(),
 				BunnyIndex.get(game.level().m_7654_()).byRabbit(rabbit.m_20148_()).name));
 		ServerPlayer stranger = new ServerPlayer(game.level().m_7654_(), game.level(), new GameProfile(UUID.randomUUID(), "Stranger"));
 		stranger.m_6021_(4.5, 0, 2.5);
-		hold(stranger, nameTag("Mud"));
+		stranger.m_21008_(InteractionHand.MAIN_HAND, nameTag("Mud"));
 		stranger.m_36157_(rabbit, InteractionHand.MAIN_HAND);
 		assertEquals("petrabbit.message.not_owner", stranger.messages().get(0).text().getString());
 		assertEquals("Clover", data.getPetName());
@@ -203,15 +144,15 @@ public class PetRabbitCareTest {
 
 	@Test
 	void ownerBreedsTwoFollowingRabbitsIntoATamedBabyOfOneParentsType() {
-		PetRabbitEntity white = tamed(game, ModItems.PET_RABBIT_SPAWN_EGG.get(), new BlockPos(1, 0, -1));
-		PetRabbitEntity black = tamed(game, ModItems.BLACK_PET_RABBIT_SPAWN_EGG.get(), new BlockPos(2, 0, -1));
-		hold(game.player(), new ItemStack(Items.f_42677_, 4));
+		PetRabbitEntity white = tamed(ModItems.PET_RABBIT_SPAWN_EGG.get(), new BlockPos(1, 0, -1));
+		PetRabbitEntity black = tamed(ModItems.BLACK_PET_RABBIT_SPAWN_EGG.get(), new BlockPos(2, 0, -1));
+		hold(new ItemStack(Items.f_42677_, 4));
 		int from = game.messages().size();
 		game.player().m_36157_(white, InteractionHand.MAIN_HAND);
 		assertEquals(List.of("petrabbit.message.breed.stay"), said(from));
 		for (PetRabbitEntity parent : List.of(white, black)) {
-			commandKey(game, parent);
-			commandKey(game, parent);
+			commandKey(parent);
+			commandKey(parent);
 			game.player().m_36157_(parent, InteractionHand.MAIN_HAND);
 		}
 		assertEquals(2, game.player().m_21205_().m_41613_());

@@ -1,13 +1,11 @@
 package com.valbetor.petrabbit.handler;
 
-import static com.valbetor.petrabbit.entity.PetRabbitCareTest.commandKey;
-import static com.valbetor.petrabbit.entity.PetRabbitCareTest.nameTag;
-import static com.valbetor.petrabbit.entity.PetRabbitCareTest.tamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valbetor.petrabbit.PetGame;
 import com.valbetor.petrabbit.block.entity.BunnyToiletBlockEntity;
 import com.valbetor.petrabbit.entity.BunnyIndex;
 import com.valbetor.petrabbit.entity.PetRabbitEntity;
@@ -16,7 +14,6 @@ import com.valbetor.petrabbit.entity.RabbitTameData.PetMode;
 import com.valbetor.petrabbit.registry.ModBlocks;
 import com.valbetor.petrabbit.registry.ModEntities;
 import com.valbetor.petrabbit.registry.ModItems;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
@@ -25,7 +22,6 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.IntegratedGame;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
@@ -40,26 +36,13 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** A pet rabbit's life over time: Starbond, shedding, waste, death and the Bunny Star, recall, wild spawns and protection. */
-class PetRabbitLifeTest {
-	@TempDir
-	static Path dir;
-	static IntegratedGame game;
-
-	@BeforeAll
-	static void start() { game = new IntegratedGame(dir, "Dev"); }
-
-	@AfterAll
-	static void stop() { game.stop(); }
-
+class PetRabbitLifeTest extends PetGame {
 	static PetRabbitEntity pet(Item egg, BlockPos at) {
 		game.player().m_6021_(at.m_123341_() + 0.5, 0, at.m_123343_() + 2.5);
-		return tamed(game, egg, at);
+		return tamed(egg, at);
 	}
 
 	static void use(Item item, PetRabbitEntity rabbit, boolean sneaking) { use(new ItemStack(item), rabbit, sneaking); }
@@ -75,7 +58,7 @@ class PetRabbitLifeTest {
 		return game.level().m_6443_(ItemEntity.class, new AABB(near).m_82400_(3), e -> e.m_32055_().m_150930_(item));
 	}
 
-	static String said(int index) { return game.messages().get(index).text().getString(); }
+	static String message(int index) { return game.messages().get(index).text().getString(); }
 
 	/** The owner steps back; the rabbit drops from high up and the test waits past its death. */
 	static void fallToDeath(PetRabbitEntity rabbit) {
@@ -109,7 +92,7 @@ class PetRabbitLifeTest {
 		game.player().m_6021_(0.5, 0, 0.5);
 		int from = game.messages().size();
 		use(Items.f_42574_, rabbit, false);
-		assertEquals("petrabbit.message.shear.not_ready", said(from));
+		assertEquals("petrabbit.message.shear.not_ready", message(from));
 		for (int i = 0; i < 18100 && dropped(ModItems.BLUE_BUNNY_FUR.get(), at).isEmpty(); i++) game.tick(1);
 		assertEquals(1, dropped(ModItems.BLUE_BUNNY_FUR.get(), at).size());
 		int points, fur, tries = 0;
@@ -123,7 +106,7 @@ class PetRabbitLifeTest {
 		assertEquals(fur + 1, dropped(ModItems.BLUE_BUNNY_FUR.get(), at).size());
 		from = game.messages().size();
 		use(Items.f_42574_, rabbit, false);
-		assertEquals("petrabbit.message.shear.not_ready", said(from));
+		assertEquals("petrabbit.message.shear.not_ready", message(from));
 	}
 
 	@Test
@@ -136,13 +119,13 @@ class PetRabbitLifeTest {
 		BunnyToiletBlockEntity toilet = (BunnyToiletBlockEntity) game.level().m_7702_(toiletPos);
 		PetRabbitEntity staying = pet(ModItems.BLACK_PET_RABBIT_SPAWN_EGG.get(), new BlockPos(18, 0, -2));
 		PetRabbitEntity follower = pet(ModItems.BLACK_PET_RABBIT_SPAWN_EGG.get(), new BlockPos(16, 0, -16));
-		commandKey(game, follower);
-		commandKey(game, follower);
+		commandKey(follower);
+		commandKey(follower);
 		for (int i = 0; i < 24500 && (toilet.getUrine() == 0 || !game.level().m_8055_(staying.m_20183_()).m_60713_(ModBlocks.BUNNY_URINE.get())); i++) game.tick(1);
 		assertTrue(toilet.getUrine() >= 1);
 		assertTrue(game.level().m_8055_(staying.m_20183_()).m_60713_(ModBlocks.BUNNY_URINE.get()));
 		game.command("/petrabbit urine false");
-		commandKey(game, follower);
+		commandKey(follower);
 	}
 
 	@Test
@@ -152,7 +135,7 @@ class PetRabbitLifeTest {
 		use(nameTag("Pebble"), named, false);
 		int from = game.messages().size();
 		fallToDeath(named);
-		assertEquals("petrabbit.message.bunny_star.returned [Pebble]", said(from));
+		assertEquals("petrabbit.message.bunny_star.returned [Pebble]", message(from));
 		BunnyIndex index = BunnyIndex.get(game.level().m_7654_());
 		assertTrue(index.byRabbit(named.m_20148_()).returnedToBunnyStar);
 		assertEquals(1, dropped(ModItems.BUNNY_BACKPACK.get(), named.m_20183_()).size());

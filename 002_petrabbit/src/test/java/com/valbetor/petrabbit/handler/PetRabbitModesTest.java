@@ -1,11 +1,10 @@
 package com.valbetor.petrabbit.handler;
 
-import static com.valbetor.petrabbit.entity.PetRabbitCareTest.commandKey;
-import static com.valbetor.petrabbit.entity.PetRabbitCareTest.tamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valbetor.petrabbit.PetGame;
 import com.valbetor.petrabbit.block.BunnyHutchBlock;
 import com.valbetor.petrabbit.block.entity.BunnyHutchBlockEntity;
 import com.valbetor.petrabbit.entity.BunnyBallEntity;
@@ -14,39 +13,23 @@ import com.valbetor.petrabbit.entity.RabbitTameData;
 import com.valbetor.petrabbit.entity.RabbitTameData.PetMode;
 import com.valbetor.petrabbit.registry.ModBlocks;
 import com.valbetor.petrabbit.registry.ModItems;
-import java.nio.file.Path;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.IntegratedGame;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Pet rabbits in their modes: following, staying, roaming, sleeping in the hutch, eating, playing and fighting. */
-class PetRabbitModesTest {
-	@TempDir
-	static Path dir;
-	static IntegratedGame game;
-
-	@BeforeAll
-	static void start() { game = new IntegratedGame(dir, "Dev"); }
-
-	@AfterAll
-	static void stop() { game.stop(); }
-
+class PetRabbitModesTest extends PetGame {
 	/** A tamed rabbit at the spot, switched from STAY by the command key the given number of times (1 FREE, 2 FOLLOW). */
 	static PetRabbitEntity pet(Item egg, BlockPos at, int presses) {
-		PetRabbitEntity rabbit = tamed(game, egg, at);
-		for (int i = 0; i < presses; i++) commandKey(game, rabbit);
+		PetRabbitEntity rabbit = tamed(egg, at);
+		for (int i = 0; i < presses; i++) commandKey(rabbit);
 		return rabbit;
 	}
 
@@ -136,11 +119,9 @@ class PetRabbitModesTest {
 	void freeRabbitKicksABunnyBall() {
 		moveOwner(-10.5, -10.5);
 		PetRabbitEntity rabbit = pet(ModItems.BLACK_PET_RABBIT_SPAWN_EGG.get(), new BlockPos(-12, 0, -12), 1);
-		game.player().m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.BUNNY_BALL.get()));
 		game.player().m_20260_(true);
-		game.useItemOn(new BlockPos(-14, -1, -12), Direction.UP);
+		BunnyBallEntity ball = place(ModItems.BUNNY_BALL.get(), BunnyBallEntity.class, new BlockPos(-14, 0, -12));
 		game.player().m_20260_(false);
-		BunnyBallEntity ball = game.level().m_45976_(BunnyBallEntity.class, new AABB(new BlockPos(-14, 0, -12)).m_82400_(1)).get(0);
 		Vec3 at = ball.m_20182_();
 		for (int i = 0; i < 600 && ball.m_20238_(at) < 0.25; i++) game.tick(1);
 		assertTrue(ball.m_20238_(at) >= 0.25, () -> ball + " " + rabbit);
@@ -150,12 +131,10 @@ class PetRabbitModesTest {
 	void aggressiveRabbitFightsAZombieOnlyOutOfStayMode() {
 		moveOwner(-15.5, -17.5);
 		PetRabbitEntity rabbit = pet(ModItems.GOLDEN_PET_RABBIT_SPAWN_EGG.get(), new BlockPos(-17, 0, -20), 0);
-		Zombie zombie = EntityType.f_20501_.m_20615_(game.level());
-		zombie.m_6034_(-14.5, 0, -19.5);
-		game.level().m_7967_(zombie);
+		Zombie zombie = spawn(EntityType.f_20501_, -14.5, -19.5);
 		game.tick(100);
 		assertEquals(zombie.m_21233_(), zombie.m_21223_());
-		commandKey(game, rabbit);
+		commandKey(rabbit);
 		for (int i = 0; i < 600 && zombie.m_6084_(); i++) game.tick(1);
 		assertTrue(zombie.m_21224_());
 		assertTrue(RabbitTameData.get(rabbit).getStarbondPoints() >= 25, () -> "points " + RabbitTameData.get(rabbit).getStarbondPoints());

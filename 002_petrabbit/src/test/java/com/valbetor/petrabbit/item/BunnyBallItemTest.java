@@ -3,41 +3,22 @@ package com.valbetor.petrabbit.item;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valbetor.petrabbit.PetGame;
 import com.valbetor.petrabbit.entity.BunnyBallEntity;
 import com.valbetor.petrabbit.registry.ModItems;
-import java.nio.file.Path;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.IntegratedGame;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.registries.RegistryObject;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The twelve bunny balls: placed, thrown, kicked and picked up again by the player. */
-class BunnyBallItemTest {
-	@TempDir
-	static Path dir;
-	static IntegratedGame game;
-	static ServerPlayer player;
-
-	@BeforeAll
-	static void start() {
-		game = new IntegratedGame(dir, "Dev");
-		player = game.player();
-	}
-
-	@AfterAll
-	static void stop() { game.stop(); }
-
+class BunnyBallItemTest extends PetGame {
 	@BeforeEach
 	void stand() {
 		player.m_7678_(0.5, 0, 0.5, 0.0F, 0.0F);

@@ -4,42 +4,24 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valbetor.petrabbit.PetGame;
 import com.valbetor.petrabbit.block.entity.GiantSummerParasolBlockEntity;
 import com.valbetor.petrabbit.registry.ModItems;
-import java.nio.file.Path;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.IntegratedGame;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The parasol remote binds giant parasols with sneak-use and opens or closes them all from afar. */
-class ParasolRemoteTest {
-	@TempDir
-	static Path dir;
-	static IntegratedGame game;
-
-	@BeforeAll
-	static void start() { game = new IntegratedGame(dir, "Dev"); }
-
-	@AfterAll
-	static void stop() { game.stop(); }
-
+class ParasolRemoteTest extends PetGame {
 	static BlockPos parasol(BlockPos anchor) {
-		game.player().m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.GIANT_SUMMER_PARASOL_ORANGE.get()));
-		game.useItemOn(anchor.m_7495_(), Direction.UP);
+		use(new ItemStack(ModItems.GIANT_SUMMER_PARASOL_ORANGE.get()), anchor.m_7495_());
 		return anchor;
 	}
 
 	static ItemStack sneakUse(ItemStack remote, BlockPos anchor) {
-		game.player().m_21008_(InteractionHand.MAIN_HAND, remote);
 		game.player().m_20260_(true);
-		game.useItemOn(anchor, Direction.UP);
+		use(remote, anchor);
 		game.player().m_20260_(false);
 		return remote;
 	}

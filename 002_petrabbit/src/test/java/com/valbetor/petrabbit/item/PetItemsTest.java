@@ -5,60 +5,25 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valbetor.petrabbit.PetGame;
 import com.valbetor.petrabbit.entity.PetRabbitEntity;
 import com.valbetor.petrabbit.entity.RabbitTameData;
 import com.valbetor.petrabbit.registry.ModEntities;
 import com.valbetor.petrabbit.registry.ModItems;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.IntegratedGame;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.phys.AABB;
 import net.minecraftforge.registries.RegistryObject;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Items used on pet rabbits: the spawn eggs, alfalfa, the backpack and the Starfluff Tuft. */
-class PetItemsTest {
-	@TempDir
-	static Path dir;
-	static IntegratedGame game;
-	static ServerPlayer player;
-
-	@BeforeAll
-	static void start() {
-		game = new IntegratedGame(dir, "Dev");
-		player = game.player();
-	}
-
-	@AfterAll
-	static void stop() { game.stop(); }
-
-	static PetRabbitEntity spawn(Item egg, BlockPos at) {
-		player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(egg));
-		game.useItemOn(at.m_7495_(), Direction.UP);
-		return game.level().m_45976_(PetRabbitEntity.class, new AABB(at).m_82400_(0.5)).get(0);
-	}
-
-	static PetRabbitEntity tame(BlockPos at) {
-		PetRabbitEntity rabbit = spawn(ModItems.PET_RABBIT_SPAWN_EGG.get(), at);
-		player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(Items.f_42619_, 64));
-		for (int i = 0; i < 64 && !RabbitTameData.get(rabbit).isTamed(); i++) player.m_36157_(rabbit, InteractionHand.MAIN_HAND);
-		return rabbit;
-	}
-
+class PetItemsTest extends PetGame {
 	@Test
 	void eachEggSpawnsItsOwnRabbitAtFullHealth() {
 		Map<RegistryObject<Item>, RegistryObject<EntityType<PetRabbitEntity>>> eggs = Map.of(
@@ -69,7 +34,7 @@ class PetItemsTest {
 				ModItems.GOLDEN_PET_RABBIT_SPAWN_EGG, ModEntities.GOLDEN_PET_RABBIT, ModItems.WHITE_GRAY_PET_RABBIT_SPAWN_EGG, ModEntities.WHITE_GRAY_PET_RABBIT);
 		int x = -20;
 		for (var egg : eggs.entrySet()) {
-			PetRabbitEntity rabbit = spawn(egg.getKey().get(), new BlockPos(x += 2, 0, -20));
+			PetRabbitEntity rabbit = place(egg.getKey().get(), PetRabbitEntity.class, new BlockPos(x += 2, 0, -20));
 			assertEquals(egg.getValue().get(), rabbit.m_6095_(), egg.getKey().getId()::toString);
 			assertNotNull(RabbitTameData.get(rabbit).getPersonality());
 			assertEquals(rabbit.m_21233_(), rabbit.m_21223_());
@@ -79,7 +44,7 @@ class PetItemsTest {
 
 	@Test
 	void alfalfaHealsAnOwnedRabbitByFour() {
-		PetRabbitEntity rabbit = tame(new BlockPos(-8, 0, 8));
+		PetRabbitEntity rabbit = tame(ModItems.PET_RABBIT_SPAWN_EGG.get(), new BlockPos(-8, 0, 8));
 		rabbit.m_21153_(rabbit.m_21233_() - 6);
 		ItemStack alfalfa = new ItemStack(ModItems.ALFALFA.get(), 2);
 		player.m_21008_(InteractionHand.MAIN_HAND, alfalfa);
@@ -90,7 +55,7 @@ class PetItemsTest {
 
 	@Test
 	void backpackGoesOnAnOwnedRabbitAndOpensItsStorage() {
-		PetRabbitEntity rabbit = tame(new BlockPos(8, 0, 8));
+		PetRabbitEntity rabbit = tame(ModItems.PET_RABBIT_SPAWN_EGG.get(), new BlockPos(8, 0, 8));
 		player.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
 		player.m_36157_(rabbit, InteractionHand.MAIN_HAND);
 		List<Slot> storage = player.f_36096_.f_38839_.subList(6, 42);
@@ -108,7 +73,7 @@ class PetItemsTest {
 
 	@Test
 	void starfluffBindsAnOwnedRabbitAndRecallsIt() {
-		PetRabbitEntity rabbit = tame(new BlockPos(12, 0, -8));
+		PetRabbitEntity rabbit = tame(ModItems.PET_RABBIT_SPAWN_EGG.get(), new BlockPos(12, 0, -8));
 		ItemStack tuft = new ItemStack(ModItems.STARFLUFF_TUFT.get());
 		player.m_21008_(InteractionHand.MAIN_HAND, tuft);
 		player.m_20260_(true);

@@ -3,16 +3,14 @@ package com.valbetor.petrabbit.loot;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.valbetor.petrabbit.ability.PersonalityAbilityTest;
+import com.valbetor.petrabbit.PetGame;
 import com.valbetor.petrabbit.handler.LuckyAuraHandler;
 import com.valbetor.petrabbit.registry.ModItems;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.IntegratedGame;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Items;
@@ -22,27 +20,17 @@ import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Near a level-10 lucky rabbit (tier 5) the player's loot grows: chest loot, block drops, looting. */
-class LuckyLootTest {
-	@TempDir
-	static Path dir;
-	static IntegratedGame game;
-
+class LuckyLootTest extends PetGame {
 	@BeforeAll
-	static void start() {
-		game = new IntegratedGame(dir, "Dev");
-		PersonalityAbilityTest.tame(game, ModItems.SMALL_WHITE_PET_RABBIT_SPAWN_EGG.get(), 1, 0, 10);
+	static void luckyRabbit() {
+		tame(ModItems.SMALL_WHITE_PET_RABBIT_SPAWN_EGG.get(), 1, 0, 10);
 		game.tick(10);
 		assertEquals(5, LuckyAuraHandler.getActiveTier(game.player()));
 	}
-
-	@AfterAll
-	static void stop() { game.stop(); }
 
 	@Test
 	void chestLootGetsOneMoreOfEachStack() {
@@ -70,7 +58,7 @@ class LuckyLootTest {
 	void aKillByThePlayerHasLootingThree() {
 		List<Integer> looting = new ArrayList<>();
 		MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, LivingDropsEvent.class, (LivingDropsEvent e) -> looting.add(e.getLootingLevel()));
-		Zombie zombie = PersonalityAbilityTest.zombie(game, 0.5, 2.0);
+		Zombie zombie = zombie(0.5, 2.0);
 		zombie.m_21153_(0.5F);
 		game.player().m_5706_(zombie);
 		assertEquals(List.of(3), looting);

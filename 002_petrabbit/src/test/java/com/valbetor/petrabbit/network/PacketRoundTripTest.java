@@ -5,8 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valbetor.petrabbit.PetGame;
 import com.valbetor.petrabbit.PetRabbitMod;
-import com.valbetor.petrabbit.ability.PersonalityAbilityTest;
 import com.valbetor.petrabbit.block.entity.GiantSummerParasolBlockEntity;
 import com.valbetor.petrabbit.client.CuriousPoolCreateScreen;
 import com.valbetor.petrabbit.client.CuriousPoolEditorScreen;
@@ -21,7 +21,6 @@ import com.valbetor.petrabbit.registry.ModBlocks;
 import com.valbetor.petrabbit.registry.ModEntities;
 import com.valbetor.petrabbit.registry.ModItems;
 import com.valbetor.petrabbit.registry.ModSounds;
-import java.nio.file.Path;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -29,37 +28,27 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.IntegratedGame;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.phys.Vec3;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.glfw.GLFW;
 
 /** Each message goes from its sender, encoded and decoded by the channel, to its handler's effect on the other side. */
-class PacketRoundTripTest {
-	@TempDir
-	static Path dir;
-	static IntegratedGame game;
+class PacketRoundTripTest extends PetGame {
 	static MinecraftServer server;
 	static PetRabbitEntity rabbit;
 	static final PoolKey DESERT = key("overworld", "desert"), PLAINS = key("overworld", "plains");
 
 	@BeforeAll
-	static void start() {
-		game = new IntegratedGame(dir, "Dev");
+	static void setUp() {
 		server = game.level().m_7654_();
-		rabbit = PersonalityAbilityTest.tame(game, ModItems.PET_RABBIT_SPAWN_EGG.get(), 2, 0, 1);
+		rabbit = tame(ModItems.PET_RABBIT_SPAWN_EGG.get(), 2, 0, 1);
 	}
-
-	@AfterAll
-	static void stop() { game.stop(); }
 
 	@AfterEach
 	void closeScreen() { game.client().m_91152_(null); }
@@ -70,7 +59,7 @@ class PacketRoundTripTest {
 	static List<String> shown(Runnable action) {
 		int from = game.messages().size();
 		action.run();
-		return game.messages().subList(from, game.messages().size()).stream().map(m -> m.text().getString()).toList();
+		return said(from);
 	}
 
 	static List<String> items(PoolKey key, int slot) {
@@ -211,9 +200,7 @@ class PacketRoundTripTest {
 
 	@Test
 	void ballKickSoundPlaysOnTheClient() {
-		BunnyBallEntity ball = ModEntities.BUNNY_BALL.get().m_20615_(game.level());
-		ball.m_6034_(4, 0, 4);
-		game.level().m_7967_(ball);
+		BunnyBallEntity ball = spawn(ModEntities.BUNNY_BALL.get(), 4, 4);
 		BunnyBallKickSoundPacket.send(ball, 1.5F, 0.9F);
 		Level.Emitted sound = game.client().f_91073_.sounds.get(game.client().f_91073_.sounds.size() - 1);
 		assertEquals(List.of(ModSounds.BUNNY_BALL_KICK.get(), 4.0, 4.0), List.of(sound.what(), sound.x(), sound.z()));

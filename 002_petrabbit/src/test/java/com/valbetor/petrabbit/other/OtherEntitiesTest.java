@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.valbetor.petrabbit.ability.PersonalityAbilityTest;
+import com.valbetor.petrabbit.PetGame;
 import com.valbetor.petrabbit.entity.AbstractWeirdGuardEntity;
 import com.valbetor.petrabbit.entity.BunnyBallEntity;
 import com.valbetor.petrabbit.entity.BunnyPoopCleanerEntity;
@@ -17,13 +17,10 @@ import com.valbetor.petrabbit.registry.ModBlocks;
 import com.valbetor.petrabbit.registry.ModEntities;
 import com.valbetor.petrabbit.registry.ModItems;
 import com.valbetor.petrabbit.registry.ModSounds;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.server.IntegratedGame;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.Entity;
@@ -38,27 +35,16 @@ import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The cleaner, the weird guards and lightning, and the bunny ball, as they run in the level; each test clears the level and closes menus after. */
-class OtherEntitiesTest {
-	@TempDir
-	static Path dir;
-	static IntegratedGame game;
+class OtherEntitiesTest extends PetGame {
 	static final List<LivingDamageEvent> damage = new ArrayList<>();
 
 	@BeforeAll
-	static void start() {
-		game = new IntegratedGame(dir, "Dev");
-		MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, LivingDamageEvent.class, (LivingDamageEvent e) -> damage.add(e));
-	}
-
-	@AfterAll
-	static void stop() { game.stop(); }
+	static void listen() { MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, LivingDamageEvent.class, (LivingDamageEvent e) -> damage.add(e)); }
 
 	@AfterEach
 	void clear() {
@@ -70,9 +56,7 @@ class OtherEntitiesTest {
 
 	/** The player places a cleaner from its egg, right-clicks it and shift-clicks each stack from the hotbar into it. */
 	static BunnyPoopCleanerEntity cleaner(BlockPos at, ItemStack... stacks) {
-		game.player().m_21008_(InteractionHand.MAIN_HAND, new ItemStack(ModItems.BUNNY_POOP_CLEANER_SPAWN_EGG.get()));
-		game.useItemOn(at.m_7495_(), Direction.UP);
-		BunnyPoopCleanerEntity cleaner = game.level().m_45976_(BunnyPoopCleanerEntity.class, new AABB(at).m_82400_(1.0)).get(0);
+		BunnyPoopCleanerEntity cleaner = place(ModItems.BUNNY_POOP_CLEANER_SPAWN_EGG.get(), BunnyPoopCleanerEntity.class, at);
 		game.player().m_36157_(cleaner, InteractionHand.MAIN_HAND);
 		BunnyPoopCleanerMenu menu = assertInstanceOf(BunnyPoopCleanerMenu.class, game.player().f_36096_);
 		for (ItemStack stack : stacks) {
@@ -116,9 +100,9 @@ class OtherEntitiesTest {
 
 	@Test
 	void weirdGuardAttacksTheThreatAndLeavesWhenItsTimeIsUp() {
-		PetRabbitEntity rabbit = PersonalityAbilityTest.tame(game, ModItems.WHITE_GRAY_PET_RABBIT_SPAWN_EGG.get(), 2, 0, 1);
-		PersonalityAbilityTest.mode(game, rabbit, RabbitTameData.PetMode.FREE);
-		Zombie zombie = PersonalityAbilityTest.zombie(game, 5, 0);
+		PetRabbitEntity rabbit = tame(ModItems.WHITE_GRAY_PET_RABBIT_SPAWN_EGG.get(), 2, 0, 1);
+		mode(rabbit, RabbitTameData.PetMode.FREE);
+		Zombie zombie = zombie(5, 0);
 		game.tick(40);
 		AbstractWeirdGuardEntity guard = game.level().m_45976_(AbstractWeirdGuardEntity.class, new AABB(rabbit.m_20183_()).m_82400_(8.0)).get(0);
 		assertEquals(zombie, guard.m_5448_());
@@ -134,8 +118,8 @@ class OtherEntitiesTest {
 
 	@Test
 	void weirdLightningStrikesAfterItsDelayAndSplashesAround() {
-		PetRabbitEntity rabbit = PersonalityAbilityTest.tame(game, ModItems.WHITE_GRAY_PET_RABBIT_SPAWN_EGG.get(), 2, 0, 1);
-		Zombie target = PersonalityAbilityTest.zombie(game, 8, 0), near = PersonalityAbilityTest.zombie(game, 9, 0);
+		PetRabbitEntity rabbit = tame(ModItems.WHITE_GRAY_PET_RABBIT_SPAWN_EGG.get(), 2, 0, 1);
+		Zombie target = zombie(8, 0), near = zombie(9, 0);
 		WeirdLightningEntity lightning = new WeirdLightningEntity(game.level(), 8, 0, 0);
 		lightning.setStrikeContext(rabbit.m_20148_(), target.m_20148_());
 		game.level().m_7967_(lightning);
@@ -151,9 +135,7 @@ class OtherEntitiesTest {
 
 	@Test
 	void kickedBallRollsToRestAndTheClientHearsTheKick() {
-		BunnyBallEntity ball = ModEntities.BUNNY_BALL.get().m_20615_(game.level());
-		ball.m_6034_(0.5, 0, 2.5);
-		game.level().m_7967_(ball);
+		BunnyBallEntity ball = spawn(ModEntities.BUNNY_BALL.get(), 0.5, 2.5);
 		game.tick(5);
 		Level client = game.client().f_91073_;
 		int heard = client.sounds.size();
