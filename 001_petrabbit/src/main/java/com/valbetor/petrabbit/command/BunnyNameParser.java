@@ -2,24 +2,31 @@ package com.valbetor.petrabbit.command;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Splits the greedy "names" argument of /bunnyteam into bunny names.
  */
 final class BunnyNameParser {
+    /** A double-quoted name with backslash escapes, as StringArgumentType.escapeIfRequired writes it, or a plain token. */
+    private static final Pattern TOKEN = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"|\\S+");
+
     private BunnyNameParser() {
     }
 
     /**
-     * Whitespace-separated tokens with exact duplicates removed, in input order. Null or blank
-     * input gives an empty list.
+     * Whitespace-separated tokens, a quoted one read as one name, with exact duplicates removed,
+     * in input order. Null or blank input gives an empty list.
      */
     static List<String> split(String raw) {
         List<String> result = new ArrayList<>();
         if (raw == null) {
             return result;
         }
-        for (String token : raw.trim().split("\\s+")) {
+        Matcher matcher = TOKEN.matcher(raw);
+        while (matcher.find()) {
+            String token = matcher.group(1) == null ? matcher.group() : matcher.group(1).replaceAll("\\\\(.)", "$1");
             if (!token.isBlank() && !result.contains(token)) {
                 result.add(token);
             }

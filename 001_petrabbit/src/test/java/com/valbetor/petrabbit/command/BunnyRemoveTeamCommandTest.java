@@ -75,5 +75,9 @@ class BunnyRemoveTeamCommandTest {
 		assertEquals(List.of(), team("red"));
 		assertEquals(List.of("Dot"), team("blue"));
 		assertEquals(List.of("petrabbit.command.team.not_found [red]"), typed(game, "/bunnyteam delete red"));
+		tamed(game, ModEntities.PET_RABBIT, "Bun");
+		game.command("/petrabbit bunny Bun name Sir Hops");
+		assertEquals(2, game.command("/bunnyteam set green \"Sir Hops\" dot"));
+		assertEquals(List.of("petrabbit.command.team.show [green, Sir Hops, Dot]"), typed(game, "/bunnyteam show green"));
 	}
 }
