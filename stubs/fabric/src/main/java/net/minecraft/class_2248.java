@@ -1,7 +1,17 @@
 // Stand-in for Minecraft's Block (intermediary net.minecraft.class_2248), written from the mod's callers.
 package net.minecraft;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class class_2248 extends class_4970 implements class_1935 {
@@ -37,11 +47,70 @@ public class class_2248 extends class_4970 implements class_1935 {
 		return false;
 	}
 
-	/** Drops the block's own item where it stood, unless its settings drop nothing. */
+	/**
+	 * Drops what the block's loot table, data/NS/loot_tables/blocks/PATH.json on the class path, gives where it stood: each
+	 * pool whose conditions hold rolls "rolls" times a weighted item entry whose conditions hold, its count from the
+	 * "minecraft:set_count" functions whose conditions hold (default 1). Conditions: "minecraft:block_state_property" on
+	 * the broken state; nothing explodes here, so "minecraft:survives_explosion" holds. A block without a table drops
+	 * nothing, but the game's own blocks, whose tables this stand-in does not ship, drop their item.
+	 */
 	public static void method_9511(class_2680 state, class_1937 world, class_2338 pos, class_2586 blockEntity, class_1297 entity, class_1799 tool) {
 		if (world.method_8608() || state.method_26204().field_23155.dropsNothing) return;
-		class_1799 stack = new class_1799(state.method_26204());
-		if (!stack.method_7960()) class_1264.method_5449(world, pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() + 0.5, stack);
+		class_2960 id = class_7923.field_41175.method_10221(state.method_26204());
+		String file = "data/" + id.method_12836() + "/loot_tables/blocks/" + id.method_12832() + ".json";
+		List<class_1799> drops = new ArrayList<>();
+		try (InputStream in = class_2248.class.getClassLoader().getResourceAsStream(file)) {
+			if (in == null && id.method_12836().equals("minecraft")) drops.add(new class_1799(state.method_26204()));
+			if (in != null) for (JsonElement p : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("pools")) {
+				JsonObject pool = p.getAsJsonObject();
+				if (!holds(pool, state)) continue;
+				List<JsonObject> entries = new ArrayList<>();
+				int total = 0;
+				for (JsonElement e : pool.getAsJsonArray("entries")) if (holds(e.getAsJsonObject(), state)) {
+					entries.add(e.getAsJsonObject());
+					total += weight(e.getAsJsonObject());
+				}
+				for (int roll = 0; roll < pool.get("rolls").getAsInt() && total > 0; roll++) {
+					int r = world.field_9229.method_43048(total);
+					for (JsonObject entry : entries) {
+						if ((r -= weight(entry)) < 0) {
+							drops.add(stack(entry, state));
+							break;
+						}
+					}
+				}
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		for (class_1799 stack : drops) {
+			if (!stack.method_7960()) class_1264.method_5449(world, pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() + 0.5, stack);
+		}
+	}
+
+	private static int weight(JsonObject entry) { return entry.has("weight") ? entry.get("weight").getAsInt() : 1; }
+
+	private static class_1799 stack(JsonObject entry, class_2680 state) {
+		int count = 1;
+		if (entry.has("functions")) for (JsonElement f : entry.getAsJsonArray("functions")) {
+			JsonObject function = f.getAsJsonObject();
+			if (function.get("function").getAsString().equals("minecraft:set_count") && holds(function, state)) count = function.get("count").getAsInt();
+		}
+		return new class_1799(class_7923.field_41178.method_10223(new class_2960(entry.get("name").getAsString())), count);
+	}
+
+	private static boolean holds(JsonObject o, class_2680 state) {
+		if (o.has("conditions")) for (JsonElement c : o.getAsJsonArray("conditions")) {
+			JsonObject condition = c.getAsJsonObject();
+			String type = condition.get("condition").getAsString();
+			if (type.equals("minecraft:survives_explosion")) continue;
+			if (!type.equals("minecraft:block_state_property")) throw new IllegalArgumentException("Unsupported loot condition " + type);
+			if (!condition.get("block").getAsString().equals(class_7923.field_41175.method_10221(state.method_26204()).toString())) return false;
+			for (Map.Entry<String, JsonElement> p : condition.getAsJsonObject("properties").entrySet()) {
+				if (!p.getValue().getAsString().equals(state.valueName(p.getKey()))) return false;
+			}
+		}
+		return true;
 	}
 
 	protected void method_9515(class_2689.class_2690<class_2248, class_2680> builder) {

@@ -35,6 +35,14 @@ public class class_2680 {
 		return siblings.get(m);
 	}
 
+	/** The value of the property of that name as a loot table's block-state condition writes it, or null. */
+	String valueName(String property) {
+		for (Map.Entry<class_2769<?>, Comparable<?>> e : values.entrySet()) {
+			if (e.getKey().method_11899().equals(property)) return String.valueOf(e.getValue());
+		}
+		return null;
+	}
+
 	public boolean method_26215() { return block == class_2246.field_10124; }
 
 	public boolean method_31709() { return block instanceof class_2237; }

@@ -60,6 +60,7 @@ class BlockJobsTest {
 		assertEquals(3, fur.method_7947());
 		world.method_8501(pos.method_10074(), class_2246.field_10124.method_9564());
 		assertTrue(world.method_8320(pos).method_26215());
+		assertEquals(BunnyFurBlock.MAX_STAGE + 1, dropped(pos, ModItems.BLACK_BUNNY_FUR));
 	}
 
 	@Test
@@ -84,6 +85,20 @@ class BlockJobsTest {
 		assertEquals(0, crop.method_11654(class_2741.field_12550));
 		use(new class_1799(class_1802.field_8324), pos, class_2350.field_11036);
 		assertTrue(world.method_8320(pos).method_11654(class_2741.field_12550) >= 2);
+		world.method_8651(pos, true, game.player());
+		assertEquals(1, dropped(pos, ModItems.ALFALFA_SEEDS));
+		assertEquals(0, dropped(pos, ModItems.ALFALFA));
+		world.method_8501(pos, crop.method_11657(class_2741.field_12550, 7));
+		world.method_8651(pos, true, game.player());
+		assertEquals(1, dropped(pos, ModItems.ALFALFA_SEEDS));
+		assertEquals(1, dropped(pos, ModItems.ALFALFA));
+	}
+
+	/** How many of the item lie dropped around the position; they are picked up (removed) as they are counted. */
+	private int dropped(class_2338 pos, class_1792 item) {
+		List<class_1542> drops = world.method_8390(class_1542.class, new class_238(pos).method_1014(1), e -> e.method_6983().method_31574(item));
+		drops.forEach(class_1542::method_31472);
+		return drops.stream().mapToInt(e -> e.method_6983().method_7947()).sum();
 	}
 
 	@Test
@@ -123,10 +138,8 @@ class BlockJobsTest {
 			use(new class_1799(class_1802.field_8469), pos, class_2350.field_11036);
 			assertInstanceOf(BunnyToiletScreenHandler.class, game.player().field_7512);
 			world.method_8651(pos, true, game.player());
-			List<class_1542> drops = world.method_8390(class_1542.class, new class_238(pos).method_1014(1),
-					e -> e.method_6983().method_31574(ModItems.BUNNY_POOP));
-			assertEquals(3, drops.stream().mapToInt(e -> e.method_6983().method_7947()).sum());
-			drops.forEach(class_1542::method_31472);
+			assertEquals(3, dropped(pos, ModItems.BUNNY_POOP));
+			assertEquals(1, dropped(pos, toilets[i]));
 		}
 	}
 
