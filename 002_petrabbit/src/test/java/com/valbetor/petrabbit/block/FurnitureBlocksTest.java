@@ -11,19 +11,16 @@ import com.valbetor.petrabbit.entity.PetRabbitEntity;
 import com.valbetor.petrabbit.entity.RabbitTameData;
 import com.valbetor.petrabbit.menu.BunnyToiletMenu;
 import com.valbetor.petrabbit.registry.ModItems;
-import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
@@ -50,8 +47,8 @@ class FurnitureBlocksTest extends PetGame {
 		assertEquals(ModItems.BOTTLED_BUNNY_URINE.get(), game.player().m_21205_().m_41720_());
 		assertEquals(0, toilet.getUrine());
 		level.m_46953_(pos, true, game.player());
-		List<ItemEntity> drops = level.m_45976_(ItemEntity.class, new AABB(pos).m_82400_(1.0));
-		assertEquals(3, drops.stream().filter(e -> e.m_32055_().m_150930_(ModItems.BUNNY_POOP.get())).mapToInt(e -> e.m_32055_().m_41613_()).sum());
+		assertEquals(3, GroundBlocksTest.dropped(pos, ModItems.BUNNY_POOP.get()));
+		assertEquals(1, GroundBlocksTest.dropped(pos, ModItems.CHERRY_BUNNY_TOILET.get()));
 	}
 
 	@Test

@@ -6,17 +6,29 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.valbetor.petrabbit.PetGame;
 import com.valbetor.petrabbit.registry.ModBlocks;
 import com.valbetor.petrabbit.registry.ModItems;
+import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.Test;
 
 /** The ground blocks as a player meets them: fur sheets, poop, urine, wild alfalfa and the alfalfa crop. */
 class GroundBlocksTest extends PetGame {
 	static Block block(BlockPos pos) { return level.m_8055_(pos).m_60734_(); }
+
+	/** How many of the item lie dropped around the position; they are picked up (removed) as they are counted. */
+	static int dropped(BlockPos pos, Item item) {
+		List<ItemEntity> drops = level.m_6443_(ItemEntity.class, new AABB(pos).m_82400_(1.0), e -> e.m_32055_().m_150930_(item));
+		drops.forEach(Entity::m_146870_);
+		return drops.stream().mapToInt(e -> e.m_32055_().m_41613_()).sum();
+	}
 
 	@Test
 	void furSheetThickensWithItsFurAndFallsWithoutSupport() {
@@ -32,6 +44,7 @@ class GroundBlocksTest extends PetGame {
 		assertEquals(1, fur.m_41613_());
 		level.m_46597_(ground, Blocks.f_50016_.m_49966_());
 		assertTrue(level.m_8055_(sheet).m_60795_());
+		assertEquals(3, dropped(sheet, ModItems.BLUE_BUNNY_FUR.get()));
 	}
 
 	@Test
@@ -82,5 +95,12 @@ class GroundBlocksTest extends PetGame {
 		assertEquals(ModBlocks.ALFALFA_CROP.get().m_49966_(), level.m_8055_(crop));
 		use(new ItemStack(ModItems.BUNNY_POOP.get()), crop);
 		assertTrue(level.m_8055_(crop).m_61143_(AlfalfaCropBlock.f_52244_) >= 2);
+		game.breakBlock(crop);
+		assertEquals(1, dropped(crop, ModItems.ALFALFA_SEEDS.get()));
+		assertEquals(0, dropped(crop, ModItems.ALFALFA.get()));
+		level.m_46597_(crop, ModBlocks.ALFALFA_CROP.get().m_49966_().m_61124_(AlfalfaCropBlock.f_52244_, 7));
+		game.breakBlock(crop);
+		assertEquals(1, dropped(crop, ModItems.ALFALFA_SEEDS.get()));
+		assertEquals(1, dropped(crop, ModItems.ALFALFA.get()));
 	}
 }

@@ -118,7 +118,7 @@ public final class IntegratedGame {
 		return result.m_19089_();
 	}
 
-	/** The player breaks a block, as the server handles it: BreakEvent (cancel keeps it), then the block's onDestroyedByPlayer; a removed block drops its item. */
+	/** The player breaks a block, as the server handles it: BreakEvent (cancel keeps it), then the block's onDestroyedByPlayer; a removed block drops its loot. */
 	public synchronized boolean breakBlock(BlockPos pos) {
 		BlockState state = level().m_8055_(pos);
 		if (state.m_60795_() || MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level(), pos, state, player))) return false;

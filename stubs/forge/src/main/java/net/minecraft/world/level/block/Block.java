@@ -23,6 +23,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -59,11 +60,19 @@ public class Block extends BlockBehaviour implements ItemLike {
 
 	public static int m_49956_(BlockState state) { return state == null ? 0 : Math.max(0, STATE_IDS.indexOf(state)); }
 
-	/** Drops the block's item where it stood (unless the block has no drops). */
+	/**
+	 * Drops what the block's loot table, blocks/PATH in its namespace, gives where it stood (unless the block has no
+	 * drops). A block without a table drops nothing, but the game's own blocks, whose tables this stand-in does not
+	 * ship, drop their item.
+	 */
 	public static void m_49950_(BlockState state, Level level, BlockPos pos) {
-		Item item = state.m_60734_().m_5456_();
-		if (level.f_46443_ || !state.m_60734_().properties.drops || item == Items.f_41852_) return;
-		level.m_7967_(new ItemEntity(level, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, new ItemStack(item)));
+		if (level.f_46443_ || !state.m_60734_().properties.drops) return;
+		ResourceLocation id = BuiltInRegistries.f_256975_.m_7981_(state.m_60734_());
+		List<ItemStack> drops = LootTable.roll(new ResourceLocation(id.m_135827_(), "blocks/" + id.m_135815_()), level.f_46441_, state);
+		if (drops == null && id.m_135827_().equals("minecraft")) drops = List.of(new ItemStack(state.m_60734_().m_5456_()));
+		if (drops != null) for (ItemStack stack : drops) {
+			if (!stack.m_41619_()) level.m_7967_(new ItemEntity(level, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, stack));
+		}
 	}
 
 	@Override
