@@ -16,7 +16,7 @@ public abstract class class_1297 {
 	private double x, y, z, prevX, prevY, prevZ;
 	private class_243 velocity = class_243.field_1353;
 	private float yaw, pitch, headYaw;
-	private boolean onGround, noGravity, invulnerable, customNameVisible, sneaking, sprinting;
+	private boolean onGround, noGravity, invulnerable, invisible, customNameVisible, sneaking, sprinting;
 	private class_2561 customName;
 	private class_5529 removalReason;
 	private class_1297 vehicle;
@@ -260,7 +260,9 @@ public abstract class class_1297 {
 
 	public boolean method_5655() { return invulnerable; }
 
-	public void method_5648(boolean invulnerable) { this.invulnerable = invulnerable; }
+	public boolean method_5767() { return invisible; }
+
+	public void method_5648(boolean invisible) { this.invisible = invisible; }
 
 	public boolean method_5715() { return sneaking; }
 

@@ -14,6 +14,7 @@ import com.valbetor.petrabbit.entity.WeirdZombieEntity;
 import com.valbetor.petrabbit.registry.ModEntities;
 import java.util.List;
 import java.util.UUID;
+import net.minecraft.class_1293;
 import net.minecraft.class_1294;
 import net.minecraft.class_1538;
 import net.minecraft.class_1642;
@@ -36,7 +37,7 @@ class CombatAbilityTest {
 		follow(game, rabbit);
 		float base = rabbit.method_6063();
 		class_1642 zombie = zombie(game, 5.5);
-		zombie.method_5648(true);
+		zombie.method_6092(new class_1293(class_1294.field_5907, 2500, 4));
 		game.tick(200);
 		assertTrue(rabbit.isPetRabbitCombatActive());
 		assertTrue(rabbit.method_6063() > base + 5, () -> "max health " + rabbit.method_6063());
@@ -51,7 +52,6 @@ class CombatAbilityTest {
 		follow(game, rabbit);
 		level(game, rabbit, 10);
 		class_1642 zombie = zombie(game, 4.5);
-		zombie.method_5648(true);
 		game.player().method_6121(zombie);
 		game.tick(5);
 		assertNotNull(zombie.method_5996(class_5134.field_23724).method_6199(ARMOR_BREAK));

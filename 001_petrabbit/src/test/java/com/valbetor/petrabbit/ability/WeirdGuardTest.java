@@ -31,7 +31,6 @@ class WeirdGuardTest {
 		game.tick(20);
 
 		class_1642 second = zombie(game, -6.5);
-		second.method_5648(true);
 		game.tick(10);
 		assertSame(second, guard.method_5968());
 		second.method_31472();

@@ -37,9 +37,9 @@ class BunnyStarTest extends AbstractPetTest {
 		assertEquals(150, back.getStarbondPoints());
 		assertTrue(back.method_5739(player()) < 5.0F);
 		assertFalse(BunnyIndex.get(game.server()).byRabbit(rabbit.method_5667()).returnedToBunnyStar);
-		assertTrue(back.method_5655());
+		assertTrue(back.method_5767());
 		game.tick(46);
-		assertFalse(back.method_5655());
+		assertFalse(back.method_5767());
 	}
 
 	@Test
