@@ -28,6 +28,13 @@ public class class_3222 extends class_1657 {
 		this.advancements = new class_2985(server, this);
 	}
 
+	/** Each tick the open screen handler sends its contents to the client. */
+	@Override
+	public void method_5773() {
+		super.method_5773();
+		field_7512.method_7623();
+	}
+
 	/** A server player is moved by its client, so the server runs no physics step for it. */
 	@Override
 	public void method_6007() {

@@ -94,6 +94,9 @@ class ClientJobsTest {
 		BunnyToiletScreen screen = assertInstanceOf(BunnyToiletScreen.class, client.field_1755);
 		class_332 gui = frame();
 		assertTrue(drew(gui, "texture", "bunny_toilet_urine_fill.png") && drew(gui, "text", "petrabbit.menu.bunny_toilet.urine [32, 64]"));
+		toilet.addUrine();
+		game.tick(1);
+		assertTrue(drew(frame(), "text", "petrabbit.menu.bunny_toilet.urine [33, 64]"));
 		click(screen, player.field_7512.field_7761.get(0), 176, 158, true);
 		assertEquals(0, toilet.getPoopCount());
 		assertTrue(player.method_31548().method_7379(new class_1799(ModItems.BUNNY_POOP)));
