@@ -11,7 +11,7 @@ public abstract class class_1297 {
 	static final class_8109 DAMAGE_SOURCES = new class_8109();
 	private final class_1299<?> type;
 	class_1937 world;
-	private int id = NEXT_ID.incrementAndGet();
+	int id = NEXT_ID.incrementAndGet();
 	private UUID uuid = UUID.randomUUID();
 	private double x, y, z, prevX, prevY, prevZ;
 	private class_243 velocity = class_243.field_1353;
@@ -129,6 +129,8 @@ public abstract class class_1297 {
 	public String method_5845() { return uuid.toString(); }
 
 	public class_1937 method_37908() { return world; }
+
+	public class_2945 method_5841() { return field_6011; }
 
 	public MinecraftServer method_5682() { return world == null ? null : world.method_8503(); }
 

@@ -66,10 +66,7 @@ public abstract class class_1703 {
 	}
 
 	public void method_7595(class_1657 player) {
-		if (clientMirror != null && clientMirror != this) {
-			clientMirror.method_7595(player);
-			clientMirror = null;
-		}
+		clientMirror = null;
 		if (!cursor.method_7960() && !player.method_31548().method_7394(cursor)) {
 			player.method_7328(cursor, false);
 		}

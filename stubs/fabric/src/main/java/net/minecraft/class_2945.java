@@ -34,6 +34,11 @@ public class class_2945 {
 		return (T) values.get(data.method_12713());
 	}
 
+	/** Host: what the server sends its client, every value into the client copy's tracker. */
+	public void assignTo(class_2945 copy) {
+		copy.values.putAll(values);
+	}
+
 	public <T> void method_12778(class_2940<T> data, T value) {
 		method_12789(data);
 		values.put(data.method_12713(), value);

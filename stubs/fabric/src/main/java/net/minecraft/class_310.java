@@ -3,6 +3,7 @@ package net.minecraft;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Optional;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.BlockEntityRendererRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
@@ -12,6 +13,8 @@ import net.fabricmc.fabric.api.client.rendering.v1.WorldRenderEvents;
 
 public class class_310 {
 	public static final int WIDTH = 427, HEIGHT = 240, FULL_LIGHT = 15728880;
+	/** How far the crosshair reaches, in blocks. */
+	private static final double REACH = 3.0;
 	private static class_310 instance;
 	public class_1657 field_1724;
 	public class_638 field_1687;
@@ -25,6 +28,8 @@ public class class_310 {
 	/** What the last frame drew: the GUI (HUD and screen) and the world's vertex buffers. */
 	public class_332 lastGui;
 	public class_4597.class_4598 lastWorld;
+	/** The integrated server's player (set by the host): a click on, or the closing of, a screen reaches its handler of the same sync id too. */
+	public class_3222 serverPlayer;
 
 	public static class_310 method_1551() {
 		if (instance == null) instance = new class_310();
@@ -44,6 +49,35 @@ public class class_310 {
 		if (screen != null) screen.method_25423(this, WIDTH, HEIGHT);
 	}
 
+	/** A slot click on the open screen: applied to the client's handler, then to the server's, which sends its contents back. */
+	void clickSlot(class_1703 handler, int slot, int button, class_1713 action) {
+		handler.method_7593(slot, button, action, field_1724);
+		if (serverPlayer != null && serverPlayer.field_7512.field_7763 == handler.field_7763) {
+			serverPlayer.field_7512.method_7593(slot, button, action, serverPlayer);
+			serverPlayer.field_7512.method_7623();
+		}
+	}
+
+	/** The screen closes: the client's handler, then the server's. */
+	void closeScreen(class_1703 handler) {
+		handler.method_7595(field_1724);
+		if (serverPlayer != null && serverPlayer.field_7512.field_7763 == handler.field_7763) serverPlayer.method_7346();
+	}
+
+	/** The crosshair target, from the player's look: the nearest entity it meets within reach, unless a block is nearer. */
+	private void updateCrosshair() {
+		class_243 eye = field_1724.method_5836(1.0F), end = eye.method_1019(field_1724.method_5828(1.0F).method_1021(REACH));
+		field_1765 = field_1687.method_17742(new class_3959(eye, end, class_3959.class_3960.field_17558, class_3959.class_242.field_1348, field_1724));
+		double nearest = field_1765.method_17784().method_1025(eye);
+		for (class_1297 e : field_1687.method_18112()) {
+			Optional<class_243> hit = e.method_5829().method_992(eye, end);
+			if (hit.isPresent() && hit.get().method_1025(eye) < nearest) {
+				nearest = hit.get().method_1025(eye);
+				field_1765 = new class_3966(e, hit.get());
+			}
+		}
+	}
+
 	public void method_1574() {
 		ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
 	}
@@ -54,7 +88,10 @@ public class class_310 {
 		float delta = 1.0F;
 		lastWorld = new class_4597.class_4598();
 		if (field_1687 != null) {
-			if (field_1724 != null) camera.update(field_1724, delta);
+			if (field_1724 != null) {
+				updateCrosshair();
+				camera.update(field_1724, delta);
+			}
 			class_243 cam = camera.method_19326();
 			class_4587 matrices = new class_4587();
 			for (class_1297 e : field_1687.method_18112()) {

@@ -83,6 +83,8 @@ public class class_3218 extends class_1937 implements class_5425 {
 
 	public boolean method_30736(class_1297 entity) { return method_8649(entity); }
 
+	public Iterable<class_1297> method_27909() { return entities; }
+
 	public class_1297 method_14190(UUID id) {
 		class_1297 e = byUuid(id);
 		return e == null || e.method_31481() ? null : e;

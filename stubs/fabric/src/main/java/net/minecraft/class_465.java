@@ -52,7 +52,7 @@ public abstract class class_465<T extends class_1703> extends class_437 {
 	public boolean method_25402(double mouseX, double mouseY, int button) {
 		for (class_1735 slot : field_2797.field_7761) {
 			if (isOver(slot, mouseX, mouseY)) {
-				field_2797.method_7593(slot.field_7874, button, shiftDown ? class_1713.field_7794 : class_1713.field_7790, field_22787.field_1724);
+				field_22787.clickSlot(field_2797, slot.field_7874, button, shiftDown ? class_1713.field_7794 : class_1713.field_7790);
 				return true;
 			}
 		}
@@ -61,7 +61,7 @@ public abstract class class_465<T extends class_1703> extends class_437 {
 
 	@Override
 	public void method_25419() {
-		field_2797.method_7595(field_22787.field_1724);
+		field_22787.closeScreen(field_2797);
 		super.method_25419();
 	}
 

@@ -6,9 +6,17 @@ public class class_638 extends class_1937 {
 		super(key, true, seed);
 	}
 
+	/** A tracked entity arrives: it takes the server's id. */
 	public void method_2942(int id, class_1297 entity) {
 		entities.removeIf(e -> e.method_5628() == id);
+		entity.id = id;
 		entities.add(entity);
+	}
+
+	public void method_2945(int id, class_1297.class_5529 reason) {
+		class_1297 entity = method_8469(id);
+		if (entity != null) entity.method_5650(reason);
+		entities.remove(entity);
 	}
 
 	public Iterable<class_1297> method_18112() {

@@ -18,7 +18,6 @@ import com.valbetor.petrabbit.registry.ModItems;
 import java.util.List;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.minecraft.class_1268;
-import net.minecraft.class_1297;
 import net.minecraft.class_1735;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
@@ -43,10 +42,6 @@ class ClientJobsTest {
 	private final IntegratedGame game = new IntegratedGame("Player");
 	private final class_3222 player = game.player();
 	private final class_310 client = class_310.method_1551();
-
-	private void show(class_1297... entities) {
-		for (class_1297 e : entities) client.field_1687.method_2942(e.method_5628(), e);
-	}
 
 	private class_332 frame() {
 		client.method_1523(false);
@@ -73,6 +68,7 @@ class ClientJobsTest {
 	void gearScreenShowsTheRabbitAndEquipsAClickedHelmet() {
 		PetRabbitEntity rabbit = tame(game, ModEntities.BLACK_PET_RABBIT, 2.5);
 		player.method_31548().method_5447(9, new class_1799(class_1802.field_8267));
+		game.tick(1);
 		use(game, rabbit, null, false);
 		BunnyArmorScreen screen = assertInstanceOf(BunnyArmorScreen.class, client.field_1755);
 		class_332 gui = frame();
@@ -116,14 +112,13 @@ class ClientJobsTest {
 
 	@Test
 	void starbondHudDrawsThePanelForTheRabbitUnderTheCrosshair() {
-		PetRabbitEntity rabbit = tame(game, ModEntities.BLACK_PET_RABBIT, 0.5);
-		rabbit.method_5814(0.5, 64, 3.5);
+		PetRabbitEntity rabbit = tame(game, ModEntities.BLACK_PET_RABBIT, 0.5, 2.5);
 		level(game, rabbit, 3);
-		show(rabbit);
-		player.method_36457(25);
+		game.tick(1);
+		client.field_1724.method_36457(35);
 		class_332 gui = frame();
-		assertTrue(drew(gui, "texture", "starbond_hud/happy_body.png") && drew(gui, "text", "Lv.3"));
-		player.method_36457(-30);
+		assertTrue(drew(gui, "texture", "starbond_hud/happy_body.png") && drew(gui, "text", "Lv.3") && drew(gui, "text", "16/22.4"));
+		client.field_1724.method_36457(-30);
 		assertTrue(frame().ops.isEmpty());
 	}
 
@@ -149,7 +144,6 @@ class ClientJobsTest {
 		PetRabbitEntity cautious = tame(game, ModEntities.PET_RABBIT, 0.5);
 		zombie(game, 6.5);
 		game.tick(20);
-		show(sleeper, curious, cautious);
 		frame();
 		for (String icon : List.of("warning.png", "magnifier_16x16.png", "zzz.png")) assertTrue(vertices(icon) >= 4, icon);
 	}
@@ -159,14 +153,15 @@ class ClientJobsTest {
 		PetRabbitEntity rabbit = tame(game, ModEntities.BLUE_PET_RABBIT, 2.5);
 		use(game, rabbit, ModItems.BUNNY_BACKPACK, false);
 		rabbit.setArmor(0, new class_1799(class_1802.field_8575));
-		show(rabbit);
+		game.tick(1);
 		frame();
 		for (String layer : List.of("blue_rabbit.png", "bunny_backpack.png", "steve.png")) assertTrue(vertices(layer) > 0, layer);
 	}
 
 	@Test
 	void giantParasolRendererDrawsBasePoleAndCanopy() {
-		client.field_1687.method_8652(new class_2338(3, 64, 3), ModBlocks.GIANT_SUMMER_PARASOL_RED.method_9564(), 2 | 16);
+		game.world().method_8652(new class_2338(3, 64, 3), ModBlocks.GIANT_SUMMER_PARASOL_RED.method_9564(), 2 | 16);
+		game.tick(1);
 		frame();
 		assertEquals(3 * 24, vertices("solid"));
 	}
