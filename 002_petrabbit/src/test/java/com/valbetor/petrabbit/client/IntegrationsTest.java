@@ -26,12 +26,13 @@ import vazkii.patchouli.client.book.gui.GuiBookLanding;
 
 /** Jade's tooltip lines for a rabbit and the handbook's title on Patchouli's landing page, with Patchouli installed. */
 class IntegrationsTest extends PetGame {
-	/** Patchouli's mods.toml joins the game's class path, as an installed mod's jar does, before the game starts. */
+	/** Patchouli's mods.toml and pack.mcmeta join the game's class path, as an installed mod's jar does, before the game starts. */
 	@RegisterExtension
 	static final BeforeAllCallback PATCHOULI = context -> {
 		Path toml = dir.resolve("mods/patchouli/META-INF/mods.toml");
 		Files.createDirectories(toml.getParent());
 		Files.writeString(toml, "[[mods]]\nmodId=\"patchouli\"\n");
+		Files.writeString(dir.resolve("mods/patchouli/pack.mcmeta"), "{\"pack\": {\"description\": \"Patchouli\", \"pack_format\": 15}}");
 		Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[] {dir.resolve("mods/patchouli").toUri().toURL()},
 				Thread.currentThread().getContextClassLoader()));
 	};

@@ -1,8 +1,11 @@
 // Stand-in for FML's mod loading (ModLoader, the Java mod container and its automatic subscribers): finds each mod on the classpath, constructs it and fires the loading events in Forge's order.
 package net.minecraftforge.fml;
 
+import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -42,10 +45,10 @@ public final class ModLoader {
 	/** Loads the mods once per process: construction, automatic subscribers, registries, capabilities, attributes, spawn placements, common setup, then the client's events. */
 	public static synchronized void load() {
 		if (loaded) return;
-		loaded = true;
 		ClassLoader loader = Thread.currentThread().getContextClassLoader();
 		for (String bootstrap : new String[] {"world.level.block.Blocks", "world.item.Items", "world.item.enchantment.Enchantments", "world.entity.EntityType"}) load(loader, "net.minecraft." + bootstrap);
 		List<Class<?>> classes = scan(loader);
+		loaded = true;
 		IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
 		for (Class<?> c : classes) {
 			if (!c.isAnnotationPresent(Mod.class)) continue;
@@ -86,11 +89,12 @@ public final class ModLoader {
 		}
 	}
 
-	/** The classes of every mod (a classpath root holding META-INF/mods.toml) that carry a loader annotation, uninitialised. */
+	/** The classes of every mod (a classpath root holding META-INF/mods.toml) that carry a loader annotation, uninitialised; each mod's pack is read first. */
 	private static List<Class<?>> scan(ClassLoader loader) {
 		List<Class<?>> out = new ArrayList<>();
 		try {
 			for (URL url : Collections.list(loader.getResources("META-INF/mods.toml"))) {
+				readPack(url);
 				for (String name : classNames(url)) {
 					try (InputStream in = loader.getResourceAsStream(name)) {
 						String bytes = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
@@ -102,6 +106,15 @@ public final class ModLoader {
 			throw new IllegalStateException("Mod scan failed", e);
 		}
 		return out;
+	}
+
+	/** Every mod file is also a resource and data pack, described by the pack.mcmeta at its root: without a readable one the mod's resources are broken and loading stops. */
+	private static void readPack(URL modsToml) {
+		try (Reader in = new InputStreamReader(new URL(modsToml, "../pack.mcmeta").openStream(), StandardCharsets.UTF_8)) {
+			JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("pack").get("pack_format").getAsInt();
+		} catch (IOException | RuntimeException e) {
+			throw new IllegalStateException("fml.modloading.brokenresources: no readable pack.mcmeta beside " + modsToml, e);
+		}
 	}
 
 	private static List<String> classNames(URL modsToml) throws IOException, URISyntaxException {
