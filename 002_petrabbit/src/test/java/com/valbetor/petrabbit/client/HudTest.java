@@ -1,8 +1,10 @@
 package com.valbetor.petrabbit.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.valbetor.petrabbit.PetGame;
 import com.valbetor.petrabbit.entity.BunnyBallEntity;
 import com.valbetor.petrabbit.entity.PetRabbitEntity;
@@ -33,6 +35,7 @@ class HudTest extends PetGame {
 		GuiGraphics.Op body = ops.stream().filter(o -> String.valueOf(o.value()).equals("petrabbit:textures/gui/starbond_hud/happy_body.png")).findFirst().orElseThrow();
 		assertEquals(128, body.w(), 0.01);
 		assertTrue(ops.stream().anyMatch(o -> "Lv.4".equals(o.value())));
+		assertTrue(ops.stream().anyMatch(o -> "16/16".equals(o.value())));
 		game.client().f_91077_ = null;
 	}
 
@@ -65,7 +68,10 @@ class HudTest extends PetGame {
 	void braveBurstPreviewDrawsTheLaser() {
 		game.command("/petrabbit preview brave_burst");
 		game.tick(1);
-		assertTrue(drawn("petrabbit_brave_solid").size() > 0);
+		List<BufferBuilder.Vertex> first = drawn("petrabbit_brave_solid");
+		assertTrue(first.size() > 0);
+		game.tick(10);
+		assertNotEquals(first, drawn("petrabbit_brave_solid"));
 	}
 
 	@Test
@@ -73,6 +79,7 @@ class HudTest extends PetGame {
 		game.player().m_20260_(true);
 		BunnyBallEntity ball = place(ModItems.BUNNY_BALL.get(), BunnyBallEntity.class, new BlockPos(2, 0, 0));
 		game.player().m_20260_(false);
+		game.tick(1);
 		game.player().m_5706_(ball);
 		Level client = game.client().f_91073_;
 		assertTrue(client.sounds.stream().anyMatch(s -> s.what() == ModSounds.BUNNY_BALL_KICK.get()));

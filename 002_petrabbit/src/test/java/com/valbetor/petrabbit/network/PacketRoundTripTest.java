@@ -201,6 +201,7 @@ class PacketRoundTripTest extends PetGame {
 	@Test
 	void ballKickSoundPlaysOnTheClient() {
 		BunnyBallEntity ball = spawn(ModEntities.BUNNY_BALL.get(), 4, 4);
+		game.tick(1);
 		BunnyBallKickSoundPacket.send(ball, 1.5F, 0.9F);
 		Level.Emitted sound = game.client().f_91073_.sounds.get(game.client().f_91073_.sounds.size() - 1);
 		assertEquals(List.of(ModSounds.BUNNY_BALL_KICK.get(), 4.0, 4.0), List.of(sound.what(), sound.x(), sound.z()));

@@ -23,6 +23,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -35,6 +36,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.level.BlockEvent;
 import net.minecraftforge.fml.ModLoader;
@@ -136,13 +138,14 @@ public final class IntegratedGame {
 		}
 	}
 
-	/** What the server sends its client: the player's position, changed blocks with their block entities' update data, and the entities with their synced data and equipment. */
+	/** What the server sends its client: the level's time, the player's position, changed blocks with their block entities' update data, and the entities with their synced data, health, max health and equipment; an entity the client sees for the first time posts StartTracking. */
 	private void mirror() {
 		Player local = client().f_91074_;
 		local.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_146908_(), player.m_146909_());
 		local.f_19797_ = player.f_19797_;
 		ClientLevel to = client().f_91073_;
 		ServerLevel from = level();
+		to.setTime(from.m_46467_(), from.m_46468_());
 		for (BlockPos pos : from.listenerUpdates) {
 			to.m_7731_(pos, from.m_8055_(pos), 0);
 			BlockEntity be = from.m_7702_(pos), copy = to.m_7702_(pos);
@@ -150,6 +153,7 @@ public final class IntegratedGame {
 		}
 		from.listenerUpdates.clear();
 		Set<Integer> tracked = new HashSet<>();
+		List<Entity> started = new ArrayList<>();
 		for (Entity e : from.m_8583_()) {
 			if (e instanceof Player || e.m_213877_()) continue;
 			tracked.add(e.m_19879_());
@@ -157,6 +161,7 @@ public final class IntegratedGame {
 			if (copy == null && (copy = e.m_6095_().m_20615_(to)) != null) {
 				copy.m_20084_(e.m_20148_());
 				to.m_104627_(e.m_19879_(), copy);
+				started.add(e);
 			}
 			if (copy == null) continue;
 			copy.m_7678_(e.m_20185_(), e.m_20186_(), e.m_20189_(), e.m_146908_(), e.m_146909_());
@@ -164,11 +169,18 @@ public final class IntegratedGame {
 			e.m_20088_().assignTo(copy.m_20088_());
 			if (e instanceof LivingEntity living && copy instanceof LivingEntity seen) {
 				for (EquipmentSlot slot : EquipmentSlot.values()) seen.m_8061_(slot, living.m_6844_(slot).m_41777_());
+				living.m_21051_(Attributes.f_22276_).assignTo(seen.m_21051_(Attributes.f_22276_));
+				seen.m_21153_(living.m_21223_());
 			}
 		}
 		List<Integer> gone = new ArrayList<>();
 		for (Entity e : to.m_104735_()) if (!tracked.contains(e.m_19879_())) gone.add(e.m_19879_());
 		for (int id : gone) to.m_171642_(id, Entity.RemovalReason.DISCARDED);
+		player.tracking.removeIf(e -> !tracked.contains(e.m_19879_()));
+		for (Entity e : started) {
+			player.tracking.add(e);
+			MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, e));
+		}
 	}
 
 	/** Stops the server: its stopping events, saved data written, levels unloaded. */

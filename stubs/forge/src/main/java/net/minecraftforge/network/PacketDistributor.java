@@ -13,7 +13,7 @@ import net.minecraft.world.level.chunk.LevelChunk;
 
 public class PacketDistributor<T> {
 	public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(List::of);
-	public static final PacketDistributor<Entity> TRACKING_ENTITY_AND_SELF = new PacketDistributor<>(e -> players(e.m_9236_()));
+	public static final PacketDistributor<Entity> TRACKING_ENTITY_AND_SELF = new PacketDistributor<>(e -> players(e.m_9236_()).stream().filter(p -> p == e || p.tracking.contains(e)).toList());
 	public static final PacketDistributor<LevelChunk> TRACKING_CHUNK = new PacketDistributor<>(c -> players(c.m_62953_()));
 	private final Function<T, List<ServerPlayer>> targets;
 

@@ -24,6 +24,12 @@ public class ClientLevel extends Level {
 		entities.remove(entity);
 	}
 
+	/** The server's game and day time, as its time updates set them. */
+	public void setTime(long gameTime, long dayTime) {
+		this.gameTime = gameTime;
+		this.dayTime = dayTime;
+	}
+
 	public Iterable<Entity> m_104735_() {
 		return entities;
 	}

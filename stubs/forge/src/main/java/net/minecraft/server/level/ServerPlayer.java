@@ -3,9 +3,12 @@ package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.OptionalInt;
+import java.util.Set;
 import java.util.function.Consumer;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -13,16 +16,21 @@ import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerContainerEvent;
+import net.minecraftforge.fml.DistExecutor;
 
 public class ServerPlayer extends Player {
 	public final MinecraftServer f_8924_;
 	private final List<Message> messages = new ArrayList<>();
 	private Consumer<Message> messageListener;
 	private int containerCounter;
+	/** The entities this player's client has been sent and still sees: the ones it tracks. */
+	public final Set<Entity> tracking = new HashSet<>();
 
 	/** A message this player received: its text and whether it went to the action bar. */
 	public record Message(Component text, boolean actionBar) {
@@ -85,9 +93,17 @@ public class ServerPlayer extends Player {
 		return OptionalInt.of(id);
 	}
 
+	/** Closes the open menu; this player's client, told so, closes its copy and the screen. */
 	@Override
 	public void m_6915_() {
 		f_36096_.m_6877_(this);
 		super.m_6915_();
+		DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () -> () -> {
+			Minecraft mc = Minecraft.m_91087_();
+			if (mc.f_91072_.serverPlayer != this) return;
+			mc.f_91074_.f_36096_.m_6877_(mc.f_91074_);
+			mc.f_91074_.m_6915_();
+			mc.m_91152_(null);
+		});
 	}
 }

@@ -45,6 +45,16 @@ public class AttributeInstance {
 		if (modifiers.remove(id) != null) onDirty.accept(this);
 	}
 
+	/** What a tracking client receives: the base value and every modifier, written into the client copy's instance. */
+	public void assignTo(AttributeInstance copy) {
+		copy.baseValue = baseValue;
+		copy.modifiers.clear();
+		copy.modifiers.putAll(modifiers);
+		copy.permanent.clear();
+		copy.permanent.putAll(permanent);
+		copy.onDirty.accept(copy);
+	}
+
 	/** The base value plus additions, then multiplied by the base multipliers and the total multipliers, clamped to the attribute's range. */
 	public double m_22135_() {
 		double value = baseValue;
