@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.function.Consumer;
+import net.jodah.typetools.TypeResolver;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -48,8 +49,13 @@ public class EventBus implements IEventBus {
 		}
 	}
 
+	/** A listener added with no event type takes the events its parameter's type accepts, resolved once from the lambda or method reference. */
 	@Override
-	public <T extends Event> void addListener(Consumer<T> listener) { addListener(EventPriority.NORMAL, false, null, listener); }
+	public <T extends Event> void addListener(Consumer<T> listener) {
+		Class<?> type = TypeResolver.resolveRawArgument(Consumer.class, listener.getClass());
+		if (type == TypeResolver.Unknown.class) throw new IllegalArgumentException("Cannot resolve the event type of listener " + listener);
+		addListener(EventPriority.NORMAL, false, type, listener);
+	}
 
 	@Override
 	@SuppressWarnings("unchecked")
@@ -72,19 +78,8 @@ public class EventBus implements IEventBus {
 			if (l.type != null && !l.type.isInstance(event)) continue;
 			if (l.generic != null && !l.generic.equals(event.getGenericType())) continue;
 			if (event.isCanceled() && !l.receiveCanceled) continue;
-			if (l.type != null) l.call.accept(event);
-			else callUntyped(l, event);
+			l.call.accept(event);
 		}
 		return event.isCanceled();
-	}
-
-	// A listener added as a bare lambda carries no event type; one that cannot take this event fails its cast right here.
-	private static void callUntyped(Listener l, Event event) {
-		try {
-			l.call.accept(event);
-		} catch (ClassCastException e) {
-			StackTraceElement[] st = e.getStackTrace();
-			if (st.length == 0 || !st[0].getClassName().equals(EventBus.class.getName())) throw e;
-		}
 	}
 }
