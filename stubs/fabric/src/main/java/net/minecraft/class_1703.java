@@ -47,7 +47,7 @@ public abstract class class_1703 {
 	public void linkClient(class_1703 client) { clientMirror = client; }
 
 	public void method_7623() {
-		if (clientMirror == null || clientMirror == this) {
+		if (clientMirror == null) {
 			return;
 		}
 		int id = 0;
