@@ -14,6 +14,8 @@ import net.minecraft.class_1642;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
+import net.minecraft.class_287;
+import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_4048;
 import net.minecraft.server.IntegratedGame;
@@ -81,6 +83,12 @@ public final class PetGame {
 	public static void level(IntegratedGame game, PetRabbitEntity rabbit, int level) {
 		game.command("/petrabbit bunny " + rabbit.getDisplayPetName() + " starbond level set " + level);
 		assertEquals(level, rabbit.getStarbondLevel());
+	}
+
+	/** The vertices the client's last frame drew in the world layers whose name holds the text (a texture, say). */
+	public static int vertices(String layer) {
+		return class_310.method_1551().lastWorld.buffers.entrySet().stream().filter(e -> e.getKey().toString().contains(layer))
+				.mapToInt(e -> ((class_287) e.getValue()).vertices.size()).sum();
 	}
 
 	/** Lines the player gets from typing a command. */

@@ -9,6 +9,9 @@ import net.minecraft.server.MinecraftServer;
 public abstract class class_1297 {
 	private static final AtomicInteger NEXT_ID = new AtomicInteger();
 	static final class_8109 DAMAGE_SOURCES = new class_8109();
+	/** The shared flags, synced to the client; bit 5 is invisibility. */
+	private static final class_2940<Byte> FLAGS = class_2945.method_12791(class_1297.class, class_2943.field_13319);
+	private static final int INVISIBLE_FLAG = 5;
 	private final class_1299<?> type;
 	class_1937 world;
 	int id = NEXT_ID.incrementAndGet();
@@ -16,7 +19,7 @@ public abstract class class_1297 {
 	private double x, y, z, prevX, prevY, prevZ;
 	private class_243 velocity = class_243.field_1353;
 	private float yaw, pitch, headYaw;
-	private boolean onGround, noGravity, invulnerable, invisible, customNameVisible, sneaking, sprinting;
+	private boolean onGround, noGravity, invulnerable, customNameVisible, sneaking, sprinting;
 	private class_2561 customName;
 	private class_5529 removalReason;
 	private class_1297 vehicle;
@@ -32,6 +35,7 @@ public abstract class class_1297 {
 		this.type = type;
 		this.world = world;
 		this.field_6011 = new class_2945(this);
+		field_6011.method_12784(FLAGS, (byte) 0);
 		method_5693();
 	}
 
@@ -262,9 +266,12 @@ public abstract class class_1297 {
 
 	public boolean method_5655() { return invulnerable; }
 
-	public boolean method_5767() { return invisible; }
+	public boolean method_5767() { return (field_6011.method_12789(FLAGS) & 1 << INVISIBLE_FLAG) != 0; }
 
-	public void method_5648(boolean invisible) { this.invisible = invisible; }
+	public void method_5648(boolean invisible) {
+		byte flags = field_6011.method_12789(FLAGS);
+		field_6011.method_12778(FLAGS, (byte) (invisible ? flags | 1 << INVISIBLE_FLAG : flags & ~(1 << INVISIBLE_FLAG)));
+	}
 
 	public boolean method_5715() { return sneaking; }
 

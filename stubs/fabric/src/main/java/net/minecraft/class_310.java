@@ -58,10 +58,13 @@ public class class_310 {
 		}
 	}
 
-	/** The screen closes: the client's handler, then the server's. */
+	/** The client closes the screen: its handler, then the server's, which sends no close back. */
 	void closeScreen(class_1703 handler) {
 		handler.method_7595(field_1724);
-		if (serverPlayer != null && serverPlayer.field_7512.field_7763 == handler.field_7763) serverPlayer.method_7346();
+		if (serverPlayer != null && serverPlayer.field_7512.field_7763 == handler.field_7763) {
+			serverPlayer.field_7512.method_7595(serverPlayer);
+			serverPlayer.field_7512 = serverPlayer.field_7498;
+		}
 	}
 
 	/** The crosshair target, from the player's look: the nearest entity it meets within reach, unless a block is nearer. */

@@ -64,6 +64,16 @@ public class class_3222 extends class_1657 {
 		return OptionalInt.of(screenSyncId);
 	}
 
+	/** The server closes the open handler; its client, told so, closes its screen and that screen's handler. */
+	@Override
+	public void method_7346() {
+		super.method_7346();
+		class_310 client = class_310.method_1551();
+		if (client.serverPlayer != this) return;
+		if (client.field_1755 instanceof class_465<?> screen) screen.field_2797.method_7595(client.field_1724);
+		client.method_1507(null);
+	}
+
 	/** Players keep their object across worlds: it leaves the old world's list and joins the new one. */
 	@Override
 	public boolean method_48105(class_3218 target, double x, double y, double z, Set<class_2709> flags, float yaw, float pitch) {

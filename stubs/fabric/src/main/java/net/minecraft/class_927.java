@@ -40,8 +40,10 @@ public abstract class class_927<T extends class_1308, M extends class_583<T>> ex
 		float headYaw = entity.method_5791() - entity.field_6283;
 		float pitch = entity.method_36455();
 		field_4737.method_2819(entity, limbAngle, limbDistance, age, headYaw, pitch);
-		class_4588 buffer = vertexConsumers.getBuffer(field_4737.method_23500(method_3931(entity)));
-		field_4737.method_2828(matrices, buffer, light, class_4608.field_21444, 1, 1, 1, 1);
+		if (!entity.method_5767()) {
+			class_4588 buffer = vertexConsumers.getBuffer(field_4737.method_23500(method_3931(entity)));
+			field_4737.method_2828(matrices, buffer, light, class_4608.field_21444, 1, 1, 1, 1);
+		}
 		for (class_3887<T, M> feature : field_4738) {
 			feature.method_4199(matrices, vertexConsumers, light, entity, limbAngle, limbDistance, tickDelta, age, headYaw, pitch);
 		}

@@ -4,6 +4,7 @@ import static com.valbetor.petrabbit.PetGame.level;
 import static com.valbetor.petrabbit.PetGame.spawn;
 import static com.valbetor.petrabbit.PetGame.tame;
 import static com.valbetor.petrabbit.PetGame.use;
+import static com.valbetor.petrabbit.PetGame.vertices;
 import static com.valbetor.petrabbit.PetGame.zombie;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -15,6 +16,7 @@ import com.valbetor.petrabbit.entity.PetRabbitEntity;
 import com.valbetor.petrabbit.registry.ModBlocks;
 import com.valbetor.petrabbit.registry.ModEntities;
 import com.valbetor.petrabbit.registry.ModItems;
+import java.util.DoubleSummaryStatistics;
 import java.util.List;
 import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.minecraft.class_1268;
@@ -52,9 +54,11 @@ class ClientJobsTest {
 		return gui.ops.stream().anyMatch(op -> op.kind().equals(kind) && String.valueOf(op.value()).contains(what));
 	}
 
-	private int vertices(String layer) {
-		return client.lastWorld.buffers.entrySet().stream().filter(e -> e.getKey().toString().contains(layer))
-				.mapToInt(e -> ((class_287) e.getValue()).vertices.size()).sum();
+	/** How tall the layer's drawing stands: its highest vertex less its lowest. */
+	private double height(String layer) {
+		DoubleSummaryStatistics ys = client.lastWorld.buffers.entrySet().stream().filter(e -> e.getKey().toString().contains(layer))
+				.flatMap(e -> ((class_287) e.getValue()).vertices.stream()).mapToDouble(v -> v.y).summaryStatistics();
+		return ys.getMax() - ys.getMin();
 	}
 
 	/** Clicks the screen's slot with its left, screen-relative position (as the screen centres itself). */
@@ -156,6 +160,26 @@ class ClientJobsTest {
 		game.tick(1);
 		frame();
 		for (String layer : List.of("blue_rabbit.png", "bunny_backpack.png", "steve.png")) assertTrue(vertices(layer) > 0, layer);
+	}
+
+	@Test
+	void babyRabbitIsDrawnAtHalfTheHeightItHasGrownUp() {
+		PetRabbitEntity mother = tame(game, ModEntities.BLUE_PET_RABBIT, 2.5, 2.5), father = tame(game, ModEntities.BLUE_PET_RABBIT, 4.5, 2.5);
+		for (PetRabbitEntity parent : List.of(mother, father)) {
+			use(game, parent, null, true);
+			use(game, parent, class_1802.field_8071, false);
+		}
+		game.tick(100);
+		PetRabbitEntity baby = game.world().method_8390(PetRabbitEntity.class, mother.method_5829().method_1014(16), PetRabbitEntity::method_6109).get(0);
+		mother.method_31472();
+		father.method_31472();
+		game.tick(1);
+		frame();
+		double babyHeight = height("blue_rabbit.png");
+		baby.method_5614(0);
+		game.tick(1);
+		frame();
+		assertEquals(height("blue_rabbit.png") / 2, babyHeight, 0.01);
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import com.valbetor.petrabbit.registry.ModEntities;
 import com.valbetor.petrabbit.registry.ModItems;
 import net.minecraft.class_1642;
 import net.minecraft.class_1799;
+import net.minecraft.class_310;
 import org.junit.jupiter.api.Test;
 
 /** Death, the Bunny Star and recall by the Starfluff Tuft; no despawn (census 2.4). */
@@ -37,9 +38,12 @@ class BunnyStarTest extends AbstractPetTest {
 		assertEquals(150, back.getStarbondPoints());
 		assertTrue(back.method_5739(player()) < 5.0F);
 		assertFalse(BunnyIndex.get(game.server()).byRabbit(rabbit.method_5667()).returnedToBunnyStar);
-		assertTrue(back.method_5767());
-		game.tick(46);
-		assertFalse(back.method_5767());
+		game.tick(1);
+		class_310.method_1551().method_1523(false);
+		assertEquals(0, PetGame.vertices("white_rabbit.png"), "no body during the arrival");
+		game.tick(45);
+		class_310.method_1551().method_1523(false);
+		assertTrue(PetGame.vertices("white_rabbit.png") > 0);
 	}
 
 	@Test

@@ -97,7 +97,7 @@ public final class IntegratedGame {
 		}
 	}
 
-	/** What the server sends its client: the player's position, changed blocks with their block entities' update packets, and the entities with their tracked data, health and equipment. */
+	/** What the server sends its client: the player's position, changed blocks with their block entities' update packets, and the entities with their on-ground flag, tracked data, health and equipment. */
 	private void mirror() {
 		local.method_5808(player.method_23317(), player.method_23318(), player.method_23321(), player.method_36454(), player.method_36455());
 		local.field_6012 = player.field_6012;
@@ -127,6 +127,7 @@ public final class IntegratedGame {
 			}
 			if (copy == null) continue;
 			copy.method_5808(e.method_23317(), e.method_23318(), e.method_23321(), e.method_36454(), e.method_36455());
+			copy.method_24830(e.method_24828());
 			copy.field_6012 = e.field_6012;
 			e.method_5841().assignTo(copy.method_5841());
 			if (e instanceof class_1309 living && copy instanceof class_1309 seen) {
