@@ -3,11 +3,13 @@ package com.valbetor.petrabbit.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.valbetor.petrabbit.PetGame;
 import com.valbetor.petrabbit.entity.PetRabbitEntity;
 import com.valbetor.petrabbit.registry.ModEntities;
 import com.valbetor.petrabbit.registry.ModItems;
+import java.util.DoubleSummaryStatistics;
 import java.util.List;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.ModelResourceLocation;
@@ -40,6 +42,32 @@ class RenderersTest extends PetGame {
 		game.tick(1);
 		assertTrue(drawn("petrabbit:textures/entity/black_rabbit.png").size() > 0);
 		assertTrue(drawn("petrabbit:textures/entity/golden_rabbit.png").size() > 0);
+	}
+
+	/** How tall the vertices stand: the highest less the lowest. */
+	private static double height(List<BufferBuilder.Vertex> vertices) {
+		DoubleSummaryStatistics ys = vertices.stream().mapToDouble(BufferBuilder.Vertex::y).summaryStatistics();
+		return ys.getMax() - ys.getMin();
+	}
+
+	@Test
+	void babyRabbitIsDrawnAtHalfTheHeightItHasGrownUp() {
+		List<PetRabbitEntity> parents = List.of(tamed(ModItems.YELLOW_GRAY_PET_RABBIT_SPAWN_EGG.get(), new BlockPos(-1, 0, -4)),
+				tamed(ModItems.YELLOW_GRAY_PET_RABBIT_SPAWN_EGG.get(), new BlockPos(1, 0, -4)));
+		hold(new ItemStack(Items.f_42677_, 2));
+		for (PetRabbitEntity parent : parents) {
+			commandKey(parent);
+			commandKey(parent);
+			game.player().m_36157_(parent, InteractionHand.MAIN_HAND);
+		}
+		game.tick(100);
+		PetRabbitEntity baby = level.m_45976_(PetRabbitEntity.class, player.m_20191_().m_82400_(16)).stream().filter(PetRabbitEntity::m_6162_).findFirst().orElseThrow();
+		parents.forEach(PetRabbitEntity::m_146870_);
+		game.tick(1);
+		double babyHeight = height(drawn("yellow_gray_rabbit.png"));
+		baby.m_146762_(0);
+		game.tick(1);
+		assertEquals(height(drawn("yellow_gray_rabbit.png")) / 2, babyHeight, 0.01);
 	}
 
 	@Test

@@ -146,7 +146,7 @@ class PetRabbitLifeTest extends PetGame {
 
 	@Test
 	void starfluffTuftBringsAReturnedRabbitBackWithTheRecallPenalty() {
-		PetRabbitEntity rabbit = pet(ModItems.PET_RABBIT_SPAWN_EGG.get(), new BlockPos(2, 0, 18));
+		PetRabbitEntity rabbit = pet(ModItems.GOLDEN_PET_RABBIT_SPAWN_EGG.get(), new BlockPos(2, 0, 18));
 		use(nameTag("Tuft"), rabbit, false);
 		game.command("/petrabbit bunny Tuft starbond set 40");
 		use(ModItems.STARFLUFF_TUFT.get(), rabbit, true);
@@ -164,8 +164,10 @@ class PetRabbitLifeTest extends PetGame {
 		assertEquals(List.of("Tuft", 100), List.of(data.getPetName(), data.getStarbondPoints()));
 		assertFalse(BunnyIndex.get(game.level().m_7654_()).byRabbit(back.m_20148_()).returnedToBunnyStar);
 		assertTrue(back.m_21023_(MobEffects.f_19597_));
+		assertEquals(0, drawn("golden_rabbit.png").size(), "no body during the arrival");
 		game.tick(45);
 		assertFalse(back.m_21023_(MobEffects.f_19597_));
+		assertTrue(drawn("golden_rabbit.png").size() > 0);
 	}
 
 	@Test

@@ -138,7 +138,7 @@ public final class IntegratedGame {
 		}
 	}
 
-	/** What the server sends its client: the level's time, the player's position, changed blocks with their block entities' update data, and the entities with their synced data, health, max health and equipment; an entity the client sees for the first time posts StartTracking. */
+	/** What the server sends its client: the level's time, the player's position, changed blocks with their block entities' update data, and the entities with their on-ground flag, synced data, health, max health and equipment; an entity the client sees for the first time posts StartTracking. */
 	private void mirror() {
 		Player local = client().f_91074_;
 		local.m_7678_(player.m_20185_(), player.m_20186_(), player.m_20189_(), player.m_146908_(), player.m_146909_());
@@ -165,6 +165,7 @@ public final class IntegratedGame {
 			}
 			if (copy == null) continue;
 			copy.m_7678_(e.m_20185_(), e.m_20186_(), e.m_20189_(), e.m_146908_(), e.m_146909_());
+			copy.m_6853_(e.m_20096_());
 			copy.f_19797_ = copy.tickCount = e.f_19797_;
 			e.m_20088_().assignTo(copy.m_20088_());
 			if (e instanceof LivingEntity living && copy instanceof LivingEntity seen) {

@@ -16,6 +16,8 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -49,6 +51,9 @@ import net.minecraftforge.network.NetworkHooks;
 public abstract class Entity extends CapabilityProvider<Entity> {
 	private static final AtomicInteger NEXT_ID = new AtomicInteger();
 	static final DamageSources DAMAGE_SOURCES = new DamageSources();
+	/** The shared flags, synced to the client; bit 5 is invisibility. */
+	private static final EntityDataAccessor<Byte> FLAGS = SynchedEntityData.m_135353_(Entity.class, EntityDataSerializers.f_135027_);
+	private static final int INVISIBLE_FLAG = 5;
 	private final EntityType<?> type;
 	private Level level;
 	private int id = NEXT_ID.incrementAndGet();
@@ -56,7 +61,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 	private double x, y, z;
 	private Vec3 deltaMovement = Vec3.f_82478_;
 	private float yRot, xRot;
-	private boolean onGround, noGravity, invulnerable, silent, invisible, customNameVisible, shiftKeyDown, sprinting;
+	private boolean onGround, noGravity, invulnerable, silent, customNameVisible, shiftKeyDown, sprinting;
 	private Component customName;
 	private RemovalReason removalReason;
 	private Entity vehicle;
@@ -79,6 +84,7 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 		this.type = type;
 		this.level = level;
 		this.f_19804_ = new SynchedEntityData(this);
+		f_19804_.m_135372_(FLAGS, (byte) 0);
 		m_8097_();
 		gatherCapabilities();
 	}
@@ -318,7 +324,12 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 
 	public void m_20225_(boolean silent) { this.silent = silent; }
 
-	public void m_6842_(boolean invisible) { this.invisible = invisible; }
+	public boolean m_20145_() { return (f_19804_.m_135370_(FLAGS) & 1 << INVISIBLE_FLAG) != 0; }
+
+	public void m_6842_(boolean invisible) {
+		byte flags = f_19804_.m_135370_(FLAGS);
+		f_19804_.m_135381_(FLAGS, (byte) (invisible ? flags | 1 << INVISIBLE_FLAG : flags & ~(1 << INVISIBLE_FLAG)));
+	}
 
 	public boolean m_6144_() { return shiftKeyDown; }
 

@@ -34,7 +34,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
 	protected void m_7546_(T entity, PoseStack pose, float partialTick) {
 	}
 
-	/** Turns to the body's yaw, flips into model space, poses the model from the entity's motion and draws it, then its layers. */
+	/** Turns to the body's yaw, flips into model space, poses the model from the entity's motion and draws it unless the entity is invisible, then its layers. */
 	@Override
 	public void m_7392_(T entity, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int light) {
 		pose.m_85836_();
@@ -47,7 +47,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
 		float age = entity.f_19797_ + partialTick;
 		float headYaw = entity.m_6080_() - entity.f_20883_, pitch = entity.m_146909_();
 		f_115290_.m_6973_(entity, age * amount, amount, age, headYaw, pitch);
-		f_115290_.m_7695_(pose, buffers.m_6299_(f_115290_.m_103119_(m_5478_(entity))), light, OverlayTexture.f_118083_, 1, 1, 1, 1);
+		if (!entity.m_20145_()) f_115290_.m_7695_(pose, buffers.m_6299_(f_115290_.m_103119_(m_5478_(entity))), light, OverlayTexture.f_118083_, 1, 1, 1, 1);
 		for (RenderLayer<T, M> layer : f_115291_) layer.m_6494_(pose, buffers, light, entity, age * amount, amount, partialTick, age, headYaw, pitch);
 		pose.m_85849_();
 		super.m_7392_(entity, yaw, partialTick, pose, buffers, light);
