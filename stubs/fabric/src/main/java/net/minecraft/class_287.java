@@ -12,8 +12,10 @@ public class class_287 implements class_4588 {
 		public int color = -1, overlay, light;
 	}
 
+	private Vertex current = new Vertex();
+
 	private Vertex last() {
-		return vertices.get(vertices.size() - 1);
+		return current;
 	}
 
 	@Override
@@ -22,7 +24,7 @@ public class class_287 implements class_4588 {
 		v.x = (float) x;
 		v.y = (float) y;
 		v.z = (float) z;
-		vertices.add(v);
+		current = v;
 		return this;
 	}
 
@@ -58,5 +60,11 @@ public class class_287 implements class_4588 {
 		v.ny = y;
 		v.nz = z;
 		return this;
+	}
+
+	@Override
+	public void method_1344() {
+		vertices.add(current);
+		current = new Vertex();
 	}
 }

@@ -18,6 +18,9 @@ public interface class_4588 {
 
 	class_4588 method_22914(float x, float y, float z);
 
+	/** Finishes the vertex being written; one that is never finished is not drawn. */
+	void method_1344();
+
 	default class_4588 method_22918(Matrix4f matrix, float x, float y, float z) {
 		Vector3f p = matrix.transformPosition(new Vector3f(x, y, z));
 		return method_22912(p.x, p.y, p.z);

@@ -97,7 +97,7 @@ public final class class_630 {
 							.method_1336((int) (r * 255), (int) (g * 255), (int) (b * 255), (int) (a * 255))
 							.method_22913(uv[f][i == 1 || i == 2 ? 2 : 0], uv[f][i >= 2 ? 3 : 1])
 							.method_22922(overlay).method_22916(light)
-							.method_23763(entry.method_23762(), face[4], face[5], face[6]);
+							.method_23763(entry.method_23762(), face[4], face[5], face[6]).method_1344();
 				}
 			}
 		}

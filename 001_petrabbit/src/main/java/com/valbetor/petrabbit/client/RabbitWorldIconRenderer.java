@@ -116,6 +116,6 @@ public final class RabbitWorldIconRenderer {
         // so icons look the same regardless of world light.
         consumer.method_22918(entry.method_23761(), x, y, z).method_1336(255, 255, 255, alpha)
                 .method_22913(u, v).method_22922(class_4608.field_21444).method_22916(FULL_LIGHT)
-                .method_23763(entry.method_23762(), 0.0F, 1.0F, 0.0F);
+                .method_23763(entry.method_23762(), 0.0F, 1.0F, 0.0F).method_1344();
     }
 }
