@@ -97,9 +97,9 @@ public class CustomRabbitRenderer extends MobRenderer<PetRabbitEntity, CustomRab
         float age = rabbit.f_19797_ + partialTicks;
         long now = System.currentTimeMillis();
         BerserkScaleState state = BERSERK_SCALE_STATES.get(id);
-        if (state == null) {
-            // A rabbit seen for the first time starts at its tier's scale with no transition,
-            // because start and target are equal.
+        if (state == null || age < state.startAge) {
+            // A rabbit seen for the first time, or whose tick count has restarted, starts at its
+            // tier's scale with no transition, because start and target are equal.
             state = new BerserkScaleState(targetScale, age, now);
             BERSERK_SCALE_STATES.put(id, state);
         } else if (state.targetScale != targetScale) {
