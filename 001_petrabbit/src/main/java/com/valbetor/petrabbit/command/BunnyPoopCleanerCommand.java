@@ -53,7 +53,8 @@ public final class BunnyPoopCleanerCommand {
                                 .executes(ctx -> callCleaner(ctx, StringArgumentType.getString(ctx, "cleaner").trim()))))
                 .then(class_2170.method_9247("name")
                         .then(class_2170.method_9244("cleaner", StringArgumentType.string())
-                                .suggests((ctx, builder) -> class_2172.method_9265(cleanerSuggestions(ctx), builder))
+                                .suggests((ctx, builder) -> class_2172.method_9265(cleanerSuggestions(ctx).stream()
+                                        .map(StringArgumentType::escapeIfRequired).toList(), builder))
                                 .then(class_2170.method_9244("name", StringArgumentType.greedyString())
                                         .executes(ctx -> nameCleaner(ctx, StringArgumentType.getString(ctx, "cleaner").trim(), StringArgumentType.getString(ctx, "name").trim()))))));
     }
@@ -245,7 +246,7 @@ public final class BunnyPoopCleanerCommand {
             suggestions.add(String.valueOf(cleaner.getCleanerNumber()));
             String name = cleaner.getCleanerLookupName();
             if (!name.isBlank()) {
-                suggestions.add(StringArgumentType.escapeIfRequired(name));
+                suggestions.add(name);
             }
         }
         return suggestions;
