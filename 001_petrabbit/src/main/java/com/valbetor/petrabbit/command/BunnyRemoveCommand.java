@@ -40,7 +40,7 @@ public final class BunnyRemoveCommand {
     private static List<String> ownedNameSuggestions(CommandContext<class_2168> ctx) {
         List<String> suggestions = new ArrayList<>();
         for (String name : BunnyTeamCommand.ownedNames(ctx)) {
-            suggestions.add(StringArgumentType.escapeIfRequired(name));
+            suggestions.add(name);
         }
         return suggestions;
     }
