@@ -471,6 +471,9 @@ public final class BunnyIndex extends class_18 {
          }
       }
 
+      if (team.members.isEmpty()) {
+         this.teams.remove(team);
+      }
       if (changed) {
          this.method_80();
       }
