@@ -540,7 +540,7 @@ public final class BunnyPoopCleanerEntity extends class_1646 implements Extended
 
     private void resetPathCheck() {
         this.lastPathCheck = this.method_19538();
-        this.pathCheckCooldown = 0;
+        this.pathCheckCooldown = 40;
         this.stuckChecks = 0;
     }
 
