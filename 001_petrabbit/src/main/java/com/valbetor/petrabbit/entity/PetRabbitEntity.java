@@ -3921,21 +3921,30 @@ public int getPetRabbitActionTicks() {
 
     private void queueCuriousDelivery(class_1799 stack, boolean archeology) {
         if (stack.method_7960()) return;
-        // Merges only with an equal item and only while the pending stack has room left.
-        if (!curiousPendingDelivery.method_7960() && class_1799.method_31577(curiousPendingDelivery, stack)) {
+        if (curiousPendingDelivery.method_7960()) {
+            curiousPendingDelivery = stack.method_7972();
+            curiousPendingDeliveryArcheology = archeology;
+            return;
+        }
+        class_1799 remainder = stack.method_7972();
+        // Merges only with an equal item and only while the pending stack has room left. Whatever
+        // does not fit is dropped at the rabbit.
+        if (class_1799.method_31577(curiousPendingDelivery, stack)) {
             int room = curiousPendingDelivery.method_7914() - curiousPendingDelivery.method_7947();
             if (room > 0) {
+                int moved = Math.min(room, stack.method_7947());
                 class_1799 merged = curiousPendingDelivery.method_7972();
-                merged.method_7933(Math.min(room, stack.method_7947()));
+                merged.method_7933(moved);
                 curiousPendingDelivery = merged;
+                remainder.method_7934(moved);
                 // The archeology flag is kept if any merged part came from brushing, so the
                 // cooldown still applies at handoff.
                 curiousPendingDeliveryArcheology = curiousPendingDeliveryArcheology || archeology;
-                return;
             }
         }
-        curiousPendingDelivery = stack.method_7972();
-        curiousPendingDeliveryArcheology = archeology;
+        if (!remainder.method_7960() && method_37908() instanceof class_3218 serverWorld) {
+            dropTreasureAtRabbit(serverWorld, remainder);
+        }
     }
 
     private void clearCuriousDelivery() {
