@@ -2,6 +2,7 @@
 package net.minecraft;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -41,6 +42,8 @@ public class class_3218 extends class_1937 implements class_5425 {
 	public class_3218 method_8410() { return this; }
 
 	public class_1266 method_8404(class_2338 pos) { return new class_1266(); }
+
+	public Set<Long> method_17984() { return Collections.unmodifiableSet(forcedChunks); }
 
 	public boolean method_17988(int x, int z, boolean forced) {
 		long k = new class_1923(x, z).method_8324();

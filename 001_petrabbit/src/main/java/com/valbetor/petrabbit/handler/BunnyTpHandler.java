@@ -4,17 +4,20 @@ import com.valbetor.petrabbit.entity.BunnyIndex;
 import com.valbetor.petrabbit.entity.PetRabbitEntity;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.class_1293;
 import net.minecraft.class_1294;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
+import net.minecraft.class_1923;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_2390;
@@ -39,6 +42,7 @@ import org.joml.Vector3f;
 public final class BunnyTpHandler {
     private static final List<Job> JOBS = new ArrayList<>();
     private static final List<Arrival> ARRIVALS = new ArrayList<>();
+    private static final Set<String> FORCED = new HashSet<>();
     private static final class_2390 STAR_BLUE = new class_2390(new Vector3f(0.35F, 0.7F, 1.0F), 0.8F);
     private static final class_2390 STAR_GOLD = new class_2390(new Vector3f(1.0F, 0.82F, 0.32F), 0.8F);
     private static final class_2390 STAR_WHITE = new class_2390(new Vector3f(0.9F, 0.96F, 1.0F), 0.72F);
@@ -48,6 +52,15 @@ public final class BunnyTpHandler {
 
     public static void register() {
         ServerTickEvents.END_SERVER_TICK.register(BunnyTpHandler::tick);
+        ServerLifecycleEvents.SERVER_STOPPING.register(BunnyTpHandler::stop);
+    }
+
+    private static void stop(MinecraftServer server) {
+        while (!JOBS.isEmpty()) {
+            release(server, JOBS.get(0));
+            JOBS.remove(0);
+        }
+        FORCED.clear();
     }
 
     /**
@@ -143,12 +156,16 @@ public final class BunnyTpHandler {
         int cz = class_3532.method_15357(entry.z) >> 4;
         for (int dx = -1; dx <= 1; dx++) {
             for (int dz = -1; dz <= 1; dz++) {
+                if (!world.method_17984().contains(class_1923.method_8331(cx + dx, cz + dz))) {
+                    FORCED.add(chunkKey(entry.level, cx + dx, cz + dz));
+                }
                 world.method_17988(cx + dx, cz + dz, true);
                 world.method_14178().method_12121(cx + dx, cz + dz, class_2806.field_12803, true);
             }
         }
-        // The job waits up to 200 ticks for the entity to appear. forcedChunks makes release undo
-        // the same 3x3 area using the stored cx, cz and level.
+        // The job waits up to 200 ticks for the entity to appear. forcedChunks makes release undo,
+        // using the stored cx, cz and level, the chunks of that 3x3 area this handler forced and
+        // no other job still holds.
         JOBS.add(new Job(playerId, entry.id, entry.name, entry.level, cx, cz, index, 200, true, false));
         return true;
     }
@@ -429,9 +446,23 @@ public final class BunnyTpHandler {
         if (world == null) return;
         for (int dx = -1; dx <= 1; dx++) {
             for (int dz = -1; dz <= 1; dz++) {
-                world.method_17988(job.cx + dx, job.cz + dz, false);
+                if (!heldByOtherJob(job, job.cx + dx, job.cz + dz) && FORCED.remove(chunkKey(job.level, job.cx + dx, job.cz + dz))) {
+                    world.method_17988(job.cx + dx, job.cz + dz, false);
+                }
             }
         }
+    }
+
+    private static boolean heldByOtherJob(Job job, int x, int z) {
+        for (Job other : JOBS) {
+            if (other != job && other.forcedChunks && job.level.equals(other.level)
+                    && Math.abs(other.cx - x) <= 1 && Math.abs(other.cz - z) <= 1) return true;
+        }
+        return false;
+    }
+
+    private static String chunkKey(String level, int x, int z) {
+        return level + " " + x + " " + z;
     }
 
     private static class_243 safeTeleportPosition(class_3218 world, class_3222 player, int index) {

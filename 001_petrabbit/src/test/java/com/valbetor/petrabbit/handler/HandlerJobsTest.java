@@ -81,6 +81,17 @@ class HandlerJobsTest extends AbstractPetTest {
 	}
 
 	@Test
+	void recallStoppedWithTheServerFreesOnlyTheChunksItForced() {
+		boundFarRabbit();
+		world().unloadChunk(10, 10);
+		world().method_17988(11, 10, true);
+		game.tick(1);
+		useInAir(tuft);
+		game.stop();
+		assertEquals(Set.of(class_1923.method_8331(11, 10)), world().method_17984());
+	}
+
+	@Test
 	void staleCopyLoadingAfterRecallIsDiscarded() {
 		PetRabbitEntity rabbit = boundFarRabbit();
 		game.command("/petrabbit bunny " + rabbit.getPetName() + " name Fluffy");

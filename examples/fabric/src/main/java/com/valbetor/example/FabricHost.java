@@ -13,7 +13,8 @@ public final class FabricHost {
 	public static void main(String[] args) throws IOException {
 		IntegratedGame game = new IntegratedGame("Player");
 		game.player().messageListener = (text, actionBar) -> System.out.println((actionBar ? "[action bar] " : "[chat] ") + text.getString());
-		new Timer("Server thread", true).scheduleAtFixedRate(new TimerTask() {
+		Timer timer = new Timer("Server thread", true);
+		timer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
 				game.tick(1);
@@ -24,5 +25,7 @@ public final class FabricHost {
 		for (String line; (line = in.readLine()) != null && !line.strip().matches("/?stop"); ) {
 			if (!line.isBlank()) game.command(line.strip());
 		}
+		timer.cancel();
+		game.stop();
 	}
 }

@@ -140,4 +140,7 @@ public final class IntegratedGame {
 		for (class_1297 e : to.method_18112()) if (!tracked.contains(e.method_5628())) gone.add(e.method_5628());
 		for (int id : gone) to.method_2945(id, class_1297.class_5529.field_26999);
 	}
+
+	/** Stops the server, as leaving the world does. */
+	public synchronized void stop() { server.method_3782(); }
 }

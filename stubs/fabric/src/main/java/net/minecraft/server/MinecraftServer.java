@@ -5,6 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.class_1937;
 import net.minecraft.class_2168;
@@ -65,5 +66,11 @@ public class MinecraftServer {
 			world.method_18765(shouldKeepTicking);
 		}
 		ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
+	}
+
+	/** Shuts the server down: SERVER_STOPPING fires first, SERVER_STOPPED once it has stopped. */
+	public void method_3782() {
+		ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(this);
+		ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(this);
 	}
 }
