@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Set;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.minecraft.class_1299;
 import net.minecraft.class_1309;
@@ -96,6 +97,10 @@ public final class ChunkBunnySpawnHandler {
     public static void register() {
         ServerChunkEvents.CHUNK_LOAD.register(ChunkBunnySpawnHandler::onChunkLoad);
         ServerTickEvents.END_SERVER_TICK.register(ChunkBunnySpawnHandler::onServerTick);
+        ServerLifecycleEvents.SERVER_STOPPED.register(server -> {
+            JOBS.clear();
+            PENDING.clear();
+        });
 
         BbyjSPetBunny.LOGGER.info("Registered independent bunny chunk spawning.");
     }
