@@ -382,7 +382,7 @@ public class InteractionHandler {
             rabbit.m_27595_(player);
             data.noteCommand();
             rabbit.m_5496_(SoundEvents.f_12297_, 0.8f, 1.2f);
-            player.m_36246_(Stats.f_12982_.m_12902_(held.m_41720_()));
+            player.m_36246_(Stats.f_12982_.m_12902_(Items.f_42677_));
         }
         return true;
     }
