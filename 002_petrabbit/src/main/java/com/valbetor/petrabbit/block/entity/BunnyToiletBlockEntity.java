@@ -5,6 +5,7 @@ import com.valbetor.petrabbit.registry.ModBlockEntities;
 import com.valbetor.petrabbit.registry.ModItems;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.Container;
@@ -202,6 +203,15 @@ public class BunnyToiletBlockEntity extends BlockEntity implements MenuProvider 
             return this.itemHandler.cast();
         }
         return super.getCapability(cap);
+    }
+
+    @Override
+    @NotNull
+    public <T> LazyOptional<T> getCapability(@NotNull Capability<T> cap, @Nullable Direction side) {
+        if (cap == ForgeCapabilities.ITEM_HANDLER) {
+            return this.itemHandler.cast();
+        }
+        return super.getCapability(cap, side);
     }
 
     @Override
