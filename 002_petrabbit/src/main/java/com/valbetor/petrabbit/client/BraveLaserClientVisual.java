@@ -1,5 +1,6 @@
 package com.valbetor.petrabbit.client;
 
+import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.DefaultVertexFormat;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
@@ -8,6 +9,7 @@ import com.mojang.blaze3d.vertex.VertexFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -67,6 +69,15 @@ public final class BraveLaserClientVisual {
             false,
             InkStateAccess.createState());
 
+    /**
+     * Each render type gets its own fixed builder, so both batches can be filled side by side.
+     */
+    private static final MultiBufferSource.BufferSource EFFECT_BUFFERS = MultiBufferSource.m_109900_(
+            Map.of(
+                    SOLID_INK, new BufferBuilder(256),
+                    SOLID_GLOW, new BufferBuilder(256)),
+            new BufferBuilder(256));
+
     private BraveLaserClientVisual() {
     }
 
@@ -91,7 +102,7 @@ public final class BraveLaserClientVisual {
         }
 
         Minecraft minecraft = Minecraft.m_91087_();
-        MultiBufferSource.BufferSource buffer = minecraft.m_91269_().m_110104_();
+        MultiBufferSource.BufferSource buffer = EFFECT_BUFFERS;
         VertexConsumer ink = buffer.m_6299_(SOLID_INK);
         VertexConsumer glow = buffer.m_6299_(SOLID_GLOW);
 

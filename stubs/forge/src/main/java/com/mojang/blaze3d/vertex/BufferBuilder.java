@@ -13,6 +13,10 @@ public class BufferBuilder implements VertexConsumer {
 	private float x, y, z, u, v, nx, ny, nz;
 	private int color = -1, overlay, light;
 
+	/** The capacity only sizes the host's byte buffer; vertices are recorded as they come. */
+	public BufferBuilder(int capacity) {
+	}
+
 	@Override
 	public VertexConsumer m_5483_(double x, double y, double z) {
 		this.x = (float) x;
