@@ -56,6 +56,9 @@ public final class CuriousPoolClientHandler {
             Component.m_237115_("petrabbit.message.curious_pool.requested"),
             true);
         OpenCuriousPoolPacket.send();
+        // Consume the click recorded for this press so the tick loop does not send it again.
+        while (OPEN_CURIOUS_POOL_KEY.m_90859_()) {
+        }
     }
 
     @SubscribeEvent
