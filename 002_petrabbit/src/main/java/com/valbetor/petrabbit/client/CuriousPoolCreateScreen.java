@@ -391,6 +391,7 @@ public final class CuriousPoolCreateScreen extends Screen {
         if (dimensions.isEmpty()) {
             return false;
         }
+        this.dimensionOffset = 0;
         this.selectDimension(0);
         return true;
     }
@@ -559,6 +560,7 @@ public final class CuriousPoolCreateScreen extends Screen {
             if (this.biomeBox.m_93696_()) {
                 List<ResourceLocation> biomes = this.filteredBiomes();
                 if (!biomes.isEmpty()) {
+                    this.biomeOffset = 0;
                     this.toggleBiome(0);
                     return true;
                 }
