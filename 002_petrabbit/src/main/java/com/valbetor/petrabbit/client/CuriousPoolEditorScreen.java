@@ -482,10 +482,10 @@ public final class CuriousPoolEditorScreen extends Screen {
             history.remove(history.size() - 1);
         }
         history.add(current);
-        // History keeps at most 64 states. The oldest is dropped, and historyIndex then points at
-        // the last kept state.
+        // History keeps at most 64 states. The oldest after history[0] is dropped, and
+        // historyIndex then points at the last kept state.
         if (history.size() > 64) {
-            history.remove(0);
+            history.remove(1);
         }
         historyIndex = history.size() - 1;
         refreshHistoryButtons();
