@@ -734,8 +734,8 @@ public class CustomRabbitModel<T extends Rabbit> extends HierarchicalModel<T> {
      * The torso term adds to whatever walk or idle left on the torso.
      */
     private void animateTailWag(float ageInTicks) {
-        // 循环 16 ticks
-        float phase = (ageInTicks % 16.0F) / 16.0F;
+        // 循环 80 ticks
+        float phase = (ageInTicks % 80.0F) / 16.0F;
         float wag = Mth.m_14031_(phase * 2.0F * (float) Math.PI * 1.8F);
         float wagAbs = Mth.m_14154_(wag);
 
