@@ -15,6 +15,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 
+import java.util.Locale;
+
 /**
  * Draws the ball entity as its item model, rolled and scaled.
  */
@@ -63,7 +65,7 @@ public class BunnyBallRenderer extends EntityRenderer<BunnyBallEntity> {
         // The OCEAN variant uses the bare name; any other adds its lower-cased enum name, e.g. a
         // large ball of variant SUNSET maps to "textures/item/large_bunny_ball_sunset.png".
         String suffix = entity.getVariant() == BunnyBallVariant.OCEAN ? ""
-                : "_" + entity.getVariant().name().toLowerCase();
+                : "_" + entity.getVariant().name().toLowerCase(Locale.ROOT);
         return new ResourceLocation("petrabbit", "textures/item/" + size + suffix + ".png");
     }
 }
