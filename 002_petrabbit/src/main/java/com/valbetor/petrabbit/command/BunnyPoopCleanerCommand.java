@@ -51,8 +51,9 @@ public class BunnyPoopCleanerCommand {
 					.suggests((ctx, builder) -> SharedSuggestionProvider.m_82970_(cleanerSuggestions(ctx), builder))
 					.executes(ctx -> callCleaner(ctx, StringArgumentType.getString(ctx, "cleaner").trim()))))
 			.then(Commands.m_82127_("name")
-				.then(Commands.m_82129_("cleaner", StringArgumentType.word())
-					.suggests((ctx, builder) -> SharedSuggestionProvider.m_82970_(cleanerSuggestions(ctx), builder))
+				.then(Commands.m_82129_("cleaner", StringArgumentType.string())
+					.suggests((ctx, builder) -> SharedSuggestionProvider.m_82970_(cleanerSuggestions(ctx).stream()
+						.map(StringArgumentType::escapeIfRequired).toList(), builder))
 					.then(Commands.m_82129_("name", StringArgumentType.greedyString())
 						.executes(ctx -> nameCleaner(ctx,
 							StringArgumentType.getString(ctx, "cleaner").trim(),
@@ -196,7 +197,7 @@ public class BunnyPoopCleanerCommand {
 		for (BunnyPoopCleanerEntity cleaner : loadedCleaners(ctx)) {
 			suggestions.add(String.valueOf(cleaner.getCleanerNumber()));
 			String name = cleaner.getCleanerLookupName();
-			if (!name.isBlank()) suggestions.add(StringArgumentType.escapeIfRequired(name));
+			if (!name.isBlank()) suggestions.add(name);
 		}
 		return suggestions;
 	}
