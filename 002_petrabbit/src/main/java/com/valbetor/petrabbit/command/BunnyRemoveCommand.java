@@ -132,7 +132,7 @@ public class BunnyRemoveCommand {
         List<String> names = new ArrayList<>();
         BunnyIndex.get(player.m_20194_()).pruneInvalid();
         for (BunnyIndex.Entry entry : BunnyIndex.get(player.m_20194_()).owned(player.m_20148_())) {
-            if (entry.name != null && !entry.name.isBlank()) names.add(StringArgumentType.escapeIfRequired(entry.name));
+            if (entry.name != null && !entry.name.isBlank()) names.add(entry.name);
         }
         return names;
     }
