@@ -17,6 +17,7 @@ import com.valbetor.petrabbit.registry.ModItems;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.context.CommandContext;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.commands.CommandSourceStack;
@@ -152,7 +153,9 @@ public class BunnyShotCommand {
         int entitiesRemoved = 0;
         int blocksRemoved = 0;
 
-        for (Entity entity : level.m_8583_()) {
+        List<Entity> entities = new ArrayList<>();
+        level.m_8583_().forEach(entities::add);
+        for (Entity entity : entities) {
             // Entities are recognised only by tag. Blocks are swept only around markers, so scene
             // blocks are found only through the marker of the scene that built them.
             if (!entity.m_19880_().contains(SCENE_TAG) && !entity.m_19880_().contains(MARKER_TAG)) continue;
