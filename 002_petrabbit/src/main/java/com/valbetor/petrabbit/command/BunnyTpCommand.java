@@ -240,8 +240,8 @@ public class BunnyTpCommand {
         List<String> names = new ArrayList<>();
         BunnyIndex.get(plr.m_20194_()).pruneInvalid();
         for (BunnyIndex.Entry entry : BunnyIndex.get(plr.m_20194_()).owned(plr.m_20148_())) {
-            // Unlike BunnyTeamCommand.ownedNames, names here are passed through escapeIfRequired.
-            if (entry.name != null && !entry.name.isBlank()) names.add(StringArgumentType.escapeIfRequired(entry.name));
+            // Like BunnyTeamCommand.ownedNames, names here are added as stored, since the argument is greedy.
+            if (entry.name != null && !entry.name.isBlank()) names.add(entry.name);
         }
         return names;
     }
