@@ -377,6 +377,13 @@ public final class CuriousPoolManager {
         if (selectedCatalog == null || biomes.stream().anyMatch(biome -> !selectedCatalog.biomes().contains(biome))) {
             return new SaveResult(false, "petrabbit.message.curious_pool.invalid_dimension");
         }
+        Set<ResourceLocation> seenBiomes = new HashSet<>();
+        for (ResourceLocation biome : biomes) {
+            PoolKey candidateKey = new PoolKey(resolvedDimension, biome);
+            if (!seenBiomes.add(biome) || BY_KEY.containsKey(candidateKey) || data.isCustomPool(candidateKey)) {
+                return new SaveResult(false, "petrabbit.message.curious_pool.pool_exists");
+            }
+        }
         for (ResourceLocation biome : biomes) {
             PoolKey existingKey = new PoolKey(resolvedDimension, biome);
             // A biome that already has a built-in or custom pool in this dimension is refused.
@@ -600,13 +607,15 @@ public final class CuriousPoolManager {
 
     /**
      * A save needs at most 256 entries, and at least one when the pool is enabled. Each item id
-     * must resolve to an item other than Items.f_41852_ and appear once. Weights run 0..10,000,
+     * must resolve to an item other than Items.f_41852_; entries sharing an item id, as the default
+     * pool's two emerald entries do, are first merged into one. Weights run 0..10,000,
      * and an enabled pool's enabled weights must total exactly 10,000. The sum cannot overflow:
      * 256 × 10,000 = 2,560,000. With createMissingVariant, a slot that does not yet exist is
      * accepted and created.
      */
     private static SaveResult savePool(MinecraftServer server, PoolKey key, int variantSlot, boolean poolEnabled,
             List<EditableEntry> entries, boolean createMissingVariant) {
+        entries = mergeDuplicates(entries);
         if (!exists(server, key) || variantSlot < 0 || variantSlot >= MAX_POOL_VARIANTS
                 || (!variantExists(server, key, variantSlot) && !createMissingVariant)) {
             return new SaveResult(false, "petrabbit.message.curious_pool.invalid_variant");
@@ -638,6 +647,14 @@ public final class CuriousPoolManager {
         if (poolEnabled && enabledWeight != EXPECTED_TOTAL_WEIGHT) {
             return new SaveResult(false, "petrabbit.message.curious_pool.invalid_total");
         }
+        if (poolEnabled) {
+            for (VariantSummary summary : variantSummaries(server, key)) {
+                if (summary.slot() != variantSlot && (summary.enabledWeight() != EXPECTED_TOTAL_WEIGHT
+                        || summary.enabledCount() <= 0)) {
+                    return new SaveResult(false, "petrabbit.message.curious_pool.invalid_total");
+                }
+            }
+        }
         CuriousPoolSavedData data = get(server);
         SavedPoolState state = data.state(key);
         // poolEnabled is pool-wide, so saving any slot also enables or disables every slot of the
@@ -658,6 +675,28 @@ public final class CuriousPoolManager {
         }
         data.m_77762_();
         return new SaveResult(true, "petrabbit.message.curious_pool.saved");
+    }
+
+    /**
+     * Entries sharing an item id are merged into the first one: equal flags add their weights,
+     * otherwise the enabled entry's weight is kept.
+     */
+    private static List<EditableEntry> mergeDuplicates(List<EditableEntry> entries) {
+        List<EditableEntry> merged = new ArrayList<>();
+        Map<ResourceLocation, Integer> indexById = new HashMap<>();
+        for (EditableEntry entry : entries) {
+            Integer existing = indexById.putIfAbsent(entry.itemId(), merged.size());
+            if (existing == null) {
+                merged.add(entry);
+                continue;
+            }
+            EditableEntry first = merged.get(existing);
+            int weight = first.enabled() == entry.enabled() ? first.weight() + entry.weight()
+                    : first.enabled() ? first.weight() : entry.weight();
+            merged.set(existing, new EditableEntry(entry.itemId(), first.label(),
+                    Math.min(EXPECTED_TOTAL_WEIGHT, weight), first.enabled() || entry.enabled()));
+        }
+        return merged;
     }
 
     /**

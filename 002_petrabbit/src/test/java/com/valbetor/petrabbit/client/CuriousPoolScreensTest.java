@@ -12,6 +12,7 @@ import com.valbetor.petrabbit.curious.CuriousPoolManager.PoolKey;
 import java.util.List;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.MappedRegistry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -144,6 +145,18 @@ class CuriousPoolScreensTest extends PetGame {
 		assertInstanceOf(CuriousPoolEditorScreen.class, game.client().f_91080_);
 		assertEquals(entries(DESERT).stream().map(EntryView::label).toList(), entries(jungle).stream().map(EntryView::label).toList());
 		assertEquals("petrabbit.message.curious_pool.copied", lastMessage());
+	}
+
+	@Test
+	void copyScreenCopiesTheDefaultPoolMergingItsTwoEmeraldEntries() {
+		PoolKey jungle = new PoolKey(new ResourceLocation("overworld"), new ResourceLocation("jungle"));
+		press("petrabbit.menu.curious_pool.manage", 0);
+		press("petrabbit.menu.curious_pool.copy_to_short");
+		type("minecraft:jungle");
+		press("petrabbit.menu.curious_pool.select");
+		press("petrabbit.menu.curious_pool.confirm_copy");
+		assertEquals("petrabbit.message.curious_pool.copied", lastMessage());
+		assertEquals(List.of(480), entries(jungle).stream().filter(e -> BuiltInRegistries.f_257033_.m_7981_(e.stack().m_41720_()).m_135815_().equals("emerald")).map(EntryView::weight).toList());
 	}
 
 	@Test
