@@ -402,7 +402,11 @@ public class BunnyBallEntity extends Entity {
         if (attacker instanceof Player player) {
             if (!this.m_9236_().f_46443_) {
                 double strength = Mth.m_14008_(0.12 + amount * 0.065, 0.14, 0.90);
-                this.kickFromPlayerAim(player, strength, player.m_36403_(0.5F));
+                double attackDamage = player.m_21133_(Attributes.f_22281_);
+                double strikeForce = attackDamage > 0.0
+                        ? Math.sqrt(Mth.m_14008_((amount / attackDamage - 0.2) / 0.8, 0.0, 1.0))
+                        : 0.0;
+                this.kickFromPlayerAim(player, strength, strikeForce);
             }
             return true;
         }
@@ -843,6 +847,14 @@ public class BunnyBallEntity extends Entity {
                     && shapeBox.f_82289_ <= sweptBox.f_82292_ + COLLISION_EPSILON
                     && overlaps(beforeBox.f_82288_, sweptBox.f_82291_, shapeBox.f_82288_, shapeBox.f_82291_)
                     && overlaps(beforeBox.f_82290_, sweptBox.f_82293_, shapeBox.f_82290_, shapeBox.f_82293_);
+            case SOUTH -> shapeBox.f_82293_ <= beforeBox.f_82290_ + COLLISION_EPSILON
+                    && shapeBox.f_82293_ >= sweptBox.f_82290_ - COLLISION_EPSILON
+                    && overlaps(beforeBox.f_82289_, sweptBox.f_82292_, shapeBox.f_82289_, shapeBox.f_82292_)
+                    && overlaps(beforeBox.f_82288_, sweptBox.f_82291_, shapeBox.f_82288_, shapeBox.f_82291_);
+            case NORTH -> shapeBox.f_82290_ >= beforeBox.f_82293_ - COLLISION_EPSILON
+                    && shapeBox.f_82290_ <= sweptBox.f_82293_ + COLLISION_EPSILON
+                    && overlaps(beforeBox.f_82289_, sweptBox.f_82292_, shapeBox.f_82289_, shapeBox.f_82292_)
+                    && overlaps(beforeBox.f_82288_, sweptBox.f_82291_, shapeBox.f_82288_, shapeBox.f_82291_);
             default -> false;
         };
     }
