@@ -324,8 +324,7 @@ public class BunnyIndex extends SavedData {
     }
 
     /**
-     * If no member matches, a newly created team stays in the list as invalid. Lookups and saving
-     * skip it.
+     * If no member matches, a newly created team is removed from the list again.
      */
     public boolean addTeamMembers(UUID owner, String name, List<String> members) {
         if (owner == null || name == null || name.isBlank()) return false;
@@ -343,6 +342,9 @@ public class BunnyIndex extends SavedData {
                 team.memberIds.add(entry.id);
                 changed = true;
             }
+        }
+        if (!isValidTeam(team)) {
+            teams.remove(team);
         }
         if (changed) m_77762_();
         return changed;
