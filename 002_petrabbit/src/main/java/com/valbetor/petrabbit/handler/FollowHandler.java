@@ -1091,8 +1091,8 @@ public class FollowHandler {
         }
         // A neutral mob is a combat target only while its anger target is this rabbit or its
         // owner.
-        if (entity instanceof NeutralMob neutral && !isNeutralHostileTo(rabbit, data, neutral)) {
-            return false;
+        if (entity instanceof NeutralMob neutral) {
+            return isNeutralHostileTo(rabbit, data, neutral);
         }
         if (entity.m_6095_().m_20674_() == MobCategory.MONSTER || entity instanceof Enemy) {
             return true;
@@ -1469,7 +1469,9 @@ public class FollowHandler {
                         : StarbondBalance.braveArmorPierce(d);
                 // Brave damage is split into a pierce part and a normal part. dmg 6 with pierce
                 // 0.25 gives 1.5 and 4.5.
+                int invulnerableTime = target.f_19802_;
                 target.m_6469_(rabbit.m_269291_().m_269425_(), dmg * pierce);
+                target.f_19802_ = invulnerableTime;
                 target.m_6469_(rabbit.m_269291_().m_269333_(rabbit), dmg * (1.0f - pierce));
                 // Damage dealt is the measured m_21223_ drop, never negative.
                 StarbondHandler.recordDamageDealt(rabbit, d, Math.max(0.0F, before - target.m_21223_()));

@@ -12,6 +12,7 @@ import com.valbetor.petrabbit.entity.RabbitTameData;
 import com.valbetor.petrabbit.entity.WeirdLightningEntity;
 import com.valbetor.petrabbit.handler.LuckyAuraHandler;
 import com.valbetor.petrabbit.registry.ModItems;
+import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -23,6 +24,9 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CropBlock;
 import net.minecraft.world.phys.AABB;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -110,6 +114,19 @@ class PersonalityAbilityTest extends PetGame {
 		assertTrue(zombie.m_21023_(MobEffects.f_19619_));
 		game.tick(200);
 		assertEquals(armour, zombie.m_21133_(Attributes.f_22284_), 1e-6);
+	}
+
+	@Test
+	void braveHitsWithItsPierceAndItsNormalDamageInTheSameTick() {
+		PetRabbitEntity rabbit = tame(ModItems.BLUE_PET_RABBIT_SPAWN_EGG.get(), 2, 0, 10);
+		mode(rabbit, RabbitTameData.PetMode.FOLLOW);
+		Zombie zombie = zombie(4, 0);
+		List<Long> hurtAt = new ArrayList<>();
+		MinecraftForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, LivingHurtEvent.class, (LivingHurtEvent e) -> {
+			if (e.getEntity() == zombie) hurtAt.add(game.level().m_46467_());
+		});
+		for (int i = 0; i < 200 && hurtAt.size() < 2; i++) game.tick(1);
+		assertEquals(hurtAt.get(0), hurtAt.get(1));
 	}
 
 	@Test
