@@ -69,11 +69,13 @@ public class HeadCarryHandler {
             return false;
         }
         Player plr = findPlayer(serverLevel.m_7654_(), id);
-        // When carrying ends here, the flags from pickUp are undone, but no sync packet is sent.
+        // When carrying ends here, the flags from pickUp are undone and tracking clients are told.
         if (plr == null || !plr.m_6084_() || plr.m_5803_() || rabbit.m_21224_()) {
             data.setHeadCarrierUUID(null);
             rabbit.f_19794_ = false;
             rabbit.m_20242_(false);
+            SyncRabbitActionPacket.sendToTracking(rabbit, data.getActionType(), data.getActionTicks(),
+                    data.getEarPose(), data.isSleeping(), false, -1);
             return false;
         }
         if (plr.m_9236_() != rabbit.m_9236_()) {
