@@ -26,6 +26,7 @@ import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.RandomizableContainerBlockEntity;
 import net.minecraft.world.phys.AABB;
+import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.event.entity.living.LootingLevelEvent;
 import net.minecraftforge.event.entity.player.PlayerContainerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
@@ -104,6 +105,12 @@ public final class LuckyLootHandler {
         }
 
         BlockPos pos = event.getPos().immutable();
+        // Containers spill their stored items, which are not drops of the block itself.
+        BlockEntity blockEntity = level.getBlockEntity(pos);
+        if (blockEntity instanceof Container
+                || blockEntity != null && blockEntity.getCapability(ForgeCapabilities.ITEM_HANDLER).isPresent()) {
+            return;
+        }
         // The 1.5-block inflation catches drops that spawn slightly offset from the block.
         AABB area = new AABB(pos).inflate(1.5D);
         // Remember items already lying around so only the new drops are boosted

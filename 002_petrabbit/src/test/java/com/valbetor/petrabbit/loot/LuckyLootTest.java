@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valbetor.petrabbit.PetGame;
+import com.valbetor.petrabbit.block.entity.BunnyToiletBlockEntity;
 import com.valbetor.petrabbit.handler.LuckyAuraHandler;
+import com.valbetor.petrabbit.registry.ModBlocks;
 import com.valbetor.petrabbit.registry.ModItems;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +54,18 @@ class LuckyLootTest extends PetGame {
 		game.tick(1);
 		List<ItemEntity> drops = game.level().m_45976_(ItemEntity.class, new AABB(pos).m_82400_(1.0));
 		assertEquals(2, drops.get(0).m_32055_().m_41613_());
+	}
+
+	@Test
+	void aBrokenToiletSpillsItsPoopWithNoneAdded() {
+		BlockPos pos = new BlockPos(3, 0, 0);
+		game.level().m_46597_(pos, ModBlocks.CHERRY_BUNNY_TOILET.get().m_49966_());
+		BunnyToiletBlockEntity toilet = (BunnyToiletBlockEntity) game.level().m_7702_(pos);
+		for (int i = 0; i < 3; i++) toilet.addPoop();
+		assertTrue(game.breakBlock(pos));
+		game.tick(1);
+		List<ItemEntity> poop = game.level().m_6443_(ItemEntity.class, new AABB(pos).m_82400_(1.5), e -> e.m_32055_().m_150930_(ModItems.BUNNY_POOP.get()));
+		assertEquals(3, poop.stream().mapToInt(e -> e.m_32055_().m_41613_()).sum());
 	}
 
 	@Test
