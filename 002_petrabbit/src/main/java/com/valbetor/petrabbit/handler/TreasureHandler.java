@@ -194,7 +194,7 @@ public class TreasureHandler {
                         // In drop mode the archeology cooldown starts here, once per item found.
                         // In delivery mode it starts at handoff instead.
                         d.setArcheologyCd(StarbondBalance.curiousArcheologyCooldownTicks(d));
-                    }else queueDelivery(d,stack,true);
+                    }else queueOrDrop(rabbit,d,stack,true);
                 }
             }
             // Awarded once per brushing, however many items came out.
@@ -271,7 +271,7 @@ public class TreasureHandler {
         startDig(d);
         ItemStack stack=rollTreasure(r,owner);
         if(d.shouldDropTreasure())dropAtRabbit(r,stack);
-        else queueDelivery(d,stack,false);
+        else queueOrDrop(r,d,stack,false);
         StarbondHandler.award(r,d,10,"curious_treasure");
         setTreasureCd(d,r.m_9236_().m_46472_());
         if(r.m_9236_() instanceof ServerLevel sl)dust(sl,r.m_20183_().m_7495_());
@@ -342,6 +342,14 @@ public class TreasureHandler {
             }
         }
         d.setPendingDelivery(stack,archeology);
+    }
+    private static void queueOrDrop(Rabbit r,RabbitTameData d,ItemStack stack,boolean archeology){
+        if(stack.m_41619_()||!d.hasPendingDelivery()){queueDelivery(d,stack,archeology);return;}
+        ItemStack rest=stack.m_41777_();
+        ItemStack pending=d.getPendingDelivery();
+        int room=ItemStack.m_150942_(pending,rest)?pending.m_41741_()-pending.m_41613_():0;
+        if(room>0)queueDelivery(d,rest.m_41620_(Math.min(room,rest.m_41613_())),archeology);
+        dropAtRabbit(r,rest);
     }
     private static boolean blocksDeliveryJump(RabbitTameData d){
         // Null data counts as blocked.

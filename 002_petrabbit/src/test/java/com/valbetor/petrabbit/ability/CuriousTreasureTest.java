@@ -63,4 +63,21 @@ class CuriousTreasureTest extends PetGame {
 		assertEquals(1, found.size());
 		assertTrue(pool.contains(BuiltInRegistries.f_257033_.m_7981_(found.get(0).m_41720_()).toString()), found::toString);
 	}
+
+	@Test
+	void aDigWhileTheOwnerIsFarDropsTheFindAndKeepsTheItemWaitingForHim() {
+		PetRabbitEntity rabbit = tame(ModItems.YELLOW_PET_RABBIT_SPAWN_EGG.get(), -6, 2, 10);
+		RabbitTameData data = RabbitTameData.get(rabbit);
+		data.setMode(RabbitTameData.PetMode.FREE);
+		data.setPendingDelivery(new ItemStack(ModItems.BUNNY_POOP.get()), false);
+		data.setOverworldTreasureCd(0);
+		rabbit.m_6021_(-60, 0, -60);
+		List<ItemEntity> found = List.of();
+		for (int i = 0; i < 100 && found.isEmpty(); i++) {
+			game.tick(1);
+			found = game.level().m_45976_(ItemEntity.class, rabbit.m_20191_().m_82400_(3.0));
+		}
+		assertEquals(1, found.size());
+		assertEquals(ModItems.BUNNY_POOP.get(), data.getPendingDelivery().m_41720_());
+	}
 }
