@@ -117,6 +117,7 @@ public class WeirdHandler {
         // Stored charges let lightning fire even during cooldown. 400.0 is 20 squared, matching
         // the 20-block radius used in strike.
         if ((data.getWeirdLightningCd() <= 0 || data.getWeirdLightningCharges() > 0)
+                && data.getWeirdLightningBurstRemaining() <= 0
                 && rabbit.m_20280_(target) <= 400.0 && canSee(sl, rabbit, target)) {
             releaseLightning(sl, pet, data, target);
             StarbondHandler.awardAbility(pet, data, 5);
