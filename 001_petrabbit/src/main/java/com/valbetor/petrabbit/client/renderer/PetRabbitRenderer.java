@@ -108,8 +108,9 @@ public final class PetRabbitRenderer extends class_927<PetRabbitEntity, CustomRa
         float animationTick = entity.field_6012 + tickDelta;
         long now = System.currentTimeMillis();
         BerserkScaleState state = BERSERK_SCALE_STATES.get(entity.method_5667());
-        if (state == null) {
-            // A rabbit first seen already berserk starts at full size, with no growth.
+        if (state == null || animationTick < state.startAge) {
+            // A rabbit first seen already berserk, or whose tick count has restarted, starts at
+            // full size, with no growth.
             state = new BerserkScaleState(targetScale, animationTick, now);
             BERSERK_SCALE_STATES.put(entity.method_5667(), state);
         } else if (state.targetScale != targetScale) {
