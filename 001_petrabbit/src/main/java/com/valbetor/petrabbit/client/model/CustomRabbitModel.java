@@ -320,8 +320,9 @@ public class CustomRabbitModel extends class_5597<PetRabbitEntity> {
     }
 
     private void animateTailWag(float age) {
-        // Period of 16 ticks, with 1.8 sine cycles in each period.
-        float phase = age % 16.0f / 16.0f;
+        // 1.8 sine cycles every 16 ticks; the period of 80 ticks holds 9 whole cycles, so the wag
+        // does not jump when it starts over.
+        float phase = age % 80.0f / 16.0f;
         float wag = class_3532.method_15374((float)(phase * 6.2831855f * 1.8f));
         float wagAbs = class_3532.method_15379((float)wag);
         this.tail.field_3675 = wag * 36.0f * 0.017453292519943295f;
