@@ -33,6 +33,8 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.network.NetworkHooks;
 import net.minecraftforge.registries.ForgeRegistries;
 
+import java.util.Locale;
+
 /**
  * Listens on the Forge event bus for player right-clicks on PetRabbitEntity and
  * BunnyPoopCleanerEntity. Any branch that handles a click cancels the event so it is not passed
@@ -210,7 +212,7 @@ public class InteractionHandler {
             player.m_5661_(
                     Component.m_237115_("petrabbit.message.tamed")
                             .m_130946_(" - ")
-                            .m_7220_(Component.m_237115_("petrabbit.message.personality." + data.getPersonality().name().toLowerCase())),
+                            .m_7220_(Component.m_237115_("petrabbit.message.personality." + data.getPersonality().name().toLowerCase(Locale.ROOT))),
                     true);
             player.m_5661_(Component.m_237115_("petrabbit.message.hint"), false);
             // This is reached only when f_46443_ is false.

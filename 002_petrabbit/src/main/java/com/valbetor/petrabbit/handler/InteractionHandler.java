@@ -34,6 +34,8 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.network.NetworkHooks;
 import net.minecraftforge.registries.ForgeRegistries;
 
+import java.util.Locale;
+
 @Mod.EventBusSubscriber(modid = "petrabbit", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class InteractionHandler {
 
@@ -226,7 +228,7 @@ public final class InteractionHandler {
             player.m_5661_(
                     Component.m_237115_("petrabbit.message.tamed")
                             .m_130946_(" - ")
-                            .m_7220_(Component.m_237115_("petrabbit.message.personality." + data.getPersonality().name().toLowerCase())),
+                            .m_7220_(Component.m_237115_("petrabbit.message.personality." + data.getPersonality().name().toLowerCase(Locale.ROOT))),
                     true);
             player.m_5661_(Component.m_237115_("petrabbit.message.hint"), false);
             if (player instanceof ServerPlayer sp) {

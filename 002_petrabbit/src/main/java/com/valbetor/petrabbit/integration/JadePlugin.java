@@ -20,6 +20,8 @@ import snownee.jade.api.IWailaPlugin;
 import snownee.jade.api.WailaPlugin;
 import snownee.jade.api.config.IPluginConfig;
 
+import java.util.Locale;
+
 /**
  * Jade 集成插件
  * 功能：在准星指向兔子时显示性格、驯服状态、模式、攻击状态和驯服者信息
@@ -115,7 +117,7 @@ public class JadePlugin implements IWailaPlugin, IEntityComponentProvider, IServ
         // lowercased, e.g. FOO_BAR gives petrabbit.personality.foo_bar.
         if (!personalityStr.isEmpty()) {
             try {
-                String personalityNameKey = "petrabbit.personality." + personalityStr.toLowerCase();
+                String personalityNameKey = "petrabbit.personality." + personalityStr.toLowerCase(Locale.ROOT);
                 tooltip.add(Component.m_237110_("petrabbit.jade.personality",
                     Component.m_237115_(personalityNameKey)));
             } catch (IllegalArgumentException ignored) {}
