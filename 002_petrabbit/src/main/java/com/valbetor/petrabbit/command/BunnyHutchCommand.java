@@ -184,7 +184,7 @@ public class BunnyHutchCommand {
         BunnyIndex.get(player.m_20194_()).pruneInvalid();
         for (var entry : BunnyIndex.get(player.m_20194_()).owned(player.m_20148_())) {
             // Null and blank names are skipped and never offered.
-            if (entry.name != null && !entry.name.isBlank()) names.add(StringArgumentType.escapeIfRequired(entry.name));
+            if (entry.name != null && !entry.name.isBlank()) names.add(entry.name);
         }
         return names;
     }
