@@ -204,7 +204,7 @@ public class BunnyPoopCleanerEntity extends Villager implements MenuProvider {
             this.itemTargetId = item.m_20148_();
             this.targetKind = TargetKind.FUR_ITEM;
             this.lastPathCheck = this.m_20182_();
-            this.pathCheckCooldown = 0;
+            this.pathCheckCooldown = 40;
             this.stuckChecks = 0;
             this.resetTargetScan();
             return;
@@ -278,7 +278,7 @@ public class BunnyPoopCleanerEntity extends Villager implements MenuProvider {
                 this.cleanTarget = this.targetScanBest;
                 this.targetKind = this.targetScanBestKind;
                 this.lastPathCheck = this.m_20182_();
-                this.pathCheckCooldown = 0;
+                this.pathCheckCooldown = 40;
                 this.stuckChecks = 0;
             }
             this.resetTargetScan();
@@ -543,8 +543,8 @@ public class BunnyPoopCleanerEntity extends Villager implements MenuProvider {
     }
 
     private void checkStuck() {
-        // The cooldown starts at 0 and is pre-decremented, so the first call after choosing a
-        // target checks at once. Each call comes from tickCleanup, which runs at most once per
+        // The cooldown starts at 40 and is pre-decremented, so the first check after choosing a
+        // target comes once the cleaner has had time to move. Each call comes from tickCleanup, which runs at most once per
         // SEARCH_INTERVAL ticks. A cooldown of 40 therefore means 40 such calls between checks,
         // not 40 ticks.
         if (--this.pathCheckCooldown > 0) {
