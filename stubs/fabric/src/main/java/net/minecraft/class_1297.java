@@ -26,7 +26,7 @@ public abstract class class_1297 {
 	private int fireTicks, portalCooldown;
 	protected final class_2945 field_6011;
 	protected final class_5819 field_5974 = class_5819.method_43047();
-	public int field_6012;
+	public int field_6012, field_6008;
 	public float field_6017;
 
 	public enum class_5529 { field_26998, field_26999, field_27000, field_27001, field_27002 }
@@ -56,6 +56,7 @@ public abstract class class_1297 {
 		prevY = y;
 		prevZ = z;
 		field_6012++;
+		if (field_6008 > 0) field_6008--;
 		if (portalCooldown > 0) portalCooldown--;
 		if (fireTicks > 0) {
 			if (fireTicks % 20 == 0) method_5643(DAMAGE_SOURCES.onFire(), 1.0F);

@@ -15,6 +15,7 @@ public abstract class class_1309 extends class_1297 {
 	private boolean dead;
 	private class_1309 attacker, attacking;
 	private int lastAttackedTime;
+	private float lastDamageTaken;
 	private class_1268 activeHand;
 	private int itemUseTimeLeft;
 	protected boolean field_6282;
@@ -227,6 +228,12 @@ public abstract class class_1309 extends class_1297 {
 	public boolean method_5643(class_1282 source, float amount) {
 		if (method_37908().method_8608() || method_29504() || method_5679(source)) return false;
 		if (source.method_49708(class_8111.ON_FIRE) && method_6059(class_1294.field_5918)) return false;
+		// Invulnerability: within 10 ticks of a hit only the part above that hit's damage is taken.
+		boolean cooling = field_6008 > 10;
+		if (cooling && amount <= lastDamageTaken) return false;
+		float taken = amount;
+		if (cooling) amount -= lastDamageTaken; else field_6008 = 20;
+		lastDamageTaken = taken;
 		if (!source.bypassesArmor()) amount *= 1.0F - Math.min(20.0F, method_6096()) / 25.0F;
 		class_1293 resistance = method_6112(class_1294.field_5907);
 		if (resistance != null && !source.method_49708(class_8111.field_42347)) amount *= Math.max(0.0F, 1.0F - 0.2F * (resistance.method_5578() + 1));

@@ -4503,7 +4503,9 @@ public int getPetRabbitActionTicks() {
         float pierce = this.braveArmorPierce();
         boolean damaged = false;
         if (pierce > 0.0f) {
+            int invulnerableTime = target.field_6008;
             damaged |= target.method_5643(this.method_48923().method_48831(), damage * pierce);
+            target.field_6008 = invulnerableTime;
         }
         float physical = damage * (1.0f - pierce);
         if (physical > 0.0f) {
@@ -4686,7 +4688,8 @@ public int getPetRabbitActionTicks() {
         }
 
         // 存有落雷充能时，即使冷却未归零也会释放落雷。
-        if (this.weirdLightningCooldown <= 0 || this.weirdLightningCharges > 0) {
+        if ((this.weirdLightningCooldown <= 0 || this.weirdLightningCharges > 0)
+                && this.weirdLightningBurstRemaining <= 0) {
             double lightningRange = 20.0;
             if (this.method_5858(target) <= lightningRange * lightningRange && this.hasLineOfSightTo(target)) {
                 this.releaseWeirdLightning(serverWorld, owner, target);
