@@ -17,7 +17,7 @@ import net.minecraft.class_5134;
 import net.minecraft.server.IntegratedGame;
 import org.junit.jupiter.api.Test;
 
-/** Issue 5: the Fabric part starts from its entry points in an integrated game, with its mixins applied. */
+/** The Fabric part starts from its entry points in an integrated game, with its mixins applied. */
 class FabricStartTest {
 	private final IntegratedGame game = new IntegratedGame("Player");
 

@@ -22,7 +22,7 @@ import net.minecraft.class_5134;
 import net.minecraft.server.IntegratedGame;
 import org.junit.jupiter.api.Test;
 
-/** Issue 8: the fighting personalities' abilities (aggressive, brave, weird) against a hostile. */
+/** The fighting personalities' abilities (aggressive, brave, weird) against a hostile. */
 class CombatAbilityTest {
 	private static final UUID ARMOR_BREAK = UUID.fromString("c1cc7028-9dc3-4f89-8155-f770d58bf4ad");
 	private final IntegratedGame game = new IntegratedGame("Player");

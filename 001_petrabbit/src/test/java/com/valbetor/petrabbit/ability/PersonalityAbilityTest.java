@@ -26,7 +26,7 @@ import net.minecraft.class_8174;
 import net.minecraft.server.IntegratedGame;
 import org.junit.jupiter.api.Test;
 
-/** Issue 8: each peaceful personality's ability, driven from a tamed rabbit beside its owner. */
+/** Each peaceful personality's ability, driven from a tamed rabbit beside its owner. */
 class PersonalityAbilityTest {
 	private final IntegratedGame game = new IntegratedGame("Player");
 	private final class_3222 player = game.player();

@@ -15,7 +15,7 @@ import net.minecraft.class_1642;
 import net.minecraft.server.IntegratedGame;
 import org.junit.jupiter.api.Test;
 
-/** Issue 8: the guards a weird rabbit summons follow it, fight hostiles, spare allies and expire. */
+/** The guards a weird rabbit summons follow it, fight hostiles, spare allies and expire. */
 class WeirdGuardTest {
 	private final IntegratedGame game = new IntegratedGame("Player");
 

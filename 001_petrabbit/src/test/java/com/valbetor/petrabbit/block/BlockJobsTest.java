@@ -33,7 +33,7 @@ import net.minecraft.class_3965;
 import net.minecraft.server.IntegratedGame;
 import org.junit.jupiter.api.Test;
 
-/** Issue 8: the part's blocks, placed and used by the player as in the game. */
+/** The part's blocks, placed and used by the player as in the game. */
 class BlockJobsTest {
 	private static final int Y = 64;
 	private final IntegratedGame game = new IntegratedGame("Player");

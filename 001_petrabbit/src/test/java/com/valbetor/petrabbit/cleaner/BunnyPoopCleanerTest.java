@@ -25,7 +25,7 @@ import net.minecraft.class_3225;
 import net.minecraft.server.IntegratedGame;
 import org.junit.jupiter.api.Test;
 
-/** Issue 8: the bunny poop cleaner cleans its area, opens its 32-slot screen and binds to a Starfluff Tuft. */
+/** The bunny poop cleaner cleans its area, opens its 32-slot screen and binds to a Starfluff Tuft. */
 class BunnyPoopCleanerTest {
 	private final IntegratedGame game = new IntegratedGame("Player");
 	private final class_3222 player = game.player();

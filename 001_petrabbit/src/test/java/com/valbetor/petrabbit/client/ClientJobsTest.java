@@ -39,7 +39,7 @@ import net.minecraft.class_465;
 import net.minecraft.server.IntegratedGame;
 import org.junit.jupiter.api.Test;
 
-/** Issue 8: the client side — screens on their menus, the Starbond HUD and its key, world icons and renderers. */
+/** The client side — screens on their menus, the Starbond HUD and its key, world icons and renderers. */
 class ClientJobsTest {
 	private final IntegratedGame game = new IntegratedGame("Player");
 	private final class_3222 player = game.player();

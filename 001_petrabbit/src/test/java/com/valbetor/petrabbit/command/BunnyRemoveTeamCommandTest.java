@@ -15,7 +15,7 @@ import net.minecraft.class_2487;
 import net.minecraft.server.IntegratedGame;
 import org.junit.jupiter.api.Test;
 
-/** Issue 8: /bunnyremove and /bunnyteam, observed in the world and in the bunny index. */
+/** /bunnyremove and /bunnyteam, observed in the world and in the bunny index. */
 class BunnyRemoveTeamCommandTest {
 	private final IntegratedGame game = new IntegratedGame("Player");
 

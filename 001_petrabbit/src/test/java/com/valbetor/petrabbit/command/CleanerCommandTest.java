@@ -12,7 +12,7 @@ import java.util.List;
 import net.minecraft.server.IntegratedGame;
 import org.junit.jupiter.api.Test;
 
-/** Issue 8: /bunnypoopcleaner on a cleaner the player looks at, or finds by number or name. */
+/** /bunnypoopcleaner on a cleaner the player looks at, or finds by number or name. */
 class CleanerCommandTest {
 	private final IntegratedGame game = new IntegratedGame("Player");
 

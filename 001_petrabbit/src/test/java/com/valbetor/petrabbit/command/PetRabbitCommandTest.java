@@ -15,7 +15,7 @@ import net.minecraft.class_2487;
 import net.minecraft.server.IntegratedGame;
 import org.junit.jupiter.api.Test;
 
-/** Issue 8: the /petrabbit jobs, observed on the world's settings and on tamed rabbits. */
+/** The /petrabbit jobs, observed on the world's settings and on tamed rabbits. */
 class PetRabbitCommandTest {
 	private final IntegratedGame game = new IntegratedGame("Player");
 

@@ -23,7 +23,7 @@ import net.minecraft.class_7923;
 import net.minecraft.server.IntegratedGame;
 import org.junit.jupiter.api.Test;
 
-/** Issue 11: the integrations with Serene Seasons, Sophisticated Backpacks, MineColonies and Ice and Fire, with their stand-ins loaded. */
+/** The integrations with Serene Seasons, Sophisticated Backpacks, MineColonies and Ice and Fire, with their stand-ins loaded. */
 class OtherModsTest {
 	private final IntegratedGame game = new IntegratedGame("Player");
 	private final class_3222 player = game.player();

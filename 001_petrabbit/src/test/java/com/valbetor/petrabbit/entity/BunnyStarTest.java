@@ -14,7 +14,7 @@ import net.minecraft.class_1799;
 import net.minecraft.class_310;
 import org.junit.jupiter.api.Test;
 
-/** Death, the Bunny Star and recall by the Starfluff Tuft; no despawn (census 2.4). */
+/** Death, the Bunny Star and recall by the Starfluff Tuft; no despawn. */
 class BunnyStarTest extends AbstractPetTest {
 	@Test
 	void namedRabbitReturnsToBunnyStarAndTuftRestoresItWithPenalty() {

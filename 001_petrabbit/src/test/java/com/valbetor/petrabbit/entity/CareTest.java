@@ -19,7 +19,7 @@ import net.minecraft.class_2487;
 import net.minecraft.class_5134;
 import org.junit.jupiter.api.Test;
 
-/** Healing, gear, breeding, shearing, shedding and foraging (census 2.4). */
+/** Healing, gear, breeding, shearing, shedding and foraging. */
 class CareTest extends AbstractPetTest {
 	@Test
 	void ownerHealsWithAlfalfa() {

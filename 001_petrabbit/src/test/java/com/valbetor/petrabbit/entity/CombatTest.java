@@ -13,7 +13,7 @@ import net.minecraft.class_1642;
 import net.minecraft.class_1799;
 import org.junit.jupiter.api.Test;
 
-/** Combat and protection (census 2.4). */
+/** Combat and protection. */
 class CombatTest extends AbstractPetTest {
 	private PetRabbitEntity follower(class_1299<PetRabbitEntity> type, double x, double z) {
 		PetRabbitEntity rabbit = tame(rabbit(type, x, z));

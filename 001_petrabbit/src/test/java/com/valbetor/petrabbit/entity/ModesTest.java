@@ -15,7 +15,7 @@ import net.minecraft.class_1802;
 import net.minecraft.class_3222;
 import org.junit.jupiter.api.Test;
 
-/** Owner sneak-use and the FOLLOW / STAY / FREE modes (census 2.4). */
+/** Owner sneak-use and the FOLLOW / STAY / FREE modes. */
 class ModesTest extends AbstractPetTest {
 	@Test
 	void sneakUseCyclesModeTogglesAttackAndCropBoost() {

@@ -21,7 +21,7 @@ import net.minecraft.class_5321;
 import net.minecraft.class_7924;
 import org.junit.jupiter.api.Test;
 
-/** Spawn registration as the host records it: biome spawns and spawn restrictions (census 2.4). */
+/** Spawn registration as the host records it: biome spawns and spawn restrictions. */
 class SpawnTest extends AbstractPetTest {
 	private static List<BiomeModifications.Spawn> spawnsIn(String biome) {
 		class_5321<class_1959> key = class_5321.method_29179(class_7924.field_41236, new class_2960(biome));

@@ -6,7 +6,7 @@ import com.valbetor.petrabbit.registry.ModEntities;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
-/** Starbond progression and level-up (census 2.4). */
+/** Starbond progression and level-up. */
 class StarbondTest extends AbstractPetTest {
 	@Test
 	void companionTimeLevelsUpWithChatAndStats() {

@@ -13,7 +13,7 @@ import net.minecraft.class_1802;
 import net.minecraft.class_2960;
 import org.junit.jupiter.api.Test;
 
-/** Wild flight and taming (census 2.4). */
+/** Wild flight and taming. */
 class TamingTest extends AbstractPetTest {
 	private Set<String> granted(String path) {
 		return player().method_14236().grantedCriteria(game.server().method_3851().method_12896(new class_2960("petrabbit", path)));

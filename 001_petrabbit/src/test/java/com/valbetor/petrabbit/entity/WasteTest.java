@@ -12,7 +12,7 @@ import net.minecraft.class_1799;
 import net.minecraft.class_2338;
 import org.junit.jupiter.api.Test;
 
-/** Waste and toilets with /petrabbit urine true (census 2.4). */
+/** Waste and toilets with /petrabbit urine true. */
 class WasteTest extends AbstractPetTest {
 	private int tickUntil(BooleanSupplier done, int limit) {
 		int ticks = 0;

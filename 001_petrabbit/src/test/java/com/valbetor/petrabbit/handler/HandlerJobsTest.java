@@ -30,7 +30,7 @@ import net.minecraft.class_6880;
 import net.minecraft.class_7924;
 import org.junit.jupiter.api.Test;
 
-/** Chunk spawning, queued recall, load/unload authority and kill credit (census 2.4, 2.6). */
+/** Chunk spawning, queued recall, load/unload authority and kill credit. */
 class HandlerJobsTest extends AbstractPetTest {
 	private final class_1799 tuft = new class_1799(ModItems.STARFLUFF_TUFT);
 

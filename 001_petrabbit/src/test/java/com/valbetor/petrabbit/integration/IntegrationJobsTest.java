@@ -30,7 +30,7 @@ import snownee.jade.api.IWailaClientRegistration;
 import snownee.jade.api.IWailaCommonRegistration;
 import snownee.jade.api.IWailaPlugin;
 
-/** Issue 8: alfalfa growth from bone meal, the Jade tooltip and the composting chances. */
+/** Alfalfa growth from bone meal, the Jade tooltip and the composting chances. */
 class IntegrationJobsTest {
 	private final IntegratedGame game = new IntegratedGame("Player");
 	private final class_3222 player = game.player();

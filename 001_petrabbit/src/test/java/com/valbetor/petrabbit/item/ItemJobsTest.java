@@ -34,7 +34,7 @@ import net.minecraft.class_3965;
 import net.minecraft.server.IntegratedGame;
 import org.junit.jupiter.api.Test;
 
-/** Issue 8: the part's items, used by the player on blocks, in the air and on rabbits. */
+/** The part's items, used by the player on blocks, in the air and on rabbits. */
 class ItemJobsTest {
 	private static final int Y = 64;
 	private final IntegratedGame game = new IntegratedGame("Player");

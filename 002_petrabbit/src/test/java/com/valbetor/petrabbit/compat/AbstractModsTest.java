@@ -14,7 +14,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 import org.junit.jupiter.api.BeforeAll;
 
-/** Issue 11: a game with the other mods' stand-ins loaded; rabbits and mobs placed on its floor (y 0). */
+/** A game with the other mods' stand-ins loaded; rabbits and mobs placed on its floor (y 0). */
 abstract class AbstractModsTest extends PetGame {
 	/** The player's hand is the last hotbar slot, leaving the first for what the player is given. */
 	@BeforeAll
