@@ -40,7 +40,7 @@ public final class GiantParasolCollisionBlock extends class_2237 {
         }
         return method_31618(type, ModBlockEntities.GIANT_PARASOL_COLLISION,
             (level, pos, blockState, blockEntity) -> GiantParasolCollisionBlockEntity.serverTick(level, pos, blockState,
-                (GiantParasolCollisionBlockEntity) blockEntity));
+                blockEntity));
     }
 
     @Override

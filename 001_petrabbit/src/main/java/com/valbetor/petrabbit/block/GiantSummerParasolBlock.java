@@ -79,7 +79,7 @@ public final class GiantSummerParasolBlock extends class_2237 {
         }
         return method_31618(type, ModBlockEntities.GIANT_SUMMER_PARASOL,
             (level, pos, blockState, blockEntity) -> GiantSummerParasolBlockEntity.serverTick(level, pos, blockState,
-                (GiantSummerParasolBlockEntity) blockEntity));
+                blockEntity));
     }
 
     @Override

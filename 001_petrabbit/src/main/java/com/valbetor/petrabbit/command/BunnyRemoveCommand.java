@@ -93,7 +93,7 @@ public final class BunnyRemoveCommand {
         for (class_3218 level : ctx.getSource().method_9211().method_3738()) {
             for (var entity : level.method_18198(class_5575.method_31795(PetRabbitEntity.class),
                     e -> e.isPetRabbitTamed() && e.isOwner(player))) {
-                result.add((PetRabbitEntity) entity);
+                result.add(entity);
             }
         }
         return result;

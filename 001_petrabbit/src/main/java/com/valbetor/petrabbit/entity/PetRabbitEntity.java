@@ -908,7 +908,7 @@ public class PetRabbitEntity extends class_1463 {
         class_1299<? extends PetRabbitEntity> type = this.randomBabyType(otherParent);
         PetRabbitEntity baby = type.method_5883(serverWorld);
         if (baby == null) {
-            baby = (PetRabbitEntity) ModEntities.PET_RABBIT.method_5883(serverWorld);
+            baby = ModEntities.PET_RABBIT.method_5883(serverWorld);
         }
         if (baby != null && otherParent instanceof PetRabbitEntity otherRabbit) {
             baby.initBabyFromParents(this, otherRabbit);
@@ -2624,7 +2624,7 @@ public int getPetRabbitActionTicks() {
                 class_243 exit = BunnyHutchBlock.exitPos(state, this.hutchPos);
                 this.method_5859(exit.field_1352, exit.field_1351, exit.field_1350);
                 // Yaw, head and body are all set to the hutch's facing.
-                this.method_36456(horizontalYaw((class_2350) state.method_11654(BunnyHutchBlock.FACING)));
+                this.method_36456(horizontalYaw(state.method_11654(BunnyHutchBlock.FACING)));
                 this.method_5847(this.method_36454());
                 this.field_6283 = this.method_36454();
             }
@@ -5679,7 +5679,7 @@ public int getPetRabbitActionTicks() {
    }
 
    private String biomeKey(class_3218 serverWorld) {
-      return (String)serverWorld.method_23753(this.method_24515()).method_40230().map((key) -> {
+      return serverWorld.method_23753(this.method_24515()).method_40230().map((key) -> {
          // This yields null when the biome entry has no key.
          return key.method_29177().toString();
       }).orElse((String)null);

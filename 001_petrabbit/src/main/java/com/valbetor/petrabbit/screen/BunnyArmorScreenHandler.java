@@ -126,7 +126,7 @@ public final class BunnyArmorScreenHandler extends class_1703 {
 			return class_1799.field_8037;
 		}
 
-		class_1735 slot = (class_1735) this.field_7761.get(index);
+		class_1735 slot = this.field_7761.get(index);
 		if (!slot.method_7681()) {
 			return class_1799.field_8037;
 		}
@@ -155,20 +155,20 @@ public final class BunnyArmorScreenHandler extends class_1703 {
 	private boolean movePlayerStackIntoGear(class_1799 stack, int gearEnd) {
 		// Shift moves from the player: backpack slot first, feeding upgrade second,
 		// then armor slots, then backpack storage only while a backpack is equipped.
-		if (!((class_1735) this.field_7761.get(4)).method_7681()
-			&& ((class_1735) this.field_7761.get(4)).method_7680(stack)
+		if (!this.field_7761.get(4).method_7681()
+			&& this.field_7761.get(4).method_7680(stack)
 			&& this.method_7616(stack, 4, 5, false)) {
 			return true;
 		}
-		if (!((class_1735) this.field_7761.get(5)).method_7681()
-			&& ((class_1735) this.field_7761.get(5)).method_7680(stack)
+		if (!this.field_7761.get(5).method_7681()
+			&& this.field_7761.get(5).method_7680(stack)
 			&& this.method_7616(stack, 5, 6, false)) {
 			return true;
 		}
 		// Each single-item gear slot is tried only while it is empty and accepts the stack, so an
 		// equipped piece is never swapped out.
 		for (int i = 0; i < 4; i++) {
-			if (!((class_1735) this.field_7761.get(i)).method_7681() && ((class_1735) this.field_7761.get(i)).method_7680(stack) && this.method_7616(stack, i, i + 1, false)) {
+			if (!this.field_7761.get(i).method_7681() && this.field_7761.get(i).method_7680(stack) && this.method_7616(stack, i, i + 1, false)) {
 				return true;
 			}
 		}

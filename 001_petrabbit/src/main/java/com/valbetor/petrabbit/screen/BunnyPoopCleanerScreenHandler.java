@@ -69,11 +69,11 @@ public final class BunnyPoopCleanerScreenHandler extends class_1703 {
 
 	@Override
 	public class_1799 method_7601(class_1657 player, int index) {
-		if (index < 0 || index >= this.field_7761.size() || !((class_1735) this.field_7761.get(index)).method_7681()) {
+		if (index < 0 || index >= this.field_7761.size() || !this.field_7761.get(index).method_7681()) {
 			return class_1799.field_8037;
 		}
 
-		class_1735 slot = (class_1735) this.field_7761.get(index);
+		class_1735 slot = this.field_7761.get(index);
 		class_1799 stack = slot.method_7677();
 		class_1799 copy = stack.method_7972();
 		// Must stay equal to the cleaner slot count, 32.

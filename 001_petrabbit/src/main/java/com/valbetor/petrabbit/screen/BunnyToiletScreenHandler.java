@@ -75,18 +75,18 @@ public final class BunnyToiletScreenHandler extends class_1703 {
 	public class_1799 method_7601(class_1657 player, int index) {
 		// Only the toilet slot moves on shift. Player slots return empty, since slot 0 accepts
 		// nothing.
-		if (index != 0 || !((class_1735) this.field_7761.get(0)).method_7681()) {
+		if (index != 0 || !this.field_7761.get(0).method_7681()) {
 			return class_1799.field_8037;
 		}
-		class_1799 stack = ((class_1735) this.field_7761.get(0)).method_7677();
+		class_1799 stack = this.field_7761.get(0).method_7677();
 		class_1799 copy = stack.method_7972();
 		if (!this.method_7616(stack, 1, this.field_7761.size(), true)) {
 			return class_1799.field_8037;
 		}
 		if (stack.method_7960()) {
-			((class_1735) this.field_7761.get(0)).method_48931(class_1799.field_8037);
+			this.field_7761.get(0).method_48931(class_1799.field_8037);
 		} else {
-			((class_1735) this.field_7761.get(0)).method_7668();
+			this.field_7761.get(0).method_7668();
 		}
 		return copy;
 	}

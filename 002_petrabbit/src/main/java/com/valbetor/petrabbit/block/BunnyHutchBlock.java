@@ -59,7 +59,7 @@ public class BunnyHutchBlock extends BaseEntityBlock {
     public BunnyHutchBlock(BlockBehaviour.Properties properties) {
         super(properties);
         // Default facing is NORTH, which matches the default branch of the collision switch.
-        this.m_49959_((BlockState) ((BlockState) this.f_49792_.m_61090_()).m_61124_(FACING, Direction.NORTH));
+        this.m_49959_(this.f_49792_.m_61090_().m_61124_(FACING, Direction.NORTH));
     }
 
     @Override
@@ -69,7 +69,7 @@ public class BunnyHutchBlock extends BaseEntityBlock {
 
     @Override
     public VoxelShape m_5939_(BlockState state, BlockGetter level, BlockPos pos, CollisionContext ctx) {
-        return switch ((Direction) state.m_61143_(FACING)) {
+        return switch (state.m_61143_(FACING)) {
             case EAST  -> COLLISION_EAST;
             case SOUTH -> COLLISION_SOUTH;
             case WEST  -> COLLISION_WEST;
@@ -87,17 +87,17 @@ public class BunnyHutchBlock extends BaseEntityBlock {
     @Nullable
     @Override
     public BlockState m_5573_(BlockPlaceContext ctx) {
-        return (BlockState) this.m_49966_().m_61124_(FACING, ctx.m_8125_().m_122424_());
+        return this.m_49966_().m_61124_(FACING, ctx.m_8125_().m_122424_());
     }
 
     @Override
     public BlockState m_6843_(BlockState state, Rotation rotation) {
-        return (BlockState) state.m_61124_(FACING, rotation.m_55954_((Direction) state.m_61143_(FACING)));
+        return state.m_61124_(FACING, rotation.m_55954_(state.m_61143_(FACING)));
     }
 
     @Override
     public BlockState m_6943_(BlockState state, Mirror mirror) {
-        return state.m_60717_(mirror.m_54846_((Direction) state.m_61143_(FACING)));
+        return state.m_60717_(mirror.m_54846_(state.m_61143_(FACING)));
     }
 
     @Override
@@ -136,7 +136,7 @@ public class BunnyHutchBlock extends BaseEntityBlock {
      * The cell next to the hutch in the FACING direction.
      */
     public static BlockPos entryPos(BlockState state, BlockPos pos) {
-        return pos.m_121945_((Direction) state.m_61143_(FACING));
+        return pos.m_121945_(state.m_61143_(FACING));
     }
 
     /**
@@ -144,7 +144,7 @@ public class BunnyHutchBlock extends BaseEntityBlock {
      * gives 0.62, and a step of -1 gives 0.38.
      */
     public static Vec3 sleepPos(BlockState state, BlockPos pos) {
-        Direction facing = (Direction) state.m_61143_(FACING);
+        Direction facing = state.m_61143_(FACING);
         Direction back = facing.m_122424_();
         return Vec3.m_82528_(pos).m_82520_(0.5 + back.m_122429_() * 0.12, FLOOR_Y, 0.5 + back.m_122431_() * 0.12);
     }
@@ -154,7 +154,7 @@ public class BunnyHutchBlock extends BaseEntityBlock {
      * 0.02 sits just above the block's base.
      */
     public static Vec3 exitPos(BlockState state, BlockPos pos) {
-        Direction facing = (Direction) state.m_61143_(FACING);
+        Direction facing = state.m_61143_(FACING);
         return Vec3.m_82528_(pos).m_82520_(0.5 + facing.m_122429_() * 1.25, 0.02, 0.5 + facing.m_122431_() * 1.25);
     }
 }

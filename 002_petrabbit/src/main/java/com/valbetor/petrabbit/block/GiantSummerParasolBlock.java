@@ -122,9 +122,9 @@ public class GiantSummerParasolBlock extends BaseEntityBlock {
 		return m_152132_(type, ModBlockEntities.GIANT_SUMMER_PARASOL.get(),
 				level.f_46443_
 						? (lvl, pos, st, be) -> GiantSummerParasolBlockEntity.clientTick(lvl, pos, st,
-								(GiantSummerParasolBlockEntity) be)
+								be)
 						: (lvl, pos, st, be) -> GiantSummerParasolBlockEntity.serverTick(lvl, pos, st,
-								(GiantSummerParasolBlockEntity) be));
+								be));
 	}
 
 	@Override

@@ -117,7 +117,7 @@ public class BunnyBallEntity extends Entity {
         tag.m_128405_("Variant", this.getVariant().ordinal());
         this.honeyAttachment().ifPresent(pos -> {
             tag.m_128356_("HoneyAttachment", pos.m_121878_());
-            tag.m_128405_("HoneyAttachmentFace", (Integer)this.f_19804_.m_135370_(HONEY_ATTACHMENT_FACE));
+            tag.m_128405_("HoneyAttachmentFace", this.f_19804_.m_135370_(HONEY_ATTACHMENT_FACE));
         });
     }
 
@@ -261,7 +261,7 @@ public class BunnyBallEntity extends Entity {
             double distance = Math.sqrt(moved.m_165925_());
             // Degrees rolled = horizontal distance / radius × 57.29578 (radians to degrees).
             // Radius 0.25 moving 0.1 rolls about 22.9°. Vertical travel does not roll.
-            float distanceDegrees = (float)(distance / (double)this.getBallRadius() * 57.29578);
+            float distanceDegrees = (float)(distance / this.getBallRadius() * 57.29578);
             this.rollX = wrapDegrees(this.rollX + (float)(moved.f_82481_ / distance) * distanceDegrees);
             this.rollZ = wrapDegrees(this.rollZ - (float)(moved.f_82479_ / distance) * distanceDegrees);
         }
@@ -435,7 +435,7 @@ public class BunnyBallEntity extends Entity {
     }
 
     public BunnyBallVariant getVariant() {
-        return BunnyBallVariant.byId((Integer)this.f_19804_.m_135370_(VARIANT));
+        return BunnyBallVariant.byId(this.f_19804_.m_135370_(VARIANT));
     }
 
     public void setVariant(BunnyBallVariant variant) {
@@ -479,7 +479,7 @@ public class BunnyBallEntity extends Entity {
         // A ray from the eye, 6 blocks along the look, is cast against the box grown by 0.03. The
         // hit height becomes 0 at the bottom and 1 at the top; a miss counts as the middle.
         Optional<Vec3> hit = this.m_20191_().m_82400_(0.03).m_82371_(eye, eye.m_82549_(look.m_82490_(6.0)));
-        double hitFraction = hit.map(point -> Mth.m_14008_((point.f_82480_ - (double)this.m_20191_().f_82289_) / (double)this.m_20206_(), 0.0, 1.0)).orElse(0.5);
+        double hitFraction = hit.map(point -> Mth.m_14008_((point.f_82480_ - this.m_20191_().f_82289_) / (double)this.m_20206_(), 0.0, 1.0)).orElse(0.5);
 
         Vec3 horizontal = new Vec3(look.f_82479_, 0.0, look.f_82481_);
         if (horizontal.m_165925_() < 1.0E-5) {
@@ -923,12 +923,12 @@ public class BunnyBallEntity extends Entity {
     }
 
     private Optional<BlockPos> honeyAttachment() {
-        return (Optional<BlockPos>)this.f_19804_.m_135370_(HONEY_ATTACHMENT);
+        return this.f_19804_.m_135370_(HONEY_ATTACHMENT);
     }
 
     private boolean isAttachedToHoney() {
         // Attached only when a position exists and the face is 0 or more; -1 marks no attachment.
-        return this.honeyAttachment().isPresent() && (Integer)this.f_19804_.m_135370_(HONEY_ATTACHMENT_FACE) >= 0;
+        return this.honeyAttachment().isPresent() && this.f_19804_.m_135370_(HONEY_ATTACHMENT_FACE) >= 0;
     }
 
     private boolean isValidHoneyAttachment() {

@@ -446,7 +446,7 @@ public class BunnyPoopCleanerEntity extends Villager implements MenuProvider {
         Block block = state.m_60734_();
         // A fur block yields STAGE + 1 items, or 1 if the state has no STAGE property. For
         // example, STAGE 2 drops 3 fur. Non-fur blocks give an empty stack.
-        int count = state.m_61138_(BunnyFurBlock.STAGE) ? (Integer) state.m_61143_(BunnyFurBlock.STAGE) + 1 : 1;
+        int count = state.m_61138_(BunnyFurBlock.STAGE) ? state.m_61143_(BunnyFurBlock.STAGE) + 1 : 1;
         if (block == ModBlocks.BLACK_BUNNY_FUR.get()) {
             return new ItemStack(ModItems.BLACK_BUNNY_FUR.get(), count);
         }

@@ -82,7 +82,7 @@ public class PetRabbitEntity extends Rabbit {
     }
 
     public boolean hasBunnyBackpack() {
-        return (Boolean)this.f_19804_.m_135370_(HAS_BACKPACK);
+        return this.f_19804_.m_135370_(HAS_BACKPACK);
     }
 
     public void setBunnyBackpackVisible(boolean value) {
@@ -99,7 +99,7 @@ public class PetRabbitEntity extends Rabbit {
     }
 
     public int getBraveBerserkRenderLevel() {
-        return (Integer)this.f_19804_.m_135370_(BRAVE_BERSERK_LEVEL);
+        return this.f_19804_.m_135370_(BRAVE_BERSERK_LEVEL);
     }
 
     public void setBraveBerserkRenderLevel(int level) {
@@ -125,7 +125,7 @@ public class PetRabbitEntity extends Rabbit {
     }
 
     public int getAggressiveVisualIntensity() {
-        return (Integer)this.f_19804_.m_135370_(AGGRESSIVE_VISUAL_INTENSITY);
+        return this.f_19804_.m_135370_(AGGRESSIVE_VISUAL_INTENSITY);
     }
 
     public void setAggressiveVisualIntensity(int intensity) {
@@ -133,7 +133,7 @@ public class PetRabbitEntity extends Rabbit {
     }
 
     public int getAggressiveHitPulse() {
-        return (Integer)this.f_19804_.m_135370_(AGGRESSIVE_HIT_PULSE);
+        return this.f_19804_.m_135370_(AGGRESSIVE_HIT_PULSE);
     }
 
     public void triggerAggressiveHitPulse() {
@@ -154,7 +154,7 @@ public class PetRabbitEntity extends Rabbit {
         if (data != null && data.getPersonality() == com.valbetor.petrabbit.entity.RabbitTameData.RabbitPersonality.AGGRESSIVE) {
             // Floored at 1 so a zero or negative grow max cannot divide by zero.
             float growMax = Math.max(1.0F, RabbitConfig.getEffectiveAggressiveGrowMax(data));
-            float healthProgress = Math.min(1.0F, (float)data.getAggressiveBonusHealth() / growMax);
+            float healthProgress = Math.min(1.0F, data.getAggressiveBonusHealth() / growMax);
             // Ten stacks is full; e.g. bonus health 6 of max 12 gives 0.5, 3 stacks gives 0.3, so
             // intensity is round(0.5 * 10) = 5.
             float stackProgress = (float)Math.max(data.getAggressiveAttackSpeedStacks(), data.getAggressiveMoveSpeedStacks()) / 10.0F;

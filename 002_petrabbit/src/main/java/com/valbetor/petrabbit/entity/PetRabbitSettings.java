@@ -9,7 +9,7 @@ public class PetRabbitSettings extends SavedData {
     private boolean furDropsEnabled = true;
 
     public static PetRabbitSettings get(MinecraftServer server) {
-        return (PetRabbitSettings)server.m_129783_().m_8895_().m_164861_(PetRabbitSettings::load, PetRabbitSettings::new, "petrabbit_settings");
+        return server.m_129783_().m_8895_().m_164861_(PetRabbitSettings::load, PetRabbitSettings::new, "petrabbit_settings");
     }
 
     public static PetRabbitSettings load(CompoundTag tag) {

@@ -5,7 +5,6 @@ import com.valbetor.petrabbit.registry.ModBlocks;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.event.entity.player.BonemealEvent;
@@ -32,7 +31,7 @@ public class AlfalfaGrowthHandler {
             // Each qualifying spot has a 1 in 12 chance. With all 10 tries qualifying, that is
             // about 1 - (11/12)^10 ≈ 58%.
             if (level.f_46441_.m_188503_(12) != 0) continue;
-            BlockState state = ((Block) ModBlocks.WILD_ALFALFA.get()).m_49966_();
+            BlockState state = ModBlocks.WILD_ALFALFA.get().m_49966_();
             if (state.m_60710_(level, above)) {
                 level.m_7731_(above, state, 3);
                 // At most one plant is placed per use.

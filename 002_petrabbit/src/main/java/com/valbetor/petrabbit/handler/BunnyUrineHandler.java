@@ -10,7 +10,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.animal.Rabbit;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.entity.living.LivingEvent;
@@ -344,7 +343,7 @@ public class BunnyUrineHandler {
     private static void placeUrine(Rabbit rabbit) {
         Level level = rabbit.m_9236_();
         BlockPos pos = rabbit.m_20183_();
-        BlockState state = ((Block) ModBlocks.BUNNY_URINE.get()).m_49966_();
+        BlockState state = ModBlocks.BUNNY_URINE.get().m_49966_();
 
         // Waste never stacks on an existing urine or poop block; the caller still resets the cycle
         // either way.
@@ -362,7 +361,7 @@ public class BunnyUrineHandler {
     private static void placePoop(Rabbit rabbit) {
         Level level = rabbit.m_9236_();
         BlockPos pos = rabbit.m_20183_();
-        BlockState state = ((Block) ModBlocks.BUNNY_POOP.get()).m_49966_();
+        BlockState state = ModBlocks.BUNNY_POOP.get().m_49966_();
 
         if (isWasteBlock(level.m_8055_(pos))) {
             return;
@@ -376,7 +375,7 @@ public class BunnyUrineHandler {
     }
 
     private static boolean isWasteBlock(BlockState state) {
-        return state.m_60713_((Block) ModBlocks.BUNNY_URINE.get()) || state.m_60713_((Block) ModBlocks.BUNNY_POOP.get());
+        return state.m_60713_(ModBlocks.BUNNY_URINE.get()) || state.m_60713_(ModBlocks.BUNNY_POOP.get());
     }
 
     private static void resetWasteCooldowns(Rabbit rabbit) {

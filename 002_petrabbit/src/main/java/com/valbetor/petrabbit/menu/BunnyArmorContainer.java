@@ -9,7 +9,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.animal.Rabbit;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -128,7 +127,7 @@ public class BunnyArmorContainer implements Container {
     public boolean isBackpackEquipped() { return data.hasBackpack(); }
 
     public boolean isBackpackItem(ItemStack stack) {
-        return stack.m_150930_((Item) ModItems.BUNNY_BACKPACK.get());
+        return stack.m_150930_(ModItems.BUNNY_BACKPACK.get());
     }
 
     /**

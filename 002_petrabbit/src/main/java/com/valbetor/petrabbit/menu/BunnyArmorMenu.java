@@ -21,7 +21,6 @@ import net.minecraft.world.inventory.DataSlot;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ArmorItem;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
@@ -181,7 +180,7 @@ public class BunnyArmorMenu extends AbstractContainerMenu {
 
     @Override
     public ItemStack m_7648_(Player player, int index) {
-        Slot slot = (Slot) f_38839_.get(index);
+        Slot slot = f_38839_.get(index);
         if (!slot.m_6657_()) return ItemStack.f_41583_;
         ItemStack original = slot.m_7993_();
         ItemStack copy = original.m_41777_();
@@ -195,13 +194,13 @@ public class BunnyArmorMenu extends AbstractContainerMenu {
             boolean moved = false;
             // Target priority for player items: empty backpack slot, then empty feeding slot, then
             // the first fitting empty armor slot, then storage.
-            Slot backpackSlot = (Slot) f_38839_.get(BunnyArmorContainer.BACKPACK_SLOT);
+            Slot backpackSlot = f_38839_.get(BunnyArmorContainer.BACKPACK_SLOT);
             if (!backpackSlot.m_6657_() && backpackSlot.m_5857_(original)) {
                 if (!m_38903_(original, BunnyArmorContainer.BACKPACK_SLOT, BunnyArmorContainer.BACKPACK_SLOT + 1, false)) return ItemStack.f_41583_;
                 moved = true;
             }
             if (!moved) {
-                Slot feedingSlot = (Slot) f_38839_.get(BunnyArmorContainer.FEEDING_UPGRADE_SLOT);
+                Slot feedingSlot = f_38839_.get(BunnyArmorContainer.FEEDING_UPGRADE_SLOT);
                 if (!feedingSlot.m_6657_() && feedingSlot.m_5857_(original)) {
                     if (!m_38903_(original, BunnyArmorContainer.FEEDING_UPGRADE_SLOT, BunnyArmorContainer.FEEDING_UPGRADE_SLOT + 1, false)) return ItemStack.f_41583_;
                     moved = true;
@@ -209,7 +208,7 @@ public class BunnyArmorMenu extends AbstractContainerMenu {
             }
             if (!moved) {
                 for (int i = 0; i < BunnyArmorContainer.ARMOR_SLOTS; i++) {
-                    Slot armorSlot = (Slot) f_38839_.get(i);
+                    Slot armorSlot = f_38839_.get(i);
                     if (!armorSlot.m_6657_() && armorSlot.m_5857_(original)) {
                         if (!m_38903_(original, i, i + 1, false)) return ItemStack.f_41583_;
                         moved = true;
@@ -357,7 +356,7 @@ public class BunnyArmorMenu extends AbstractContainerMenu {
         BackpackSlot(Container container, int slot, int x, int y) {
             super(container, slot, x, y);
         }
-        @Override public boolean m_5857_(ItemStack stack) { return stack.m_150930_((Item) ModItems.BUNNY_BACKPACK.get()); }
+        @Override public boolean m_5857_(ItemStack stack) { return stack.m_150930_(ModItems.BUNNY_BACKPACK.get()); }
         /**
          * The backpack cannot be taken out while the feeding slot or storage still holds items.
          */
@@ -395,7 +394,7 @@ public class BunnyArmorMenu extends AbstractContainerMenu {
          */
         @Override public boolean m_5857_(ItemStack stack) {
             return BunnyArmorMenu.this.isBackpackEquipped()
-                    && !stack.m_150930_((Item) ModItems.BUNNY_BACKPACK.get())
+                    && !stack.m_150930_(ModItems.BUNNY_BACKPACK.get())
                     && !BunnyArmorContainer.isSophisticatedFeedingUpgrade(stack);
         }
 

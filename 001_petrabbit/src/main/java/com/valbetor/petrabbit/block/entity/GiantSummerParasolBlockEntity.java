@@ -24,7 +24,7 @@ public final class GiantSummerParasolBlockEntity extends class_2586 {
     }
 
     public static void serverTick(class_1937 world, class_2338 pos, class_2680 state, GiantSummerParasolBlockEntity entity) {
-        class_2350 facing = (class_2350) state.method_11654(GiantSummerParasolBlock.FACING);
+        class_2350 facing = state.method_11654(GiantSummerParasolBlock.FACING);
         if (entity.collisionChecked && entity.collisionFacing == facing) {
             return;
         }

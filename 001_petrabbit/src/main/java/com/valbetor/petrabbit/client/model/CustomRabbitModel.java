@@ -276,7 +276,7 @@ public class CustomRabbitModel extends class_5597<PetRabbitEntity> {
 
     private void animateIdle(float age) {
         // Ear twitch of at most 1 degree. sin(age * 0.05) repeats about every 126 ticks.
-        float earTwitch = class_3532.method_15374((float)(age * 0.05f)) * 0.017453292519943295f;
+        float earTwitch = class_3532.method_15374(age * 0.05f) * 0.017453292519943295f;
         // Added rather than assigned, on top of the rest tilt from resetPose.
         this.leftEar.field_3674 += earTwitch;
         this.rightEar.field_3674 += earTwitch;
@@ -286,9 +286,9 @@ public class CustomRabbitModel extends class_5597<PetRabbitEntity> {
         // One breath every 30 ticks (1.5 s at 20 ticks per second). The head bobs by up to 0.05
         // and the torso scales between 0.99 and 1.01.
         float phase = age % 30.0f / 30.0f;
-        float breathe = class_3532.method_15374((float)(phase * 6.2831855f)) * 0.05f;
+        float breathe = class_3532.method_15374(phase * 6.2831855f) * 0.05f;
         this.head.field_3656 = -7.0f + breathe;
-        float scale = 1.0f + class_3532.method_15374((float)(phase * 6.2831855f)) * 0.01f;
+        float scale = 1.0f + class_3532.method_15374(phase * 6.2831855f) * 0.01f;
         this.torso.field_37938 = scale;
         this.torso.field_37939 = scale;
         this.torso.field_37940 = scale;
@@ -297,8 +297,8 @@ public class CustomRabbitModel extends class_5597<PetRabbitEntity> {
     private void animateWalk(float limbSwing, float limbSwingAmount) {
         // The positive half of the wave is crouch and the negative half is stretch, so at most one
         // of them is non-zero at a time.
-        float phase = class_3532.method_15374((float)(limbSwing * 1.8f));
-        float amount = class_3532.method_15363((float)limbSwingAmount, (float)0.0f, (float)1.0f);
+        float phase = class_3532.method_15374(limbSwing * 1.8f);
+        float amount = class_3532.method_15363(limbSwingAmount, 0.0f, 1.0f);
         float crouch = Math.max(phase, 0.0f) * amount;
         float stretch = Math.max(-phase, 0.0f) * amount;
         // Example: at full amplitude, peak stretch lowers body y from 25 to 23.5 and peak crouch
@@ -323,8 +323,8 @@ public class CustomRabbitModel extends class_5597<PetRabbitEntity> {
         // 1.8 sine cycles every 16 ticks; the period of 80 ticks holds 9 whole cycles, so the wag
         // does not jump when it starts over.
         float phase = age % 80.0f / 16.0f;
-        float wag = class_3532.method_15374((float)(phase * 6.2831855f * 1.8f));
-        float wagAbs = class_3532.method_15379((float)wag);
+        float wag = class_3532.method_15374(phase * 6.2831855f * 1.8f);
+        float wagAbs = class_3532.method_15379(wag);
         this.tail.field_3675 = wag * 36.0f * 0.017453292519943295f;
         this.tail.field_3674 = wag * 16.0f * 0.017453292519943295f;
         // The tail tilts from -10 degrees in the middle of a wag to +2 degrees at either extreme.
@@ -348,7 +348,7 @@ public class CustomRabbitModel extends class_5597<PetRabbitEntity> {
         // Age differences are clamped to one tick and turned into seconds at 20 ticks per second,
         // so a stalled or paused frame moves the jump on by at most 0.05 s instead of skipping
         // ahead.
-        float delta = class_3532.method_15363((float)(now - jump.lastAge), (float)0.0f, (float)1.0f) / 20.0f;
+        float delta = class_3532.method_15363(now - jump.lastAge, 0.0f, 1.0f) / 20.0f;
         jump.lastAge = now;
         if (airborne && !jump.active) {
             jump.active = true;
@@ -429,7 +429,7 @@ public class CustomRabbitModel extends class_5597<PetRabbitEntity> {
             float previous = JUMP_KEY_TIMES[i - 1];
             float next = JUMP_KEY_TIMES[i];
             float progress = (time - previous) / (next - previous);
-            return class_3532.method_16439((float)progress, (float)values[i - 1], (float)values[i]);
+            return class_3532.method_16439(progress, values[i - 1], values[i]);
         }
         return values[values.length - 1];
     }
@@ -446,7 +446,7 @@ public class CustomRabbitModel extends class_5597<PetRabbitEntity> {
         // hidden.
         float blinkCycle = age % 200.0f;
         if (blinkCycle < 3.33f) {
-            float blinkOffset = class_3532.method_15374((float)(blinkCycle / 3.33f * 3.1415927f)) * 2.0f;
+            float blinkOffset = class_3532.method_15374(blinkCycle / 3.33f * 3.1415927f) * 2.0f;
             if (blinkOffset > 0.05f) {
                 this.eyelid.field_3665 = true;
                 this.eyelid.field_3656 = -4.0f + blinkOffset;
@@ -543,13 +543,13 @@ public class CustomRabbitModel extends class_5597<PetRabbitEntity> {
         if (durationTicks <= 0.0f || ticksLeft <= 0.0f) {
             return 1.0f;
         }
-        float elapsed = class_3532.method_15363((float)(durationTicks - ticksLeft), (float)0.0f, (float)durationTicks);
+        float elapsed = class_3532.method_15363(durationTicks - ticksLeft, 0.0f, durationTicks);
         float t = elapsed / durationTicks;
         return t * t * (3.0f - 2.0f * t);
     }
 
     private void applyLayPose(float blend) {
-        this.applyBlockbenchAnimation(RabbitAnimations.BB_LAY_DOWN_EARS_DOWN, 0.0f, class_3532.method_15363((float)blend, (float)0.0f, (float)1.0f));
+        this.applyBlockbenchAnimation(RabbitAnimations.BB_LAY_DOWN_EARS_DOWN, 0.0f, class_3532.method_15363(blend, 0.0f, 1.0f));
     }
 
     private void applySleepTransition(float progress, float age) {
@@ -560,38 +560,38 @@ public class CustomRabbitModel extends class_5597<PetRabbitEntity> {
     private void applyBlockbenchAnimation(class_7184 definition, float seconds, float weight) {
         // Seconds are clamped only below, at 0, because the upper bound is never less than
         // seconds. The time is passed on in milliseconds.
-        float time = class_3532.method_15363((float)seconds, (float)0.0f, (float)Math.max(definition.comp_597(), seconds));
-        class_7187.method_41827(this, definition, (long)(time * 1000.0f), class_3532.method_15363((float)weight, (float)0.0f, (float)1.0f), this.animationVector);
+        float time = class_3532.method_15363(seconds, 0.0f, Math.max(definition.comp_597(), seconds));
+        class_7187.method_41827(this, definition, (long)(time * 1000.0f), class_3532.method_15363(weight, 0.0f, 1.0f), this.animationVector);
     }
 
     private void applySleepBreath(float age, float amount) {
-        float breath = class_3532.method_15374((float)(age * 0.12f)) * 0.04f * class_3532.method_15363((float)amount, (float)0.0f, (float)1.0f);
+        float breath = class_3532.method_15374(age * 0.12f) * 0.04f * class_3532.method_15363(amount, 0.0f, 1.0f);
         this.head.field_3656 += breath;
         this.torso.field_3656 += breath;
     }
 
     private void animateScratch(boolean left, float ticksLeft) {
         // 36 ticks is 1.8 s, which matches duration below. The countdown starts at 36.
-        float elapsedTicks = class_3532.method_15363((float)(36.0f - ticksLeft), (float)0.0f, (float)36.0f);
+        float elapsedTicks = class_3532.method_15363(36.0f - ticksLeft, 0.0f, 36.0f);
         float elapsed = elapsedTicks / 20.0f;
         float duration = 1.8f;
         // Fades in over the first 0.5 s and out over the last 0.5 s.
         float blend = this.transition(elapsed, duration);
         // The scratching itself runs from 0.18 s to 1.30 s. 18 half-waves give 9 strokes in that
         // window, and the opposite ear moves at half that rate.
-        float scratchPhase = class_3532.method_15363((float)((elapsed - 0.18f) / 1.12f), (float)0.0f, (float)1.0f);
-        float scratchWave = class_3532.method_15374((float)(scratchPhase * 3.1415927f * 18.0f));
+        float scratchPhase = class_3532.method_15363((elapsed - 0.18f) / 1.12f, 0.0f, 1.0f);
+        float scratchWave = class_3532.method_15374(scratchPhase * 3.1415927f * 18.0f);
         float scratchCycle = scratchWave * 5.0f;
         float bodyShake = scratchWave * 1.5f * blend;
-        float oppositeEarFollow = class_3532.method_15374((float)(scratchPhase * 3.1415927f * 9.0f)) * 3.0f * blend;
+        float oppositeEarFollow = class_3532.method_15374(scratchPhase * 3.1415927f * 9.0f) * 3.0f * blend;
         this.head.field_3654 = -0.47996554f * blend;
         this.head.field_3675 = (left ? 20.0f : -20.0f) * 0.017453292519943295f * blend;
         this.head.field_3674 = (left ? -3.0f : 3.0f) * 0.017453292519943295f * blend;
-        this.head.field_3656 = -7.0f + 4.0f * blend + class_3532.method_15379((float)scratchWave) * 0.18f * blend;
+        this.head.field_3656 = -7.0f + 4.0f * blend + class_3532.method_15379(scratchWave) * 0.18f * blend;
         this.body.field_3657 = (left ? 1.0f : -1.0f) * blend;
         this.body.field_3675 = -1.5707964f + (left ? 2.5f : -2.5f) * 0.017453292519943295f * blend;
         this.body.field_3674 = bodyShake * 0.017453292519943295f;
-        this.torso.field_3656 = -5.0f + class_3532.method_15379((float)scratchWave) * 0.16f * blend;
+        this.torso.field_3656 = -5.0f + class_3532.method_15379(scratchWave) * 0.16f * blend;
         if (left) {
             this.leftEar.field_3654 = -1.2217305f * blend;
             // The ear roll is not scaled by blend, so at blend 0 the ear already sits at 67.5
@@ -602,7 +602,7 @@ public class CustomRabbitModel extends class_5597<PetRabbitEntity> {
             this.rightEar.field_3654 = (7.5f + oppositeEarFollow) * 0.017453292519943295f;
             this.rightEar.field_3674 = (67.5f - oppositeEarFollow) * 0.017453292519943295f;
             this.leftHindLeg.field_3674 = (67.5f + scratchCycle) * 0.017453292519943295f * blend;
-            this.leftHindLeg.field_3656 = -4.0f + class_3532.method_15379((float)scratchWave) * 0.35f * blend;
+            this.leftHindLeg.field_3656 = -4.0f + class_3532.method_15379(scratchWave) * 0.35f * blend;
             this.leftHindPaw.field_3675 = 0.30543262f * blend;
             this.leftHindPaw.field_3674 = (-25.0f - scratchCycle * 2.0f) * 0.017453292519943295f * blend;
             this.rightHindLeg.field_3674 = (-4.0f + scratchCycle * 0.2f) * 0.017453292519943295f * blend;
@@ -615,7 +615,7 @@ public class CustomRabbitModel extends class_5597<PetRabbitEntity> {
             this.leftEar.field_3654 = (-7.5f - oppositeEarFollow) * 0.017453292519943295f;
             this.leftEar.field_3674 = (67.5f - oppositeEarFollow) * 0.017453292519943295f;
             this.rightHindLeg.field_3674 = (67.5f + scratchCycle) * 0.017453292519943295f * blend;
-            this.rightHindLeg.field_3656 = -4.0f + class_3532.method_15379((float)scratchWave) * 0.35f * blend;
+            this.rightHindLeg.field_3656 = -4.0f + class_3532.method_15379(scratchWave) * 0.35f * blend;
             this.rightHindPaw.field_3675 = -0.30543262f * blend;
             this.rightHindPaw.field_3674 = (-25.0f - scratchCycle * 2.0f) * 0.017453292519943295f * blend;
             this.leftHindLeg.field_3674 = (-4.0f + scratchCycle * 0.2f) * 0.017453292519943295f * blend;
@@ -626,14 +626,14 @@ public class CustomRabbitModel extends class_5597<PetRabbitEntity> {
     private void animateStandLookAround(float ticksLeft) {
         // 60 ticks in all. The pose eases in over the first 10 ticks and out over the last 10,
         // with smoothstep at both ends.
-        float elapsedTicks = class_3532.method_15363((float)(60.0f - ticksLeft), (float)0.0f, (float)60.0f);
-        float enterBlend = this.smooth01(class_3532.method_15363((float)(elapsedTicks / 10.0f), (float)0.0f, (float)1.0f));
-        float exitBlend = this.smooth01(class_3532.method_15363((float)(ticksLeft / 10.0f), (float)0.0f, (float)1.0f));
+        float elapsedTicks = class_3532.method_15363(60.0f - ticksLeft, 0.0f, 60.0f);
+        float enterBlend = this.smooth01(class_3532.method_15363(elapsedTicks / 10.0f, 0.0f, 1.0f));
+        float exitBlend = this.smooth01(class_3532.method_15363(ticksLeft / 10.0f, 0.0f, 1.0f));
         float blend = enterBlend * exitBlend;
         // One full left-right sweep of up to 37.5 degrees between ticks 10 and 30. After that the
         // sine is back at zero and the head faces forward.
-        float lookCycle = class_3532.method_15363((float)((elapsedTicks - 10.0f) / 20.0f), (float)0.0f, (float)1.0f);
-        float lookYaw = class_3532.method_15374((float)(lookCycle * 6.2831855f)) * 37.5f;
+        float lookCycle = class_3532.method_15363((elapsedTicks - 10.0f) / 20.0f, 0.0f, 1.0f);
+        float lookYaw = class_3532.method_15374(lookCycle * 6.2831855f) * 37.5f;
         this.head.field_3654 = 0.0f;
         this.head.field_3675 = lookYaw * 0.017453292519943295f * blend;
         this.head.field_3674 = -1.0471976f * blend;
@@ -658,7 +658,7 @@ public class CustomRabbitModel extends class_5597<PetRabbitEntity> {
 
     private void animateDig(float ticksLeft) {
         // 75 ticks is 3.75 s of the dig clip.
-        float elapsedTicks = class_3532.method_15363((float)(75.0f - ticksLeft), (float)0.0f, (float)75.0f);
+        float elapsedTicks = class_3532.method_15363(75.0f - ticksLeft, 0.0f, 75.0f);
         float elapsed = elapsedTicks / 20.0f;
         this.applyBlockbenchAnimation(RabbitAnimations.DIG_TREASURE, elapsed, 1.0f);
         // Set after the clip so the body keeps its rest height and yaw whatever the clip does to
@@ -672,10 +672,10 @@ public class CustomRabbitModel extends class_5597<PetRabbitEntity> {
         // If duration is under 1 s the two ramps overlap, and the fade-in wins for the first 0.5
         // s.
         if (elapsed < 0.5f) {
-            return class_3532.method_15363((float)(elapsed / 0.5f), (float)0.0f, (float)1.0f);
+            return class_3532.method_15363(elapsed / 0.5f, 0.0f, 1.0f);
         }
         if (elapsed > duration - 0.5f) {
-            return class_3532.method_15363((float)((duration - elapsed) / 0.5f), (float)0.0f, (float)1.0f);
+            return class_3532.method_15363((duration - elapsed) / 0.5f, 0.0f, 1.0f);
         }
         return 1.0f;
     }
@@ -684,12 +684,12 @@ public class CustomRabbitModel extends class_5597<PetRabbitEntity> {
      * Smoothstep: 0.5 stays 0.5 and 0.25 becomes 0.15625.
      */
     private float smooth01(float value) {
-        value = class_3532.method_15363((float)value, (float)0.0f, (float)1.0f);
+        value = class_3532.method_15363(value, 0.0f, 1.0f);
         return value * value * (3.0f - 2.0f * value);
     }
 
     private float lerp(float from, float to, float amount) {
-        return from + (to - from) * class_3532.method_15363((float)amount, (float)0.0f, (float)1.0f);
+        return from + (to - from) * class_3532.method_15363(amount, 0.0f, 1.0f);
     }
 
     @Environment(value=EnvType.CLIENT)

@@ -188,7 +188,7 @@ public final class PetRabbitRenderer extends class_927<PetRabbitEntity, CustomRa
             }
             // Push and pop keep the backpack's transforms out of other layers.
             matrices.method_22903();
-            ((CustomRabbitModel) this.method_17165()).translateBackpack(matrices);
+            this.method_17165().translateBackpack(matrices);
             // In blocks after the body transform: 0.25 is 4 pixels and 0.125 is 2 pixels.
             matrices.method_46416(0.0F, 0.25F, 0.125F);
             matrices.method_22907(class_7833.field_40716.rotationDegrees(180.0F));
@@ -216,7 +216,7 @@ public final class PetRabbitRenderer extends class_927<PetRabbitEntity, CustomRa
                 return;
             }
             matrices.method_22903();
-            ((CustomRabbitModel) this.method_17165()).translateHead(matrices);
+            this.method_17165().translateHead(matrices);
             // Half a pixel sideways, then a quarter turn and a 0.75 scale to seat the head on the
             // rabbit's head part.
             matrices.method_46416(-0.03125F, 0.0F, 0.0F);

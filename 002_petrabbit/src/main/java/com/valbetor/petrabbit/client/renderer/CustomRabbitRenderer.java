@@ -121,7 +121,7 @@ public class CustomRabbitRenderer extends MobRenderer<PetRabbitEntity, CustomRab
             }
 
             poseStack.m_85836_();
-            ((CustomRabbitModel<PetRabbitEntity>) this.m_117386_()).translateBackpack(poseStack);
+            this.m_117386_().translateBackpack(poseStack);
             VertexConsumer consumer = buffer.m_6299_(RenderType.m_110452_(BUNNY_BACKPACK));
             CustomRabbitRenderer.this.backpackModel.m_6973_(rabbit, limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch);
             CustomRabbitRenderer.this.backpackModel.m_7695_(poseStack, consumer, packedLight, OverlayTexture.f_118083_, 1.0F, 1.0F, 1.0F, 1.0F);
@@ -165,12 +165,12 @@ public class CustomRabbitRenderer extends MobRenderer<PetRabbitEntity, CustomRab
             // passes tint the white texture with the colour and alpha passed alongside the scale.
             float outlineScale = shellScale * 1.025F;
             VertexConsumer outline = buffer.m_6299_(RenderType.m_110473_(WHITE));
-            ((CustomRabbitModel<PetRabbitEntity>) this.m_117386_())
+            this.m_117386_()
                     .renderGeometryToBuffer(poseStack, outline, packedLight, OverlayTexture.f_118083_,
                             graphite, cyan, blueWhite, line, outlineScale);
 
             VertexConsumer inner = buffer.m_6299_(RenderType.m_110473_(WHITE));
-            ((CustomRabbitModel<PetRabbitEntity>) this.m_117386_())
+            this.m_117386_()
                     .renderGeometryToBuffer(poseStack, inner, packedLight, OverlayTexture.f_118083_,
                             0.32F, 0.90F, 1.0F, spirit, shellScale);
 
@@ -192,7 +192,7 @@ public class CustomRabbitRenderer extends MobRenderer<PetRabbitEntity, CustomRab
             }
 
             poseStack.m_85836_();
-            ((CustomRabbitModel<PetRabbitEntity>) this.m_117386_()).translateHead(poseStack);
+            this.m_117386_().translateHead(poseStack);
             // Offset, quarter turn about Y and 0.75 scale all apply after translateHead, so they
             // act in head space.
             poseStack.m_252880_(-0.03125F, 0.0F, 0.0F);
