@@ -496,7 +496,7 @@ public class PetRabbitEntity extends class_1463 {
 	 * Starts as 36 nulls. The constructor fills every slot with field_8037 before any other code
 	 * can read it.
 	 */
-	private final class_1799[] backpackItems = new class_1799[36];
+	private final class_1799[] backpackItems = new class_1799[BACKPACK_SIZE];
 	private int starbondPoints;
 	private int starbondHealProgress;
 	private int starbondCompanionTicks;
@@ -517,7 +517,7 @@ public class PetRabbitEntity extends class_1463 {
 	private int followStillTicks;
 	private int noCommandTicks;
 
-	private int earPose = 0;
+	private int earPose = EAR_DEFAULT;
 	private boolean sleeping;
 	private boolean sleepingInHutch;
 	private String hutchDimension = "";
@@ -701,10 +701,10 @@ public class PetRabbitEntity extends class_1463 {
 				|| goal instanceof PetRabbitFreeGoal || goal instanceof WildFleeGoal);
 		// The four flee goals all use speed 3.52 for both slowSpeed and fastSpeed. They only act
 		// while the rabbit is not tamed.
-		this.field_6201.method_6277(1, new WildFleeGoal<>(this, class_1588.class, 8.0F, 3.52D, 3.52D));
-		this.field_6201.method_6277(1, new WildFleeGoal<>(this, class_1493.class, 10.0F, 3.52D, 3.52D));
-		this.field_6201.method_6277(1, new WildFleeGoal<>(this, class_1451.class, 10.0F, 3.52D, 3.52D));
-		this.field_6201.method_6277(1, new WildFleeGoal<>(this, class_3701.class, 10.0F, 3.52D, 3.52D));
+		this.field_6201.method_6277(1, new WildFleeGoal<>(this, class_1588.class, 8.0F, WILD_FLEE_SPEED, WILD_FLEE_SPEED));
+		this.field_6201.method_6277(1, new WildFleeGoal<>(this, class_1493.class, 10.0F, WILD_FLEE_SPEED, WILD_FLEE_SPEED));
+		this.field_6201.method_6277(1, new WildFleeGoal<>(this, class_1451.class, 10.0F, WILD_FLEE_SPEED, WILD_FLEE_SPEED));
+		this.field_6201.method_6277(1, new WildFleeGoal<>(this, class_3701.class, 10.0F, WILD_FLEE_SPEED, WILD_FLEE_SPEED));
 		// Priorities run from 0 (stay) to 8 (free), and sleep and flee share 1.
 		this.field_6201.method_6277(0, new PetRabbitStayGoal());
 		this.field_6201.method_6277(1, new PetRabbitHutchSleepGoal());
@@ -776,9 +776,9 @@ public class PetRabbitEntity extends class_1463 {
 	protected void method_5693() {
 		super.method_5693();
 		// Runs after super, and every key registered for this class needs a default here.
-		this.field_6011.method_12784(TRACKED_ACTION_TYPE, 0);
+		this.field_6011.method_12784(TRACKED_ACTION_TYPE, ACTION_NONE);
 		this.field_6011.method_12784(TRACKED_ACTION_TICKS, 0);
-		this.field_6011.method_12784(TRACKED_EAR_POSE, 0);
+		this.field_6011.method_12784(TRACKED_EAR_POSE, EAR_DEFAULT);
 		this.field_6011.method_12784(TRACKED_SLEEPING, false);
 		this.field_6011.method_12784(TRACKED_TAMED, false);
 		this.field_6011.method_12784(TRACKED_OWNER, "");
@@ -1069,7 +1069,7 @@ public class PetRabbitEntity extends class_1463 {
 
     private void writePetRabbitData(WriteView view) {
         // The data version is written on every save, whatever else is present.
-        view.putInt("PetRabbitDataVersion", 140);
+        view.putInt("PetRabbitDataVersion", DATA_VERSION);
         view.putInt("RecallGeneration", this.recallGeneration);
         view.putBoolean("PetRabbitTamed", this.tamed);
         // Modes are saved by constant name, so renaming a PetMode constant changes the saved data.
@@ -1342,7 +1342,7 @@ public class PetRabbitEntity extends class_1463 {
         this.ownerUuid = parseUuid(data.getString("PetRabbitOwner", ""));
         this.combatTargetUuid = parseUuid(data.getString("PetRabbitCombatTarget", ""));
         // Without a target the memory is 0. Otherwise it is clamped to 0..200.
-        this.combatTargetMemoryTicks = this.combatTargetUuid == null ? 0 : class_3532.method_15340(data.getInt("PetRabbitCombatTargetMemoryTicks", 0), 0, 200);
+        this.combatTargetMemoryTicks = this.combatTargetUuid == null ? 0 : class_3532.method_15340(data.getInt("PetRabbitCombatTargetMemoryTicks", 0), 0, COMBAT_TARGET_MEMORY_TICKS);
         for (int i = 0; i < WEIRD_GUARD_KEYS.length; i++) {
             this.weirdGuardUuids[i] = parseUuid(data.getString(WEIRD_GUARD_KEYS[i], ""));
             if (this.weirdGuardUuids[i] != null) {
@@ -1548,7 +1548,7 @@ public class PetRabbitEntity extends class_1463 {
             return points;
         }
         // Expects a level from 1 to 10. Level 2 subtracts the first entry.
-        return points - STARBOND_LEVEL_REQUIREMENTS[level - 2] * 10;
+        return points - STARBOND_LEVEL_REQUIREMENTS[level - 2] * STARBOND_SCALE;
     }
 
     /**
@@ -1560,7 +1560,7 @@ public class PetRabbitEntity extends class_1463 {
         if (level >= 10) {
             return 0;
         }
-        return STARBOND_LEVEL_REQUIREMENTS[level - 1] * 10;
+        return STARBOND_LEVEL_REQUIREMENTS[level - 1] * STARBOND_SCALE;
     }
 
     public boolean canBoostCrops() {
@@ -1802,7 +1802,7 @@ public void addStarbondDisplayPoints(double value) {
 		int targetBase = pointsForStarbondLevel(target);
 		// targetNeed is the width of the target level in stored points. For target 2 that is 500 -
 		// 200 = 300, and level 10 has no next level, so its width is 0.
-		int targetNeed = target >= 10 ? 0 : STARBOND_LEVEL_REQUIREMENTS[target - 1] * 10 - targetBase;
+		int targetNeed = target >= 10 ? 0 : STARBOND_LEVEL_REQUIREMENTS[target - 1] * STARBOND_SCALE - targetBase;
 		// Example: target 2 with 450 points already into the current level gives 200 + min(450,
 		// 299) = 499. At level 10 the progress is dropped, leaving exactly 8000.
 		starbondPoints = targetBase + (targetNeed <= 0 ? 0 : Math.min(currentIntoLevel, targetNeed - 1));
@@ -1886,7 +1886,7 @@ public void addStarbondDisplayPoints(double value) {
 	 */
 	public static int pointsForStarbondLevel(int level) {
 		level = class_3532.method_15340(level, 1, 10);
-		return level <= 1 ? 0 : STARBOND_LEVEL_REQUIREMENTS[level - 2] * 10;
+		return level <= 1 ? 0 : STARBOND_LEVEL_REQUIREMENTS[level - 2] * STARBOND_SCALE;
 	}
 
 	public int getPetRabbitActionType() {
@@ -2379,7 +2379,7 @@ public int getPetRabbitActionTicks() {
         this.dropFurStack(fur);
         this.method_5783(class_3417.field_14975, 1f, 1f);
         player.method_7259(class_3468.field_15372.method_14956(class_1802.field_8868));
-        this.addStarbondPoints(10, player);
+        this.addStarbondPoints(STARBOND_ONE_POINT, player);
         // Durability is only taken from players for whom method_7337 is false. The callback is
         // given the hand that held the tool.
         if (!player.method_7337()) held.method_7956(1, player, livingEntity -> livingEntity.method_20236(hand));
@@ -2467,7 +2467,7 @@ public int getPetRabbitActionTicks() {
         if (this.actionTicks > 0 && --this.actionTicks <= 0) {
             // In STAY past the lay threshold, action 4 is held. Ticks go to 0 without
             // finishAction, and tickStayActions does not restart it because actionType stays 4.
-            if (this.mode == PetMode.STAY && this.noCommandTicks >= this.stayLayTicks() && this.actionType == 4) {
+            if (this.mode == PetMode.STAY && this.noCommandTicks >= this.stayLayTicks() && this.actionType == ACTION_LAY_DOWN) {
                 this.actionTicks = 0;
                 return;
             }
@@ -2542,9 +2542,9 @@ public int getPetRabbitActionTicks() {
         }
 
         // After 200 still ticks, an action starts, followed by a 600-tick cooldown.
-        if (this.followStillTicks >= 20 * 10 && this.actionType == 0 && this.actionCooldownTicks <= 0) {
+        if (this.followStillTicks >= FOLLOW_STILL_TRIGGER_TICKS && this.actionType == ACTION_NONE && this.actionCooldownTicks <= 0) {
             this.startRandomAction(true);
-            this.actionCooldownTicks = 20 * 30;
+            this.actionCooldownTicks = RANDOM_ACTION_COOLDOWN_TICKS;
         }
     }
 
@@ -2556,22 +2556,22 @@ public int getPetRabbitActionTicks() {
         int layTicks = this.stayLayTicks();
         // Sleep is checked before lay because its threshold is higher. For example, a non-cautious
         // rabbit at 3000 ticks lies down, and at 3600 it sleeps.
-        int sleepTicks = this.ensurePersonality() == RabbitPersonality.CAUTIOUS ? 7200 : 3600;
+        int sleepTicks = this.ensurePersonality() == RabbitPersonality.CAUTIOUS ? CAUTIOUS_STAY_SLEEP_TICKS : STAY_SLEEP_TICKS;
 
         if (this.noCommandTicks >= sleepTicks) {
             if (!this.sleeping) {
                 // Action 9 starts only on the tick the rabbit falls asleep.
-                this.actionType = 9;
-                this.actionTicks = 5;
+                this.actionType = ACTION_SLEEP_TRANSITION;
+                this.actionTicks = SLEEP_TRANSITION_TICKS;
             }
             this.sleeping = true;
             return;
         }
 
         if (this.noCommandTicks >= layTicks) {
-            if (this.actionType != 4) {
-                this.actionType = 4;
-                this.actionTicks = actionDuration(4);
+            if (this.actionType != ACTION_LAY_DOWN) {
+                this.actionType = ACTION_LAY_DOWN;
+                this.actionTicks = actionDuration(ACTION_LAY_DOWN);
             }
             this.sleeping = false;
             return;
@@ -2579,7 +2579,7 @@ public int getPetRabbitActionTicks() {
 
         this.sleeping = false;
         this.sleepingInHutch = false;
-        if (this.actionType == 0 && this.actionCooldownTicks <= 0 && this.method_6051().method_43057() < 0.1f) {
+        if (this.actionType == ACTION_NONE && this.actionCooldownTicks <= 0 && this.method_6051().method_43057() < 0.1f) {
             this.startRandomAction(false);
             // Cooldown of 200 to 599 ticks after a 10% roll.
             this.actionCooldownTicks = 200 + this.method_6051().method_43048(400);
@@ -2587,7 +2587,7 @@ public int getPetRabbitActionTicks() {
     }
 
     private int stayLayTicks() {
-        return this.ensurePersonality() == RabbitPersonality.CAUTIOUS ? 4800 : 2400;
+        return this.ensurePersonality() == RabbitPersonality.CAUTIOUS ? CAUTIOUS_STAY_LAY_TICKS : STAY_LAY_TICKS;
     }
 
     private void tickFreeActions() {
@@ -2597,7 +2597,7 @@ public int getPetRabbitActionTicks() {
         this.followStillTicks = 0;
         this.noCommandTicks = 0;
 
-        if (this.actionType == 0 && this.actionCooldownTicks <= 0 && this.method_6051().method_43057() < 0.12f) {
+        if (this.actionType == ACTION_NONE && this.actionCooldownTicks <= 0 && this.method_6051().method_43057() < 0.12f) {
             this.startRandomAction(false);
             // Cooldown of 160 to 519 ticks after a 12% roll.
             this.actionCooldownTicks = 160 + this.method_6051().method_43048(360);
@@ -2723,7 +2723,7 @@ public int getPetRabbitActionTicks() {
             return false;
         }
         // Squared distance to the hutch centre, so 900.0 means a 30-block radius.
-        return method_5649(hutchPos.method_10263() + 0.5, hutchPos.method_10264() + 0.5, hutchPos.method_10260() + 0.5) <= 900.0;
+        return method_5649(hutchPos.method_10263() + 0.5, hutchPos.method_10264() + 0.5, hutchPos.method_10260() + 0.5) <= HUTCH_RETURN_RANGE_SQ;
     }
 
     private boolean isAtHutchEntryArea() {
@@ -2734,7 +2734,7 @@ public int getPetRabbitActionTicks() {
         double dz = method_23321() - (hutchPos.method_10260() + 0.5);
         // Within 2 blocks horizontally of the hutch centre (4.0 = 2²) and with feet within 1.5
         // blocks of the hutch base height.
-        return dx * dx + dz * dz <= 4.0 && Math.abs(method_23318() - hutchPos.method_10264()) <= 1.5;
+        return dx * dx + dz * dz <= HUTCH_ENTRY_RANGE_SQ && Math.abs(method_23318() - hutchPos.method_10264()) <= 1.5;
     }
 
     private boolean isInsideHutchInterior(class_2338 pos) {
@@ -2742,7 +2742,7 @@ public int getPetRabbitActionTicks() {
         double dz = method_23321() - (pos.method_10260() + 0.5);
         // Counts as inside when within 0.85 blocks horizontally of the block centre (0.85² =
         // 0.7225) and the feet are between 0.25 below the block base and 1.4 above it.
-        return dx * dx + dz * dz <= 0.7224999999999999 && method_23318() >= pos.method_10264() - 0.25 && method_23318() <= pos.method_10264() + 1.4;
+        return dx * dx + dz * dz <= HUTCH_INTERIOR_RANGE_SQ && method_23318() >= pos.method_10264() - 0.25 && method_23318() <= pos.method_10264() + 1.4;
     }
 
     private void poseSleepingInHutch(class_2680 state, class_243 sleep, boolean forcePosition) {
@@ -2851,18 +2851,18 @@ public int getPetRabbitActionTicks() {
             case ACTION_GROOM -> 60;
             case ACTION_SLEEP -> 80;
             case ACTION_CORNER, ACTION_EAR_LEFT, ACTION_EAR_RIGHT, ACTION_EAR_BOTH -> 40;
-            case ACTION_ENTER_HUTCH -> 5;
-            case ACTION_LEAVE_HUTCH -> 10;
+            case ACTION_ENTER_HUTCH -> SLEEP_TRANSITION_TICKS;
+            case ACTION_LEAVE_HUTCH -> WAKE_UP_TICKS;
             default -> 0;
         };
     }
 
     private void applyEarPoseAction(int action) {
         switch (action) {
-            case ACTION_CORNER -> earPose = 1;
-            case ACTION_EAR_LEFT -> earPose = 2;
-            case ACTION_EAR_RIGHT -> earPose = 3;
-            case ACTION_EAR_BOTH -> earPose = 4;
+            case ACTION_CORNER -> earPose = EAR_LEFT_UP;
+            case ACTION_EAR_LEFT -> earPose = EAR_RIGHT_UP;
+            case ACTION_EAR_RIGHT -> earPose = EAR_BOTH_UP;
+            case ACTION_EAR_BOTH -> earPose = EAR_BOTH_DOWN;
             default -> {
             }
         }
@@ -2928,7 +2928,7 @@ public int getPetRabbitActionTicks() {
             sleeping = false;
             sleepingInHutch = false;
             actionType = ACTION_LEAVE_HUTCH;
-            actionTicks = 10;
+            actionTicks = WAKE_UP_TICKS;
         } else {
             sleeping = false;
             sleepingInHutch = false;
@@ -2952,7 +2952,7 @@ public int getPetRabbitActionTicks() {
         sleeping = false;
         sleepingInHutch = false;
         actionType = ACTION_LEAVE_HUTCH;
-        actionTicks = 10;
+        actionTicks = WAKE_UP_TICKS;
         actionCooldownTicks = AUTO_SLEEP_DAMAGE_COOLDOWN;
         return true;
     }
@@ -2995,7 +2995,7 @@ public int getPetRabbitActionTicks() {
     private class_2338 chooseFreeWanderCandidate() {
         // Distance is 1.5 to 4.0 blocks, and the heading is within 70 degrees either side of the
         // current yaw.
-        double dist = 1.5 + method_6051().method_43058() * 2.5;
+        double dist = FREE_RANDOM_MIN_DIST + method_6051().method_43058() * FREE_RANDOM_RANDOM_DIST;
         double yaw = Math.toRadians(method_36454() + (method_6051().method_43057() - 0.5F) * 140.0F);
         double dx = -Math.sin(yaw) * dist;
         double dz = Math.cos(yaw) * dist;
@@ -3122,7 +3122,7 @@ public int getPetRabbitActionTicks() {
         method_5988().method_20248(forageTarget.method_10263() + 0.5, forageTarget.method_10264(), forageTarget.method_10260() + 0.5);
         // Beyond 1.5 blocks (2.25 = 1.5²) it keeps walking, and a new path is requested only when
         // navigation is idle.
-        if (method_5649(forageTarget.method_10263() + 0.5, forageTarget.method_10264(), forageTarget.method_10260() + 0.5) > 2.25) {
+        if (method_5649(forageTarget.method_10263() + 0.5, forageTarget.method_10264(), forageTarget.method_10260() + 0.5) > FORAGE_EAT_RANGE_SQ) {
             if (method_5942().method_6357()) {
                 class_11 path = findForagePath(forageTarget);
                 if (path == null) {
@@ -3250,7 +3250,7 @@ public int getPetRabbitActionTicks() {
             method_6025(2.0F);
             return;
         }
-        if (forageFoodType == 7) {
+        if (forageFoodType == ALFALFA_CROP_FOOD_TYPE) {
             decrementCropAge(serverWorld, pos, state, class_2302.field_10835);
             method_6025(2.0F);
             return;
@@ -3258,7 +3258,7 @@ public int getPetRabbitActionTicks() {
         // Other types lose the block; the amount passed is 4.0 for type 6, 2.0 for ferns and 1.0
         // otherwise.
         serverWorld.method_8650(pos, false);
-        method_6025(forageFoodType == 6 ? 4.0F : forageFoodType == 4 ? 2.0F : 1.0F);
+        method_6025(forageFoodType == ALFALFA_BLOCK_FOOD_TYPE ? 4.0F : forageFoodType == FERN_FOOD_TYPE ? 2.0F : 1.0F);
     }
 
     private void decrementCropAge(class_3218 serverWorld, class_2338 pos, class_2680 state, class_2758 property) {
@@ -3396,7 +3396,7 @@ public int getPetRabbitActionTicks() {
         // interval.
         if (field_6012 % gentleSaturationIntervalTicks() == 0) {
             owner.method_6092(new class_1293(class_1294.field_5922, 1, 0, true, false));
-            awardAbilityStarbond(2, owner);
+            awardAbilityStarbond(STARBOND_TWO_TENTHS_POINT, owner);
         }
         if (getStarbondLevel() >= 10) applyGentleRegenToAllies(range);
     }
@@ -3422,7 +3422,7 @@ public int getPetRabbitActionTicks() {
         double detectRange = cautiousDetectRange();
         List<class_1308> hostiles = getHostilesInRange(serverWorld, detectRange);
         // actionType 4 is woken the same way as sleeping.
-        if (!hostiles.isEmpty() && (sleeping || actionType == 4)) {
+        if (!hostiles.isEmpty() && (sleeping || actionType == ACTION_LAY_DOWN)) {
             wakeForCautiousThreat(serverWorld);
         }
         if (owner == null) return;
@@ -3437,14 +3437,14 @@ public int getPetRabbitActionTicks() {
             if (getStarbondLevel() >= 10) owner.method_6092(new class_1293(class_1294.field_5925, 240, 0, false, true));
         }
         if (hostiles.isEmpty() || warningCooldown > 0 || !ownerNear) return;
-        owner.method_6092(new class_1293(class_1294.field_5904, 300, 0, false, true));
+        owner.method_6092(new class_1293(class_1294.field_5904, CAUTIOUS_EFFECT_TICKS, 0, false, true));
         // Hostiles are detected within detectRange, but every hostile within twice that range is
         // marked.
         for (class_1308 hostile : getHostilesInRange(serverWorld, detectRange * 2.0)) {
             hostile.method_6092(new class_1293(class_1294.field_5912, cautiousGlowTicks(), 0, false, true));
         }
         warningCooldown = cautiousWarningCooldownTicks();
-        awardAbilityStarbond(3, owner);
+        awardAbilityStarbond(STARBOND_THREE_TENTHS_POINT, owner);
     }
 
     private void wakeForCautiousThreat(class_3218 serverWorld) {
@@ -3452,8 +3452,8 @@ public int getPetRabbitActionTicks() {
         clearHutchOccupant(serverWorld);
         sleepingInHutch = false;
         sleeping = false;
-        actionType = 10;
-        actionTicks = 10;
+        actionType = ACTION_WAKE_UP;
+        actionTicks = WAKE_UP_TICKS;
         // After being woken, the rabbit gets a 600-tick action cooldown.
         actionCooldownTicks = 600;
     }
@@ -3492,10 +3492,10 @@ public int getPetRabbitActionTicks() {
         // restarts at 160 after each attempt.
         lazyCropCooldown--;
         if (lazyCropCooldown > 0) return false;
-        lazyCropCooldown = 160;
+        lazyCropCooldown = LAZY_CROP_INTERVAL_TICKS;
         // The cooldown is already reset when the rank check fails, so an outranked rabbit waits a
         // full 160 again.
-        return activeLazyRankInChunk(serverWorld) <= 2;
+        return activeLazyRankInChunk(serverWorld) <= LAZY_CROP_MAX_PER_CHUNK;
     }
 
     private void runLazyCropGoal() {
@@ -3510,7 +3510,7 @@ public int getPetRabbitActionTicks() {
             if (pos != null && method_6051().method_43057() < lazyCropSuccessChance() && grow(serverWorld, pos)) grew = true;
         }
         // The reward is 5 points per run, however many tries succeeded.
-        if (grew) addStarbondPoints(5, owner);
+        if (grew) addStarbondPoints(STARBOND_LAZY_ABILITY_POINT, owner);
     }
 
     // Nearest useful growable in range; a minor growable only when no useful one is found.
@@ -3585,9 +3585,9 @@ public int getPetRabbitActionTicks() {
         if (method_5858(owner) > 256.0) return;
         starbondCompanionTicks++;
         // This awards 10 points per 1200 counted ticks.
-        if (starbondCompanionTicks >= 1200) {
+        if (starbondCompanionTicks >= STARBOND_COMPANION_TICKS) {
             starbondCompanionTicks = 0;
-            addStarbondPoints(10, owner);
+            addStarbondPoints(STARBOND_ONE_POINT, owner);
         }
     }
 
@@ -3599,18 +3599,18 @@ public int getPetRabbitActionTicks() {
             starbondVisitedDimensions = dimension;
         } else if (!hasSeen(starbondVisitedDimensions, dimension)) {
             starbondVisitedDimensions = addSeen(starbondVisitedDimensions, dimension);
-            addStarbondPoints(100, getOwner(serverWorld));
+            addStarbondPoints(STARBOND_TEN_POINTS, getOwner(serverWorld));
         }
         // Biomes are sampled at most once per 100 ticks, only in FOLLOW mode with the owner within
         // 16 blocks. Each new biome gives 30 points.
         if (mode != PetMode.FOLLOW || starbondBiomeCooldown > 0) return;
         class_3222 owner = getOwner(serverWorld);
         if (owner == null || method_5858(owner) > 256.0) return;
-        starbondBiomeCooldown = 100;
+        starbondBiomeCooldown = STARBOND_BIOME_CHECK_TICKS;
         String biome = biomeKey(serverWorld);
         if (biome != null && !hasSeen(starbondVisitedBiomes, biome)) {
             starbondVisitedBiomes = addSeen(starbondVisitedBiomes, biome);
-            addStarbondPoints(30, owner);
+            addStarbondPoints(STARBOND_THREE_POINTS, owner);
         }
     }
 
@@ -3625,12 +3625,12 @@ public int getPetRabbitActionTicks() {
         if (curiousMagnifierTicks > 0) curiousMagnifierTicks--;
         // Every 600 ticks the rabbit scans a radius of 8. The magnifier gets 200 ticks if
         // something is found and 0 if not.
-        if (field_6012 % 600 == 0) {
-            class_2338 detected = nearestSuspiciousBlock(serverWorld, 8);
-            curiousMagnifierTicks = detected == null ? 0 : 200;
+        if (field_6012 % CURIOUS_SCAN_INTERVAL_TICKS == 0) {
+            class_2338 detected = nearestSuspiciousBlock(serverWorld, CURIOUS_DETECT_RANGE);
+            curiousMagnifierTicks = detected == null ? 0 : CURIOUS_MAGNIFIER_TICKS;
             if (detected != null) {
                 method_5988().method_20248(detected.method_10263() + 0.5, detected.method_10264() + 0.5, detected.method_10260() + 0.5);
-                actionType = 3;
+                actionType = ACTION_LOOK_AROUND;
                 // This evaluates to 60.
                 actionTicks = Math.min(200, 60);
             }
@@ -3640,21 +3640,21 @@ public int getPetRabbitActionTicks() {
         if (!paused) tickCuriousDimensionCooldown(serverWorld);
         if (curiousArcheologyCooldown > 0) curiousArcheologyCooldown--;
         // Digging only starts when no other action is running (actionType 0).
-        if (paused || mode == PetMode.STAY || actionType != 0) return;
+        if (paused || mode == PetMode.STAY || actionType != ACTION_NONE) return;
         if (isAutoArcheologyEnabled() && curiousArcheologyCooldown <= 0 && tryCuriousArcheology(serverWorld, owner)) return;
         if (serverWorld.method_27983() == class_1937.field_25180) {
             // The cooldown is set only after a successful dig, so a failed dig is retried on the
             // next tick.
             if (curiousNetherTreasureCooldown <= 0 && digCuriousTreasure(serverWorld, owner, DimensionTreasure.NETHER)) {
-                curiousNetherTreasureCooldown = scaledCuriousTreasureCooldown(3600);
+                curiousNetherTreasureCooldown = scaledCuriousTreasureCooldown(CURIOUS_NETHER_TREASURE_TICKS);
             }
         } else if (serverWorld.method_27983() == class_1937.field_25181) {
             if (curiousEndTreasureCooldown <= 0 && digCuriousTreasure(serverWorld, owner, DimensionTreasure.END)) {
-                curiousEndTreasureCooldown = scaledCuriousTreasureCooldown(4800);
+                curiousEndTreasureCooldown = scaledCuriousTreasureCooldown(CURIOUS_END_TREASURE_TICKS);
             }
         } else {
             if (curiousOverworldTreasureCooldown <= 0 && digCuriousTreasure(serverWorld, owner, DimensionTreasure.OVERWORLD)) {
-                curiousOverworldTreasureCooldown = scaledCuriousTreasureCooldown(2400);
+                curiousOverworldTreasureCooldown = scaledCuriousTreasureCooldown(CURIOUS_OVERWORLD_TREASURE_TICKS);
             }
         }
     }
@@ -3679,9 +3679,9 @@ public int getPetRabbitActionTicks() {
      * This resets all three dimension cooldowns at once, whichever dimension the rabbit is in.
      */
     private void startCuriousTreasureCooldowns() {
-        curiousOverworldTreasureCooldown = scaledCuriousTreasureCooldown(2400);
-        curiousNetherTreasureCooldown = scaledCuriousTreasureCooldown(3600);
-        curiousEndTreasureCooldown = scaledCuriousTreasureCooldown(4800);
+        curiousOverworldTreasureCooldown = scaledCuriousTreasureCooldown(CURIOUS_OVERWORLD_TREASURE_TICKS);
+        curiousNetherTreasureCooldown = scaledCuriousTreasureCooldown(CURIOUS_NETHER_TREASURE_TICKS);
+        curiousEndTreasureCooldown = scaledCuriousTreasureCooldown(CURIOUS_END_TREASURE_TICKS);
     }
 
     private int scaledCuriousTreasureCooldown(int baseTicks) {
@@ -3699,7 +3699,7 @@ public int getPetRabbitActionTicks() {
             queueCuriousDelivery(treasure, false);
         }
         // The same 10 points are given whatever was rolled.
-        addStarbondPoints(10, owner);
+        addStarbondPoints(STARBOND_ONE_POINT, owner);
         // Dust uses the block under the rabbit's feet.
         spawnCuriousDust(serverWorld, method_24515().method_10074());
         method_5783(class_3417.field_15211, 0.8f, 1.3f);
@@ -3736,7 +3736,7 @@ public int getPetRabbitActionTicks() {
         for (PetRabbitEntity rabbit : serverWorld.method_8390(PetRabbitEntity.class, owner.method_5829().method_1014(12.0),
                 e -> e.method_5805() && e.isPetRabbitTamed()
                         && e.getPersonality() == RabbitPersonality.LUCKY && e.isOwner(owner))) {
-            rabbit.awardAbilityStarbond(5, owner);
+            rabbit.awardAbilityStarbond(STARBOND_HALF_POINT, owner);
         }
     }
 
@@ -3871,7 +3871,7 @@ public int getPetRabbitActionTicks() {
                     found = true;
                 }
             }
-            if (found) addStarbondPoints(10, owner);
+            if (found) addStarbondPoints(STARBOND_ONE_POINT, owner);
             spawnCuriousDust(serverWorld, target);
             method_5783(class_3417.field_43158, 0.8f, 1.2f);
             return true;
@@ -3886,7 +3886,7 @@ public int getPetRabbitActionTicks() {
         }
         // While more than 6 ticks of the dig pose remain, the rabbit holds still and keeps the
         // item.
-        if (actionType == 11 && actionTicks > 6) {
+        if (actionType == ACTION_DIG && actionTicks > CURIOUS_DELIVERY_DIG_HOLD_TICKS) {
             method_5942().method_6340();
             return true;
         }
@@ -3975,7 +3975,7 @@ public int getPetRabbitActionTicks() {
     }
 
     private class_2338 nearestSuspiciousBlock(class_3218 serverWorld) {
-        return nearestSuspiciousBlock(serverWorld, 4);
+        return nearestSuspiciousBlock(serverWorld, CURIOUS_ARCHEOLOGY_RANGE);
     }
 
     private class_2338 nearestSuspiciousBlock(class_3218 serverWorld, int range) {
@@ -4034,8 +4034,8 @@ public int getPetRabbitActionTicks() {
         // Starting a dig always wakes the rabbit, including from the hutch.
         sleeping = false;
         sleepingInHutch = false;
-        actionType = 11;
-        actionTicks = 75;
+        actionType = ACTION_DIG;
+        actionTicks = CURIOUS_DIG_TICKS;
     }
 
     private void spawnCuriousDust(class_3218 serverWorld, class_2338 pos) {
@@ -4053,18 +4053,18 @@ public int getPetRabbitActionTicks() {
     }
 
     private boolean canStartCuriousDigPose() {
-        if (actionType != 0 || sleeping || sleepingInHutch || !method_24828() || method_5799()) return false;
+        if (actionType != ACTION_NONE || sleeping || sleepingInHutch || !method_24828() || method_5799()) return false;
         if (!method_5942().method_6357()) return false;
         class_243 velocity = method_18798();
         // 0.0025 is 0.05 squared, so horizontal speed must be at most 0.05 per tick.
-        return velocity.field_1352 * velocity.field_1352 + velocity.field_1350 * velocity.field_1350 <= 0.0025
-                && Math.abs(velocity.field_1351) <= 0.01;
+        return velocity.field_1352 * velocity.field_1352 + velocity.field_1350 * velocity.field_1350 <= CURIOUS_POSE_MAX_HORIZONTAL_SPEED_SQ
+                && Math.abs(velocity.field_1351) <= CURIOUS_POSE_MAX_VERTICAL_SPEED;
     }
 
     private void clearCuriousDig() {
         // Only the dig action is reset; other actions are left as they are.
-        if (actionType != 11) return;
-        actionType = 0;
+        if (actionType != ACTION_DIG) return;
+        actionType = ACTION_NONE;
         actionTicks = 0;
     }
 
@@ -4081,7 +4081,7 @@ public int getPetRabbitActionTicks() {
         // 10 steps.
         int steps = Math.min(24, Math.max(2, (int)(length / 0.35) + 2));
         // No more than 6 soft blocks are broken per call.
-        for (int i = 0; i < steps && broken < 6; i++) {
+        for (int i = 0; i < steps && broken < CURIOUS_MAX_OBSTACLE_BREAKS; i++) {
             point = point.method_1019(step);
             class_2338 pos = class_2338.method_49638(point);
             // The march stops at the target, so the suspicious block itself is never broken here.
@@ -4154,13 +4154,13 @@ public int getPetRabbitActionTicks() {
         if (this.urineTicks <= 0) {
             // Starting a trip returns before any reset. The counters are only redrawn when the
             // trip ends through resetAfterWaste.
-            if (this.tryStartToiletUse(1, this.poopTicks)) {
+            if (this.tryStartToiletUse(WASTE_URINE, this.poopTicks)) {
                 return;
             }
             this.placeWasteBlock(ModBlocks.BUNNY_URINE.method_9564());
             this.resetAfterUrine();
         } else if (this.poopTicks <= 0) {
-            if (this.tryStartToiletUse(2, this.urineTicks)) {
+            if (this.tryStartToiletUse(WASTE_POOP, this.urineTicks)) {
                 return;
             }
             this.placeWasteBlock(ModBlocks.BUNNY_POOP.method_9564());
@@ -4185,7 +4185,7 @@ public int getPetRabbitActionTicks() {
         this.toiletPos = found;
         this.toiletUseTicks = 0;
         this.toiletTravelTicks = 0;
-        if (type == 1) {
+        if (type == WASTE_URINE) {
             this.urineTicks = 0;
             this.poopTicks = Math.max(1, otherTicks);
         } else {
@@ -4213,7 +4213,7 @@ public int getPetRabbitActionTicks() {
             this.clearToiletUse();
             return false;
         }
-        if (this.toiletType == 1 && !toilet.canAddUrine() || this.toiletType == 2 && !toilet.canAddPoop()) {
+        if (this.toiletType == WASTE_URINE && !toilet.canAddUrine() || this.toiletType == WASTE_POOP && !toilet.canAddPoop()) {
             this.clearToiletUse();
             return false;
         }
@@ -4222,7 +4222,7 @@ public int getPetRabbitActionTicks() {
         if (!this.isOnToilet(this.toiletPos)) {
             ++this.toiletTravelTicks;
             this.toiletUseTicks = 0;
-            if (this.toiletTravelTicks > 400) {
+            if (this.toiletTravelTicks > TOILET_TRAVEL_TIMEOUT) {
                 int failedType = this.toiletType;
                 this.clearToiletUse();
                 this.placeWasteOnGround(failedType);
@@ -4234,21 +4234,21 @@ public int getPetRabbitActionTicks() {
             }
             // The 0.171875 offset must match the one in moveToToilet and isOnToilet. Otherwise the
             // rabbit aims at a point isOnToilet never accepts.
-            this.method_5988().method_20248((double)this.toiletPos.method_10263() + 0.5, (double)this.toiletPos.method_10264() + 0.171875, (double)this.toiletPos.method_10260() + 0.5);
+            this.method_5988().method_20248((double)this.toiletPos.method_10263() + 0.5, (double)this.toiletPos.method_10264() + TOILET_TARGET_Y_OFFSET, (double)this.toiletPos.method_10260() + 0.5);
             return true;
         }
         this.method_5942().method_6340();
         // Keeps the rabbit still on the seat while leaving the middle velocity component
         // untouched.
         this.method_18800(0.0, this.method_18798().field_1351, 0.0);
-        this.method_5988().method_20248((double)this.toiletPos.method_10263() + 0.5, (double)this.toiletPos.method_10264() + 0.171875, (double)this.toiletPos.method_10260() + 0.5);
-        if (++this.toiletUseTicks < 60) {
+        this.method_5988().method_20248((double)this.toiletPos.method_10263() + 0.5, (double)this.toiletPos.method_10264() + TOILET_TARGET_Y_OFFSET, (double)this.toiletPos.method_10260() + 0.5);
+        if (++this.toiletUseTicks < TOILET_USE_TICKS) {
             return true;
         }
         int finishedType = this.toiletType;
         // The toilet can refuse even after the checks above. The waste then goes on the ground,
         // and the cycle resets either way.
-        boolean stored = finishedType == 1 ? toilet.addUrine() : toilet.addPoop();
+        boolean stored = finishedType == WASTE_URINE ? toilet.addUrine() : toilet.addPoop();
         this.clearToiletUse();
         if (!stored) {
             this.placeWasteOnGround(finishedType);
@@ -4287,7 +4287,7 @@ public int getPetRabbitActionTicks() {
             if (!(serverWorld.method_8321(candidate) instanceof BunnyToiletBlockEntity toilet)) {
                 continue;
             }
-            if (type == 1 && !toilet.canAddUrine() || type == 2 && !toilet.canAddPoop()) {
+            if (type == WASTE_URINE && !toilet.canAddUrine() || type == WASTE_POOP && !toilet.canAddPoop()) {
                 continue;
             }
             double distance = this.method_5649((double)candidate.method_10263() + 0.5, (double)candidate.method_10264() + 0.5, (double)candidate.method_10260() + 0.5);
@@ -4300,7 +4300,7 @@ public int getPetRabbitActionTicks() {
     }
 
     private void moveToToilet(class_2338 pos) {
-        this.method_5942().method_6337((double)pos.method_10263() + 0.5, (double)pos.method_10264() + 0.171875, (double)pos.method_10260() + 0.5, 0.9);
+        this.method_5942().method_6337((double)pos.method_10263() + 0.5, (double)pos.method_10264() + TOILET_TARGET_Y_OFFSET, (double)pos.method_10260() + 0.5, 0.9);
     }
 
     /**
@@ -4310,16 +4310,16 @@ public int getPetRabbitActionTicks() {
     private boolean isOnToilet(class_2338 pos) {
         double dx = this.method_23317() - ((double)pos.method_10263() + 0.5);
         double dz = this.method_23321() - ((double)pos.method_10260() + 0.5);
-        double dy = Math.abs(this.method_23318() - ((double)pos.method_10264() + 0.171875));
+        double dy = Math.abs(this.method_23318() - ((double)pos.method_10264() + TOILET_TARGET_Y_OFFSET));
         return dx * dx + dz * dz <= 0.7 * 0.7 && dy <= 0.85;
     }
 
     private void placeWasteOnGround(int type) {
-        this.placeWasteBlock(type == 1 ? ModBlocks.BUNNY_URINE.method_9564() : ModBlocks.BUNNY_POOP.method_9564());
+        this.placeWasteBlock(type == WASTE_URINE ? ModBlocks.BUNNY_URINE.method_9564() : ModBlocks.BUNNY_POOP.method_9564());
     }
 
     private void resetAfterWaste(int type) {
-        if (type == 1) {
+        if (type == WASTE_URINE) {
             this.resetAfterUrine();
         } else {
             this.resetAfterPoop();
@@ -4540,7 +4540,7 @@ public int getPetRabbitActionTicks() {
                     return ownerTarget;
                 }
             }
-            return this.nearestHostileCombatTarget(serverWorld, 12.0);
+            return this.nearestHostileCombatTarget(serverWorld, AGGRESSIVE_SEARCH_RANGE);
         }
 
         if (current == RabbitPersonality.BRAVE && this.mode == PetMode.FOLLOW && this.attackMode && owner != null) {
@@ -4678,7 +4678,7 @@ public int getPetRabbitActionTicks() {
 
         if (guards.isEmpty() && this.weirdSummonCooldown <= 0) {
             this.summonWeirdGuards(serverWorld, target);
-            this.awardAbilityStarbond(5, owner);
+            this.awardAbilityStarbond(STARBOND_HALF_POINT, owner);
         } else {
             for (class_1308 guard : guards) {
                 if (guard.method_5968() != target) {
@@ -4690,7 +4690,7 @@ public int getPetRabbitActionTicks() {
         // 存有落雷充能时，即使冷却未归零也会释放落雷。
         if ((this.weirdLightningCooldown <= 0 || this.weirdLightningCharges > 0)
                 && this.weirdLightningBurstRemaining <= 0) {
-            double lightningRange = 20.0;
+            double lightningRange = WEIRD_LIGHTNING_RANGE;
             if (this.method_5858(target) <= lightningRange * lightningRange && this.hasLineOfSightTo(target)) {
                 this.releaseWeirdLightning(serverWorld, owner, target);
             }
@@ -4715,7 +4715,7 @@ public int getPetRabbitActionTicks() {
             }
         }
 
-        double range = this.weirdLightningHitsAll() ? 20.0 : 12.0;
+        double range = this.weirdLightningHitsAll() ? WEIRD_LIGHTNING_RANGE : WEIRD_DANGER_RANGE;
         List<class_1308> hostiles = serverWorld.method_8390(class_1308.class, this.method_5829().method_1014(range), this::isHostileCombatTarget);
         class_1308 best = null;
         double bestDistance = Double.MAX_VALUE;
@@ -4749,7 +4749,7 @@ public int getPetRabbitActionTicks() {
         if (this.weirdLightningBurstRemaining <= 0) {
             return false;
         }
-        double lightningRange = 20.0;
+        double lightningRange = WEIRD_LIGHTNING_RANGE;
         if (this.method_5858(target) > lightningRange * lightningRange || !this.hasLineOfSightTo(target)) {
             return false;
         }
@@ -4759,8 +4759,8 @@ public int getPetRabbitActionTicks() {
         }
         this.strikeWeirdLightning(serverWorld, target);
         --this.weirdLightningBurstRemaining;
-        this.weirdLightningBurstDelay = this.weirdLightningBurstRemaining > 0 ? 60 : 0;
-        this.awardAbilityStarbond(5, owner);
+        this.weirdLightningBurstDelay = this.weirdLightningBurstRemaining > 0 ? WEIRD_LIGHTNING_BURST_INTERVAL_TICKS : 0;
+        this.awardAbilityStarbond(STARBOND_HALF_POINT, owner);
         return true;
     }
 
@@ -4774,11 +4774,11 @@ public int getPetRabbitActionTicks() {
         this.weirdLightningCharges = 0;
         // 剩余的储存充能以 60 刻间隔依次落下。
         this.weirdLightningBurstRemaining = casts - 1;
-        this.weirdLightningBurstDelay = casts > 1 ? 60 : 0;
+        this.weirdLightningBurstDelay = casts > 1 ? WEIRD_LIGHTNING_BURST_INTERVAL_TICKS : 0;
         if (this.weirdLightningCooldown <= 0) {
             this.weirdLightningCooldown = this.weirdLightningCooldownTicks();
         }
-        this.awardAbilityStarbond(5, owner);
+        this.awardAbilityStarbond(STARBOND_HALF_POINT, owner);
     }
 
     /**
@@ -4787,7 +4787,7 @@ public int getPetRabbitActionTicks() {
      */
     private void strikeWeirdLightning(class_3218 serverWorld, class_1309 target) {
         if (this.weirdLightningHitsAll()) {
-            for (class_1309 entity : serverWorld.method_8390(class_1309.class, this.method_5829().method_1014(20.0), this::isHostileCombatTarget)) {
+            for (class_1309 entity : serverWorld.method_8390(class_1309.class, this.method_5829().method_1014(WEIRD_LIGHTNING_RANGE), this::isHostileCombatTarget)) {
                 this.strikeOneWeirdLightning(serverWorld, entity);
             }
             return;
@@ -4964,7 +4964,7 @@ public int getPetRabbitActionTicks() {
         serverWorld.method_14199(class_2398.field_11220, method_23317(), method_23318() + 0.35, method_23321(),
                 32, 0.35, 0.35, 0.35, 0.05);
         method_5783(class_3417.field_14931, 1.0f, 1.0f);
-        addStarbondPoints(10, getOwner(serverWorld));
+        addStarbondPoints(STARBOND_ONE_POINT, getOwner(serverWorld));
         return true;
     }
 
@@ -5016,7 +5016,7 @@ public int getPetRabbitActionTicks() {
 
     private void startBraveBerserk() {
         braveBerserkTier = getStarbondLevel() >= 10 ? 2 : 1;
-        braveBerserkChargeTicks = 100;
+        braveBerserkChargeTicks = BRAVE_BERSERK_CHARGE_TICKS;
         braveBerserkActiveTicks = 0;
         // The cooldown is set when charging starts, not when the explosion happens, so it runs
         // down during the charge and active phases too.
@@ -5148,9 +5148,9 @@ public int getPetRabbitActionTicks() {
         }
         // The timer is rearmed even when no mob is in range. The scan covers the bounding box
         // grown by 8 blocks.
-        braveArmorBreakCooldown = 600;
+        braveArmorBreakCooldown = BRAVE_ARMOR_BREAK_COOLDOWN_TICKS;
 
-        for (class_1308 mob : serverWorld.method_8390(class_1308.class, method_5829().method_1014(8.0), this::isHostileCombatTarget)) {
+        for (class_1308 mob : serverWorld.method_8390(class_1308.class, method_5829().method_1014(BRAVE_ARMOR_BREAK_RANGE), this::isHostileCombatTarget)) {
             if (isOwnedBySameOwner(mob) || mob instanceof PetRabbitEntity) {
                 continue;
             }
@@ -5160,7 +5160,7 @@ public int getPetRabbitActionTicks() {
 
     private void applyBraveArmorBreak(class_1308 mob) {
         if (mob instanceof BraveArmorBreakTarget target) {
-            target.petrabbit$applyBraveArmorBreak(200);
+            target.petrabbit$applyBraveArmorBreak(BRAVE_ARMOR_BREAK_DURATION_TICKS);
         }
         mob.method_6092(new class_1293(class_1294.field_5912, 200, 0, false, true));
     }
@@ -5174,13 +5174,13 @@ public int getPetRabbitActionTicks() {
         }
 
         aggressiveSpeedTicks++;
-        if (aggressiveSpeedTicks >= 100) {
+        if (aggressiveSpeedTicks >= AGGRESSIVE_SPEED_INTERVAL_TICKS) {
             aggressiveSpeedTicks = 0;
             // One stack is added per 100 combat ticks, capped at 10 each.
             aggressiveAttackSpeedStacks = Math.min(10, aggressiveAttackSpeedStacks + 1);
             aggressiveMoveSpeedStacks = Math.min(10, aggressiveMoveSpeedStacks + 1);
             applyEffectiveStats(false);
-            awardAbilityStarbond(5, owner);
+            awardAbilityStarbond(STARBOND_HALF_POINT, owner);
         }
 
         aggressiveGrowTicks++;
@@ -5211,7 +5211,7 @@ public int getPetRabbitActionTicks() {
         if (ensurePersonality() != RabbitPersonality.AGGRESSIVE || combatTicks > 0) {
             return;
         }
-        if (field_6012 % 20 == 0) {
+        if (field_6012 % AGGRESSIVE_SPEED_DECAY_INTERVAL_TICKS == 0) {
             boolean changed = false;
             if (aggressiveAttackSpeedStacks > 0) {
                 aggressiveAttackSpeedStacks--;
@@ -5225,7 +5225,7 @@ public int getPetRabbitActionTicks() {
                 applyEffectiveStats(false);
             }
         }
-        if (aggressiveBonusHealth > 0.0f && field_6012 % 40 == 0) {
+        if (aggressiveBonusHealth > 0.0f && field_6012 % AGGRESSIVE_DECAY_INTERVAL_TICKS == 0) {
             aggressiveBonusHealth = Math.max(0.0f, aggressiveBonusHealth - 1.0f);
             applyEffectiveStats(false);
         }
@@ -5609,7 +5609,7 @@ public int getPetRabbitActionTicks() {
    private void resetShedCooldown() {
       // This rolls a fresh base interval, then scales it by season. For example, a base of 12000
       // becomes 6000 in summer and 24000 in winter, never below 20 ticks.
-      int base = 9000 + this.method_6051().method_43048(9001);
+      int base = MIN_SHED_TICKS + this.method_6051().method_43048(9001);
       int interval = (int)Math.round((double)base * seasonIntervalMultiplier(this.method_37908()));
       // Setting the flag here makes ensureShedCooldown roll the interval only once until the next
       // reset.
@@ -5749,7 +5749,7 @@ public int getPetRabbitActionTicks() {
          // the next heal.
          while(this.starbondHealProgress >= threshold) {
             this.starbondHealProgress -= threshold;
-            this.addStarbondPoints(10, player);
+            this.addStarbondPoints(STARBOND_ONE_POINT, player);
          }
 
       }
@@ -5762,7 +5762,7 @@ public int getPetRabbitActionTicks() {
          // Every 10.0 damage dealt (100 tenths) grants 10 points, and partial progress is kept.
          while(this.starbondDamageProgress >= 100) {
             this.starbondDamageProgress -= 100;
-            this.addStarbondPoints(10, player);
+            this.addStarbondPoints(STARBOND_ONE_POINT, player);
          }
 
       }
@@ -5776,14 +5776,14 @@ public int getPetRabbitActionTicks() {
          while(this.starbondHurtProgress >= threshold) {
             this.starbondHurtProgress -= threshold;
             // The player is null here, so addStarbondPoints falls back to the owner for messages.
-            this.addStarbondPoints(-10, (class_1657)null);
+            this.addStarbondPoints(-STARBOND_ONE_POINT, (class_1657)null);
          }
 
       }
    }
 
    public void awardKillParticipation(class_1657 player) {
-      this.addStarbondPoints(5, player);
+      this.addStarbondPoints(STARBOND_HALF_POINT, player);
    }
 
    private void addStarbondPoints(int amount, class_1657 player) {
@@ -5852,7 +5852,7 @@ public int getPetRabbitActionTicks() {
       // Ability awards are rate-limited. After one is granted, none follow until
       // starbondAbilityCooldown is back to 0 or below.
       if (this.starbondAbilityCooldown <= 0) {
-         this.starbondAbilityCooldown = 400;
+         this.starbondAbilityCooldown = STARBOND_ABILITY_COOLDOWN_TICKS;
          this.addStarbondPoints(amount, player);
       }
    }
@@ -6179,7 +6179,7 @@ public int getPetRabbitActionTicks() {
 		int level = 1;
 		int scaledPoints = Math.max(0, points);
 		for (int i = 0; i < STARBOND_LEVEL_REQUIREMENTS.length
-			&& scaledPoints >= STARBOND_LEVEL_REQUIREMENTS[i] * 10; i++) {
+			&& scaledPoints >= STARBOND_LEVEL_REQUIREMENTS[i] * STARBOND_SCALE; i++) {
 			level = i + 2;
 		}
 		return Math.min(10, level);
@@ -6554,7 +6554,7 @@ public int getPetRabbitActionTicks() {
                 if (method_6051().method_43057() < 0.6F) {
                     class_243 velocity = method_18798();
                     method_6100(true);
-                    method_18800(velocity.field_1352 * 0.325D, 0.42D, velocity.field_1350 * 0.325D);
+                    method_18800(velocity.field_1352 * FOLLOW_JUMP_HORIZONTAL_MULTIPLIER, FOLLOW_JUMP_Y, velocity.field_1350 * FOLLOW_JUMP_HORIZONTAL_MULTIPLIER);
                 }
             }
         }
@@ -6638,8 +6638,8 @@ public int getPetRabbitActionTicks() {
                 poseSleepingInHutch(state, sleep, true);
                 sleeping = true;
                 sleepingInHutch = true;
-                actionType = 9;
-                actionTicks = 5;
+                actionType = ACTION_ENTER_HUTCH;
+                actionTicks = SLEEP_TRANSITION_TICKS;
                 actionCooldownTicks = 0;
                 if (serverWorld.method_8321(hutchPos) instanceof BunnyHutchBlockEntity hutch) {
                     hutch.setOccupant(method_5667());
@@ -6668,10 +6668,10 @@ public int getPetRabbitActionTicks() {
             if (--forageSearchCooldown > 0) {
                 return false;
             }
-            if (isUsingToilet() || !tamed || method_6479() || (mode != PetMode.FREE && mode != PetMode.FOLLOW) || sleeping || actionType != 0) {
+            if (isUsingToilet() || !tamed || method_6479() || (mode != PetMode.FREE && mode != PetMode.FOLLOW) || sleeping || actionType != ACTION_NONE) {
                 return false;
             }
-            forageSearchCooldown = 20;
+            forageSearchCooldown = FORAGE_SEARCH_INTERVAL_TICKS;
             // Healthy means above both max minus 2 and 70% of max. With max 16 that is above 14
             // and above 11.2, so 14.5 counts as healthy and forages only if full-health foraging
             // is allowed.
@@ -6709,7 +6709,7 @@ public int getPetRabbitActionTicks() {
             // Action 11 is reset only if this goal still owns it, so an action set elsewhere is
             // not cut short.
             if (actionType == 11) {
-                actionType = 0;
+                actionType = ACTION_NONE;
                 actionTicks = 0;
             }
             clearForageTarget();
