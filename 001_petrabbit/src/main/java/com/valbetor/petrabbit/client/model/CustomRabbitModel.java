@@ -119,8 +119,8 @@ public class CustomRabbitModel extends class_5597<PetRabbitEntity> {
      * anything placed here follows the animated body.
      */
     public void translateBackpack(class_4587 matrices) {
-        matrices.method_22905(0.72f, 0.72f, 0.72f);
-        matrices.method_46416(0.0f, 0.58333325f, 0.0f);
+        matrices.method_22905(MODEL_SCALE, MODEL_SCALE, MODEL_SCALE);
+        matrices.method_46416(0.0f, GROUND_TRANSLATE, 0.0f);
         this.body.method_22703(matrices);
         matrices.method_22907(class_7833.field_40716.rotationDegrees(90.0f));
         // The body's x pivot is in model pixels, and dividing by 16 gives block units.
@@ -128,8 +128,8 @@ public class CustomRabbitModel extends class_5597<PetRabbitEntity> {
     }
 
     public void translateHead(class_4587 matrices) {
-        matrices.method_22905(0.72f, 0.72f, 0.72f);
-        matrices.method_46416(0.0f, 0.58333325f, 0.0f);
+        matrices.method_22905(MODEL_SCALE, MODEL_SCALE, MODEL_SCALE);
+        matrices.method_46416(0.0f, GROUND_TRANSLATE, 0.0f);
         this.body.method_22703(matrices);
         this.head.method_22703(matrices);
     }
@@ -138,13 +138,13 @@ public class CustomRabbitModel extends class_5597<PetRabbitEntity> {
         class_5609 modelData = new class_5609();
         class_5610 root = modelData.method_32111();
         // Rest rotation of -1.5708 radians (-90 degrees). resetPose restores the same yaw.
-        class_5610 body = root.method_32117("\u8eab\u4f53", class_5606.method_32108(), class_5603.method_32091(0.0f, 25.0f, 1.0f, 0.0f, -1.5708f, 0.0f));
+        class_5610 body = root.method_32117("\u8eab\u4f53", class_5606.method_32108(), class_5603.method_32091(0.0f, BODY_BASE_Y, 1.0f, 0.0f, -1.5708f, 0.0f));
         body.method_32117("\u5c3e\u5df4", class_5606.method_32108().method_32101(52, 46).method_32098(0.0f, -1.0f, -1.0f, 2.0f, 2.0f, 2.0f, new class_5605(0.0f)), class_5603.method_32090(5.0f, -5.0f, 0.0f));
-        class_5610 leftFrontLeg = body.method_32117("\u5de6\u524d\u817f", class_5606.method_32108().method_32101(49, 24).method_32098(-1.0f, -1.0f, -1.0f, 1.0f, 3.0f, 3.0f, new class_5605(0.02f)).method_32101(49, 24).method_32098(-2.0f, -1.0f, -1.0f, 1.0f, 2.0f, 3.0f, new class_5605(0.01f)), class_5603.method_32090(-5.0f, -3.0f, 2.0f));
-        leftFrontLeg.method_32117("\u5de6\u524d\u811a\u638c", class_5606.method_32108().method_32101(50, 38).method_32098(-3.0f, 0.0f, -2.0f, 3.0f, 1.0f, 3.0f, new class_5605(0.05f)), class_5603.method_32090(0.0f, 1.0f, 1.0f));
-        class_5610 rightFrontLeg = body.method_32117("\u53f3\u524d\u817f", class_5606.method_32108().method_32101(49, 29).method_32098(-2.0f, -1.0f, -2.0f, 1.0f, 2.0f, 3.0f, new class_5605(0.01f)).method_32101(40, 7).method_32098(-1.0f, -1.0f, -2.0f, 1.0f, 3.0f, 3.0f, new class_5605(0.02f)), class_5603.method_32090(-5.0f, -3.0f, -2.0f));
-        rightFrontLeg.method_32117("\u53f3\u524d\u811a\u638c", class_5606.method_32108().method_32101(36, 51).method_32098(-3.0f, 0.0f, -1.0f, 3.0f, 1.0f, 3.0f, new class_5605(0.05f)), class_5603.method_32090(0.0f, 1.0f, -1.0f));
-        class_5610 head = body.method_32117("\u5934", class_5606.method_32108().method_32101(0, 0).method_32098(-3.0f, -5.0f, -4.0f, 5.0f, 5.0f, 8.0f, new class_5605(-0.02f)).method_32101(0, 27).method_32098(-4.0f, -5.0f, -4.0f, 1.0f, 3.0f, 1.0f, new class_5605(0.0f)).method_32101(10, 34).method_32098(-4.0f, -5.0f, -2.0f, 1.0f, 3.0f, 4.0f, new class_5605(0.0f)).method_32101(0, 13).method_32098(-3.6f, -4.0f, 2.0f, 1.0f, 2.0f, 1.0f, new class_5605(0.0f)).method_32101(0, 13).method_32098(-3.6f, -4.0f, -3.0f, 1.0f, 2.0f, 1.0f, new class_5605(0.0f)).method_32101(0, 37).method_32098(-4.0f, -5.0f, 3.0f, 1.0f, 3.0f, 1.0f, new class_5605(0.0f)).method_32101(2, 1).method_32098(-4.0f, -5.0f, -3.0f, 1.0f, 1.0f, 1.0f, new class_5605(0.0f)).method_32101(60, 0).method_32098(-4.0f, -5.0f, 2.0f, 1.0f, 1.0f, 1.0f, new class_5605(0.0f)).method_32101(46, 54).method_32098(-4.0f, -2.0f, -4.0f, 1.0f, 2.0f, 8.0f, new class_5605(0.0f)).method_32101(0, 25).method_32098(-3.0f, -6.0f, -4.0f, 5.0f, 1.0f, 8.0f, new class_5605(0.0f)).method_32101(48, 7).method_32098(-4.0f, -6.0f, -3.0f, 1.0f, 1.0f, 6.0f, new class_5605(0.0f)), class_5603.method_32090(-6.0f, -7.0f, 0.0f));
+        class_5610 leftFrontLeg = body.method_32117("\u5de6\u524d\u817f", class_5606.method_32108().method_32101(49, 24).method_32098(-1.0f, -1.0f, -1.0f, 1.0f, 3.0f, 3.0f, new class_5605(0.02f)).method_32101(49, 24).method_32098(-2.0f, -1.0f, -1.0f, 1.0f, 2.0f, 3.0f, new class_5605(0.01f)), class_5603.method_32090(-5.0f, FRONT_LEG_BASE_Y, 2.0f));
+        leftFrontLeg.method_32117("\u5de6\u524d\u811a\u638c", class_5606.method_32108().method_32101(50, 38).method_32098(-3.0f, 0.0f, -2.0f, 3.0f, 1.0f, 3.0f, new class_5605(0.05f)), class_5603.method_32090(0.0f, FRONT_PAW_BASE_Y, 1.0f));
+        class_5610 rightFrontLeg = body.method_32117("\u53f3\u524d\u817f", class_5606.method_32108().method_32101(49, 29).method_32098(-2.0f, -1.0f, -2.0f, 1.0f, 2.0f, 3.0f, new class_5605(0.01f)).method_32101(40, 7).method_32098(-1.0f, -1.0f, -2.0f, 1.0f, 3.0f, 3.0f, new class_5605(0.02f)), class_5603.method_32090(-5.0f, FRONT_LEG_BASE_Y, -2.0f));
+        rightFrontLeg.method_32117("\u53f3\u524d\u811a\u638c", class_5606.method_32108().method_32101(36, 51).method_32098(-3.0f, 0.0f, -1.0f, 3.0f, 1.0f, 3.0f, new class_5605(0.05f)), class_5603.method_32090(0.0f, FRONT_PAW_BASE_Y, -1.0f));
+        class_5610 head = body.method_32117("\u5934", class_5606.method_32108().method_32101(0, 0).method_32098(-3.0f, -5.0f, -4.0f, 5.0f, 5.0f, 8.0f, new class_5605(-0.02f)).method_32101(0, 27).method_32098(-4.0f, -5.0f, -4.0f, 1.0f, 3.0f, 1.0f, new class_5605(0.0f)).method_32101(10, 34).method_32098(-4.0f, -5.0f, -2.0f, 1.0f, 3.0f, 4.0f, new class_5605(0.0f)).method_32101(0, 13).method_32098(-3.6f, -4.0f, 2.0f, 1.0f, 2.0f, 1.0f, new class_5605(0.0f)).method_32101(0, 13).method_32098(-3.6f, -4.0f, -3.0f, 1.0f, 2.0f, 1.0f, new class_5605(0.0f)).method_32101(0, 37).method_32098(-4.0f, -5.0f, 3.0f, 1.0f, 3.0f, 1.0f, new class_5605(0.0f)).method_32101(2, 1).method_32098(-4.0f, -5.0f, -3.0f, 1.0f, 1.0f, 1.0f, new class_5605(0.0f)).method_32101(60, 0).method_32098(-4.0f, -5.0f, 2.0f, 1.0f, 1.0f, 1.0f, new class_5605(0.0f)).method_32101(46, 54).method_32098(-4.0f, -2.0f, -4.0f, 1.0f, 2.0f, 8.0f, new class_5605(0.0f)).method_32101(0, 25).method_32098(-3.0f, -6.0f, -4.0f, 5.0f, 1.0f, 8.0f, new class_5605(0.0f)).method_32101(48, 7).method_32098(-4.0f, -6.0f, -3.0f, 1.0f, 1.0f, 6.0f, new class_5605(0.0f)), class_5603.method_32090(-6.0f, HEAD_BASE_Y, 0.0f));
         class_5610 leftEar = head.method_32117("\u5de6\u8033\u6735", class_5606.method_32108(), class_5603.method_32091(-1.0f, -6.0f, 1.0f, -0.1309f, 0.0f, 0.0f));
         leftEar.method_32117("\u5de6\u8033\u4e0a\u90e8", class_5606.method_32108().method_32101(26, 49).method_32098(0.0f, -4.0f, 0.0f, 2.0f, 1.0f, 3.0f, new class_5605(0.0f)).method_32101(38, 55).method_32098(0.0f, -3.0f, 1.0f, 1.0f, 3.0f, 1.0f, new class_5605(0.0f)).method_32101(12, 54).method_32098(0.0f, -3.0f, 0.0f, 2.0f, 3.0f, 1.0f, new class_5605(0.0f)).method_32101(54, 0).method_32098(0.0f, -3.0f, 2.0f, 2.0f, 3.0f, 1.0f, new class_5605(0.0f)).method_32101(0, 58).method_32098(1.0f, -3.0f, 1.0f, 1.0f, 3.0f, 1.0f, new class_5605(0.0f)), class_5603.method_32090(0.0f, -3.0f, 0.0f));
         leftEar.method_32117("\u5de6\u8033\u4e0b\u90e8", class_5606.method_32108().method_32101(52, 50).method_32098(-1.0f, -3.0f, 2.0f, 2.0f, 3.0f, 1.0f, new class_5605(0.0f)).method_32101(0, 53).method_32098(-1.0f, -3.0f, 0.0f, 2.0f, 3.0f, 1.0f, new class_5605(0.0f)).method_32101(42, 55).method_32098(-1.0f, -3.0f, 1.0f, 1.0f, 3.0f, 1.0f, new class_5605(0.0f)).method_32101(54, 55).method_32098(0.0f, -3.0f, 1.0f, 1.0f, 3.0f, 1.0f, new class_5605(0.0f)), class_5603.method_32090(1.0f, 0.0f, 0.0f));
@@ -152,12 +152,12 @@ public class CustomRabbitModel extends class_5597<PetRabbitEntity> {
         rightEar.method_32117("\u53f3\u8033\u4e0a\u90e8", class_5606.method_32108().method_32101(50, 55).method_32098(0.0f, -3.0f, -2.0f, 1.0f, 3.0f, 1.0f, new class_5605(0.0f)).method_32101(32, 55).method_32098(0.0f, -3.0f, -3.0f, 2.0f, 3.0f, 1.0f, new class_5605(0.0f)).method_32101(18, 54).method_32098(0.0f, -3.0f, -1.0f, 2.0f, 3.0f, 1.0f, new class_5605(0.0f)).method_32101(50, 34).method_32098(0.0f, -4.0f, -3.0f, 2.0f, 1.0f, 3.0f, new class_5605(0.0f)).method_32101(4, 58).method_32098(1.0f, -3.0f, -2.0f, 1.0f, 3.0f, 1.0f, new class_5605(0.0f)), class_5603.method_32090(0.0f, -3.0f, 0.0f));
         rightEar.method_32117("\u53f3\u8033\u4e0b\u90e8", class_5606.method_32108().method_32101(6, 53).method_32098(-1.0f, -3.0f, -1.0f, 2.0f, 3.0f, 1.0f, new class_5605(0.0f)).method_32101(26, 53).method_32098(-1.0f, -3.0f, -3.0f, 2.0f, 3.0f, 1.0f, new class_5605(0.0f)).method_32101(8, 58).method_32098(0.0f, -3.0f, -2.0f, 1.0f, 3.0f, 1.0f, new class_5605(0.0f)).method_32101(46, 55).method_32098(-1.0f, -3.0f, -2.0f, 1.0f, 3.0f, 1.0f, new class_5605(0.0f)), class_5603.method_32090(1.0f, 0.0f, 0.0f));
         head.method_32117("\u773c\u76ae", class_5606.method_32108().method_32101(1, 1).method_32098(-0.92f, -2.0f, 0.0f, 0.02f, 2.0f, 1.0f, new class_5605(0.0f)).method_32101(1, 1).method_32098(-0.92f, -2.0f, -5.0f, 0.02f, 2.0f, 1.0f, new class_5605(0.0f)), class_5603.method_32090(-3.0f, -4.0f, 2.0f));
-        body.method_32117("\u8eaf\u5e72", class_5606.method_32108().method_32101(0, 13).method_32098(-6.0f, -3.0f, -4.0f, 6.0f, 4.0f, 8.0f, new class_5605(-0.03f)).method_32101(26, 25).method_32098(-9.0f, -2.0f, -4.0f, 3.0f, 4.0f, 8.0f, new class_5605(-0.01f)).method_32101(16, 49).method_32098(-10.0f, 0.0f, -2.0f, 1.0f, 1.0f, 4.0f, new class_5605(0.0f)).method_32101(36, 37).method_32098(-10.0f, -2.0f, -3.0f, 1.0f, 2.0f, 6.0f, new class_5605(0.0f)).method_32101(28, 7).method_32098(0.0f, -3.0f, -4.0f, 2.0f, 5.0f, 8.0f, new class_5605(0.0f)).method_32101(18, 37).method_32098(2.0f, -2.0f, -4.0f, 1.0f, 4.0f, 8.0f, new class_5605(0.0f)).method_32101(28, 19).method_32098(-8.0f, -4.0f, -2.0f, 6.0f, 2.0f, 4.0f, new class_5605(0.0f)).method_32101(18, 0).method_32098(-6.0f, -5.0f, -2.0f, 6.0f, 1.0f, 4.0f, new class_5605(0.0f)).method_32101(28, 0).method_32098(-6.0f, -4.0f, -3.0f, 7.0f, 1.0f, 6.0f, new class_5605(0.0f)), class_5603.method_32090(2.0f, -5.0f, 0.0f));
-        class_5610 leftHindLeg = body.method_32117("\u5de6\u540e\u817f", class_5606.method_32108().method_32101(36, 45).method_32098(-3.0f, -2.0f, 0.0f, 5.0f, 2.0f, 3.0f, new class_5605(0.02f)).method_32101(48, 14).method_32098(-2.0f, 1.0f, 0.0f, 4.0f, 1.0f, 3.0f, new class_5605(0.01f)).method_32101(9, 60).method_32098(-3.0f, 0.0f, 0.0f, 5.0f, 1.0f, 3.0f, new class_5605(0.02f)), class_5603.method_32090(1.0f, -4.0f, 2.0f));
+        body.method_32117("\u8eaf\u5e72", class_5606.method_32108().method_32101(0, 13).method_32098(-6.0f, -3.0f, -4.0f, 6.0f, 4.0f, 8.0f, new class_5605(-0.03f)).method_32101(26, 25).method_32098(-9.0f, -2.0f, -4.0f, 3.0f, 4.0f, 8.0f, new class_5605(-0.01f)).method_32101(16, 49).method_32098(-10.0f, 0.0f, -2.0f, 1.0f, 1.0f, 4.0f, new class_5605(0.0f)).method_32101(36, 37).method_32098(-10.0f, -2.0f, -3.0f, 1.0f, 2.0f, 6.0f, new class_5605(0.0f)).method_32101(28, 7).method_32098(0.0f, -3.0f, -4.0f, 2.0f, 5.0f, 8.0f, new class_5605(0.0f)).method_32101(18, 37).method_32098(2.0f, -2.0f, -4.0f, 1.0f, 4.0f, 8.0f, new class_5605(0.0f)).method_32101(28, 19).method_32098(-8.0f, -4.0f, -2.0f, 6.0f, 2.0f, 4.0f, new class_5605(0.0f)).method_32101(18, 0).method_32098(-6.0f, -5.0f, -2.0f, 6.0f, 1.0f, 4.0f, new class_5605(0.0f)).method_32101(28, 0).method_32098(-6.0f, -4.0f, -3.0f, 7.0f, 1.0f, 6.0f, new class_5605(0.0f)), class_5603.method_32090(2.0f, TORSO_BASE_Y, 0.0f));
+        class_5610 leftHindLeg = body.method_32117("\u5de6\u540e\u817f", class_5606.method_32108().method_32101(36, 45).method_32098(-3.0f, -2.0f, 0.0f, 5.0f, 2.0f, 3.0f, new class_5605(0.02f)).method_32101(48, 14).method_32098(-2.0f, 1.0f, 0.0f, 4.0f, 1.0f, 3.0f, new class_5605(0.01f)).method_32101(9, 60).method_32098(-3.0f, 0.0f, 0.0f, 5.0f, 1.0f, 3.0f, new class_5605(0.02f)), class_5603.method_32090(1.0f, HIND_LEG_BASE_Y, 2.0f));
         class_5610 leftHindPaw = leftHindLeg.method_32117("\u5de6\u811a\u638c", class_5606.method_32108().method_32101(51, 14).method_32098(-1.0f, -1.0f, -1.0f, 1.0f, 2.0f, 3.0f, new class_5605(0.0f)), class_5603.method_32090(2.0f, 2.0f, 1.0f));
         // Not looked up in the constructor, so it only moves with the paw it hangs from.
         leftHindPaw.method_32117("cube_r1", class_5606.method_32108().method_32101(29, 60).method_32098(-2.0f, -2.0f, -1.0f, 5.0f, 1.0f, 3.0f, new class_5605(0.01f)), class_5603.method_32091(-2.0f, -1.0f, 0.0f, 0.0f, 0.0f, -3.1416f));
-        class_5610 rightHindLeg = body.method_32117("\u53f3\u540e\u817f", class_5606.method_32108().method_32101(48, 19).method_32098(-2.0f, 1.0f, -3.0f, 4.0f, 1.0f, 3.0f, new class_5605(0.0f)).method_32101(0, 47).method_32098(-3.0f, -2.0f, -3.0f, 5.0f, 3.0f, 3.0f, new class_5605(0.02f)), class_5603.method_32090(1.0f, -4.0f, -2.0f));
+        class_5610 rightHindLeg = body.method_32117("\u53f3\u540e\u817f", class_5606.method_32108().method_32101(48, 19).method_32098(-2.0f, 1.0f, -3.0f, 4.0f, 1.0f, 3.0f, new class_5605(0.0f)).method_32101(0, 47).method_32098(-3.0f, -2.0f, -3.0f, 5.0f, 3.0f, 3.0f, new class_5605(0.02f)), class_5603.method_32090(1.0f, HIND_LEG_BASE_Y, -2.0f));
         rightHindLeg.method_32117("\u53f3\u811a\u638c", class_5606.method_32108().method_32101(52, 42).method_32098(-5.0f, 0.0f, -2.0f, 5.0f, 1.0f, 3.0f, new class_5605(0.01f)).method_32101(56, 27).method_32098(-1.0f, -1.0f, -2.0f, 1.0f, 2.0f, 3.0f, new class_5605(0.0f)), class_5603.method_32090(2.0f, 2.0f, -1.0f));
         // All texture offsets above must lie within this 64 by 64 texture.
         return class_5607.method_32110(modelData, 64, 64);
@@ -173,9 +173,9 @@ public class CustomRabbitModel extends class_5597<PetRabbitEntity> {
         this.root.method_2851(0.0f, 6.7199993f, 0.0f);
         // Uniform 0.72 scale, set again every frame, the same factor translateBackpack and
         // translateHead apply.
-        this.root.field_37938 = 0.72f;
-        this.root.field_37939 = 0.72f;
-        this.root.field_37940 = 0.72f;
+        this.root.field_37938 = MODEL_SCALE;
+        this.root.field_37939 = MODEL_SCALE;
+        this.root.field_37940 = MODEL_SCALE;
         // Set after resetPose, because resetPose clears this flag.
         this.head.field_38456 = state.hasPlayerHead;
         // Sleeping and actions 4, 9, 10 and 11 own the whole pose, so no jump, walk, idle,
@@ -230,13 +230,13 @@ public class CustomRabbitModel extends class_5597<PetRabbitEntity> {
      * the torso at scale 1.
      */
     private void resetPose() {
-        this.body.method_2851(0.0f, 25.0f, 1.0f);
+        this.body.method_2851(0.0f, BODY_BASE_Y, 1.0f);
         // -1.5707964 is -90 degrees in radians, the same rest yaw as -1.5708 in the layer
         // definition.
         this.body.method_33425(0.0f, -1.5707964f, 0.0f);
         this.tail.method_2851(5.0f, -5.0f, 0.0f);
         this.tail.method_33425(0.0f, 0.0f, 0.0f);
-        this.head.method_2851(-6.0f, -7.0f, 0.0f);
+        this.head.method_2851(-6.0f, HEAD_BASE_Y, 0.0f);
         this.head.method_33425(0.0f, 0.0f, 0.0f);
         this.head.field_3665 = true;
         this.head.field_38456 = false;
@@ -251,24 +251,24 @@ public class CustomRabbitModel extends class_5597<PetRabbitEntity> {
         this.eyelid.method_2851(-3.0f, -4.0f, 2.0f);
         this.eyelid.method_33425(0.0f, 0.0f, 0.0f);
         this.eyelid.field_3665 = false;
-        this.torso.method_2851(2.0f, -5.0f, 0.0f);
+        this.torso.method_2851(2.0f, TORSO_BASE_Y, 0.0f);
         this.torso.method_33425(0.0f, 0.0f, 0.0f);
         this.torso.field_37940 = 1.0f;
         this.torso.field_37939 = 1.0f;
         this.torso.field_37938 = 1.0f;
-        this.leftFrontLeg.method_2851(-5.0f, -3.0f, 2.0f);
+        this.leftFrontLeg.method_2851(-5.0f, FRONT_LEG_BASE_Y, 2.0f);
         this.leftFrontLeg.method_33425(0.0f, 0.0f, 0.0f);
-        this.leftFrontPaw.method_2851(0.0f, 1.0f, 1.0f);
+        this.leftFrontPaw.method_2851(0.0f, FRONT_PAW_BASE_Y, 1.0f);
         this.leftFrontPaw.method_33425(0.0f, 0.0f, 0.0f);
-        this.rightFrontLeg.method_2851(-5.0f, -3.0f, -2.0f);
+        this.rightFrontLeg.method_2851(-5.0f, FRONT_LEG_BASE_Y, -2.0f);
         this.rightFrontLeg.method_33425(0.0f, 0.0f, 0.0f);
-        this.rightFrontPaw.method_2851(0.0f, 1.0f, -1.0f);
+        this.rightFrontPaw.method_2851(0.0f, FRONT_PAW_BASE_Y, -1.0f);
         this.rightFrontPaw.method_33425(0.0f, 0.0f, 0.0f);
-        this.leftHindLeg.method_2851(1.0f, -4.0f, 2.0f);
+        this.leftHindLeg.method_2851(1.0f, HIND_LEG_BASE_Y, 2.0f);
         this.leftHindLeg.method_33425(0.0f, 0.0f, 0.0f);
         this.leftHindPaw.method_2851(2.0f, 2.0f, 1.0f);
         this.leftHindPaw.method_33425(0.0f, 0.0f, 0.0f);
-        this.rightHindLeg.method_2851(1.0f, -4.0f, -2.0f);
+        this.rightHindLeg.method_2851(1.0f, HIND_LEG_BASE_Y, -2.0f);
         this.rightHindLeg.method_33425(0.0f, 0.0f, 0.0f);
         this.rightHindPaw.method_2851(2.0f, 2.0f, -1.0f);
         this.rightHindPaw.method_33425(0.0f, 0.0f, 0.0f);
@@ -276,7 +276,7 @@ public class CustomRabbitModel extends class_5597<PetRabbitEntity> {
 
     private void animateIdle(float age) {
         // Ear twitch of at most 1 degree. sin(age * 0.05) repeats about every 126 ticks.
-        float earTwitch = class_3532.method_15374(age * 0.05f) * 0.017453292519943295f;
+        float earTwitch = class_3532.method_15374(age * 0.05f) * DEG;
         // Added rather than assigned, on top of the rest tilt from resetPose.
         this.leftEar.field_3674 += earTwitch;
         this.rightEar.field_3674 += earTwitch;
@@ -287,7 +287,7 @@ public class CustomRabbitModel extends class_5597<PetRabbitEntity> {
         // and the torso scales between 0.99 and 1.01.
         float phase = age % 30.0f / 30.0f;
         float breathe = class_3532.method_15374(phase * 6.2831855f) * 0.05f;
-        this.head.field_3656 = -7.0f + breathe;
+        this.head.field_3656 = HEAD_BASE_Y + breathe;
         float scale = 1.0f + class_3532.method_15374(phase * 6.2831855f) * 0.01f;
         this.torso.field_37938 = scale;
         this.torso.field_37939 = scale;
@@ -303,19 +303,19 @@ public class CustomRabbitModel extends class_5597<PetRabbitEntity> {
         float stretch = Math.max(-phase, 0.0f) * amount;
         // Example: at full amplitude, peak stretch lowers body y from 25 to 23.5 and peak crouch
         // lowers it to 24.5.
-        this.body.field_3656 = 25.0f - crouch * 0.5f - stretch * 1.5f;
+        this.body.field_3656 = BODY_BASE_Y - crouch * 0.5f - stretch * 1.5f;
         this.body.field_3674 = 0.0f;
-        this.leftEar.field_3674 = 22.5f * (crouch + stretch) * 0.017453292519943295f;
+        this.leftEar.field_3674 = 22.5f * (crouch + stretch) * DEG;
         this.rightEar.field_3674 = this.leftEar.field_3674;
-        this.leftFrontLeg.field_3674 = (5.0f * crouch + 22.5f * stretch) * 0.017453292519943295f;
+        this.leftFrontLeg.field_3674 = (5.0f * crouch + 22.5f * stretch) * DEG;
         this.rightFrontLeg.field_3674 = this.leftFrontLeg.field_3674;
-        this.leftFrontLeg.field_3656 = -3.0f + 0.6f * crouch;
+        this.leftFrontLeg.field_3656 = FRONT_LEG_BASE_Y + 0.6f * crouch;
         this.rightFrontLeg.field_3656 = this.leftFrontLeg.field_3656;
-        this.leftFrontPaw.field_3674 = -12.5f * stretch * 0.017453292519943295f;
+        this.leftFrontPaw.field_3674 = -12.5f * stretch * DEG;
         this.rightFrontPaw.field_3674 = this.leftFrontPaw.field_3674;
-        this.leftHindLeg.field_3674 = (-5.0f * crouch - 22.5f * stretch) * 0.017453292519943295f;
+        this.leftHindLeg.field_3674 = (-5.0f * crouch - 22.5f * stretch) * DEG;
         this.rightHindLeg.field_3674 = this.leftHindLeg.field_3674;
-        this.leftHindPaw.field_3674 = (5.0f * crouch - 45.0f * stretch) * 0.017453292519943295f;
+        this.leftHindPaw.field_3674 = (5.0f * crouch - 45.0f * stretch) * DEG;
         this.rightHindPaw.field_3674 = this.leftHindPaw.field_3674;
     }
 
@@ -325,11 +325,11 @@ public class CustomRabbitModel extends class_5597<PetRabbitEntity> {
         float phase = age % 80.0f / 16.0f;
         float wag = class_3532.method_15374(phase * 6.2831855f * 1.8f);
         float wagAbs = class_3532.method_15379(wag);
-        this.tail.field_3675 = wag * 36.0f * 0.017453292519943295f;
-        this.tail.field_3674 = wag * 16.0f * 0.017453292519943295f;
+        this.tail.field_3675 = wag * 36.0f * DEG;
+        this.tail.field_3674 = wag * 16.0f * DEG;
         // The tail tilts from -10 degrees in the middle of a wag to +2 degrees at either extreme.
-        this.tail.field_3654 = (-10.0f + wagAbs * 12.0f) * 0.017453292519943295f;
-        this.torso.field_3674 += wag * 3.0f * 0.017453292519943295f;
+        this.tail.field_3654 = (-10.0f + wagAbs * 12.0f) * DEG;
+        this.torso.field_3674 += wag * 3.0f * DEG;
     }
 
     // Advances the jump phase while airborne and plays the landing part once back on the ground
@@ -387,11 +387,11 @@ public class CustomRabbitModel extends class_5597<PetRabbitEntity> {
         this.body.field_3674 = 0.0f;
         this.head.field_3654 = 0.0f;
         this.head.field_3675 = 0.0f;
-        this.head.field_3674 = this.jumpValue(JUMP_HEAD_Z, time) * 0.017453292519943295f;
-        this.head.field_3656 = -7.0f;
-        this.torso.field_3674 = this.jumpValue(JUMP_TORSO_Z, time) * 0.017453292519943295f;
-        this.torso.field_3656 = -5.0f;
-        float earAdd = this.jumpValue(JUMP_EAR_Z, time) * 0.017453292519943295f;
+        this.head.field_3674 = this.jumpValue(JUMP_HEAD_Z, time) * DEG;
+        this.head.field_3656 = HEAD_BASE_Y;
+        this.torso.field_3674 = this.jumpValue(JUMP_TORSO_Z, time) * DEG;
+        this.torso.field_3656 = TORSO_BASE_Y;
+        float earAdd = this.jumpValue(JUMP_EAR_Z, time) * DEG;
         // Ear poses 0 and 3 let the ears follow the full jump curve. Any other pose is kept, and
         // only a quarter of the curve is added on top.
         if (state.earPose == 0 || state.earPose == 3) {
@@ -403,16 +403,16 @@ public class CustomRabbitModel extends class_5597<PetRabbitEntity> {
             this.leftEar.field_3674 += follow;
             this.rightEar.field_3674 += follow;
         }
-        this.leftFrontLeg.field_3674 = this.jumpValue(JUMP_FRONT_LEG_Z, time) * 0.017453292519943295f;
+        this.leftFrontLeg.field_3674 = this.jumpValue(JUMP_FRONT_LEG_Z, time) * DEG;
         this.rightFrontLeg.field_3674 = this.leftFrontLeg.field_3674;
         // The hind legs are the only jump channel that moves position instead of angle, rising by
         // 0.5 at keys 0.125 and 1.125.
-        this.leftHindLeg.field_3656 = -4.0f + this.jumpValue(JUMP_HIND_LEG_Y, time);
+        this.leftHindLeg.field_3656 = HIND_LEG_BASE_Y + this.jumpValue(JUMP_HIND_LEG_Y, time);
         this.rightHindLeg.field_3656 = this.leftHindLeg.field_3656;
-        this.leftHindPaw.field_3674 = this.jumpValue(JUMP_HIND_PAW_Z, time) * 0.017453292519943295f;
+        this.leftHindPaw.field_3674 = this.jumpValue(JUMP_HIND_PAW_Z, time) * DEG;
         this.rightHindPaw.field_3674 = this.leftHindPaw.field_3674;
-        this.leftFrontPaw.field_3674 = this.jumpValue(JUMP_FRONT_PAW_L_Z, time) * 0.017453292519943295f;
-        this.rightFrontPaw.field_3674 = this.jumpValue(JUMP_FRONT_PAW_R_Z, time) * 0.017453292519943295f;
+        this.leftFrontPaw.field_3674 = this.jumpValue(JUMP_FRONT_PAW_L_Z, time) * DEG;
+        this.rightFrontPaw.field_3674 = this.jumpValue(JUMP_FRONT_PAW_R_Z, time) * DEG;
     }
 
     // Linear interpolation between the jump keyframes
@@ -572,7 +572,7 @@ public class CustomRabbitModel extends class_5597<PetRabbitEntity> {
 
     private void animateScratch(boolean left, float ticksLeft) {
         // 36 ticks is 1.8 s, which matches duration below. The countdown starts at 36.
-        float elapsedTicks = class_3532.method_15363(36.0f - ticksLeft, 0.0f, 36.0f);
+        float elapsedTicks = class_3532.method_15363(SCRATCH_DURATION_TICKS - ticksLeft, 0.0f, SCRATCH_DURATION_TICKS);
         float elapsed = elapsedTicks / 20.0f;
         float duration = 1.8f;
         // Fades in over the first 0.5 s and out over the last 0.5 s.
@@ -585,48 +585,48 @@ public class CustomRabbitModel extends class_5597<PetRabbitEntity> {
         float bodyShake = scratchWave * 1.5f * blend;
         float oppositeEarFollow = class_3532.method_15374(scratchPhase * 3.1415927f * 9.0f) * 3.0f * blend;
         this.head.field_3654 = -0.47996554f * blend;
-        this.head.field_3675 = (left ? 20.0f : -20.0f) * 0.017453292519943295f * blend;
-        this.head.field_3674 = (left ? -3.0f : 3.0f) * 0.017453292519943295f * blend;
-        this.head.field_3656 = -7.0f + 4.0f * blend + class_3532.method_15379(scratchWave) * 0.18f * blend;
+        this.head.field_3675 = (left ? 20.0f : -20.0f) * DEG * blend;
+        this.head.field_3674 = (left ? -3.0f : 3.0f) * DEG * blend;
+        this.head.field_3656 = HEAD_BASE_Y + 4.0f * blend + class_3532.method_15379(scratchWave) * 0.18f * blend;
         this.body.field_3657 = (left ? 1.0f : -1.0f) * blend;
-        this.body.field_3675 = -1.5707964f + (left ? 2.5f : -2.5f) * 0.017453292519943295f * blend;
-        this.body.field_3674 = bodyShake * 0.017453292519943295f;
-        this.torso.field_3656 = -5.0f + class_3532.method_15379(scratchWave) * 0.16f * blend;
+        this.body.field_3675 = -1.5707964f + (left ? 2.5f : -2.5f) * DEG * blend;
+        this.body.field_3674 = bodyShake * DEG;
+        this.torso.field_3656 = TORSO_BASE_Y + class_3532.method_15379(scratchWave) * 0.16f * blend;
         if (left) {
             this.leftEar.field_3654 = -1.2217305f * blend;
             // The ear roll is not scaled by blend, so at blend 0 the ear already sits at 67.5
             // degrees.
-            this.leftEar.field_3674 = (67.5f + 23.5f * blend + scratchCycle * 0.35f) * 0.017453292519943295f;
-            this.leftEarUpper.field_3674 = (60.0f + scratchCycle * 0.5f) * 0.017453292519943295f * blend;
-            this.leftEarLower.field_3674 = scratchCycle * 0.4f * 0.017453292519943295f * blend;
-            this.rightEar.field_3654 = (7.5f + oppositeEarFollow) * 0.017453292519943295f;
-            this.rightEar.field_3674 = (67.5f - oppositeEarFollow) * 0.017453292519943295f;
-            this.leftHindLeg.field_3674 = (67.5f + scratchCycle) * 0.017453292519943295f * blend;
-            this.leftHindLeg.field_3656 = -4.0f + class_3532.method_15379(scratchWave) * 0.35f * blend;
+            this.leftEar.field_3674 = (67.5f + 23.5f * blend + scratchCycle * 0.35f) * DEG;
+            this.leftEarUpper.field_3674 = (60.0f + scratchCycle * 0.5f) * DEG * blend;
+            this.leftEarLower.field_3674 = scratchCycle * 0.4f * DEG * blend;
+            this.rightEar.field_3654 = (7.5f + oppositeEarFollow) * DEG;
+            this.rightEar.field_3674 = (67.5f - oppositeEarFollow) * DEG;
+            this.leftHindLeg.field_3674 = (67.5f + scratchCycle) * DEG * blend;
+            this.leftHindLeg.field_3656 = HIND_LEG_BASE_Y + class_3532.method_15379(scratchWave) * 0.35f * blend;
             this.leftHindPaw.field_3675 = 0.30543262f * blend;
-            this.leftHindPaw.field_3674 = (-25.0f - scratchCycle * 2.0f) * 0.017453292519943295f * blend;
-            this.rightHindLeg.field_3674 = (-4.0f + scratchCycle * 0.2f) * 0.017453292519943295f * blend;
-            this.rightHindPaw.field_3674 = (4.0f - scratchCycle * 0.25f) * 0.017453292519943295f * blend;
+            this.leftHindPaw.field_3674 = (-25.0f - scratchCycle * 2.0f) * DEG * blend;
+            this.rightHindLeg.field_3674 = (-4.0f + scratchCycle * 0.2f) * DEG * blend;
+            this.rightHindPaw.field_3674 = (4.0f - scratchCycle * 0.25f) * DEG * blend;
         } else {
             this.rightEar.field_3654 = 1.2217305f * blend;
-            this.rightEar.field_3674 = (67.5f + 23.5f * blend + scratchCycle * 0.35f) * 0.017453292519943295f;
-            this.rightEarUpper.field_3674 = (60.0f + scratchCycle * 0.5f) * 0.017453292519943295f * blend;
-            this.rightEarLower.field_3674 = scratchCycle * 0.4f * 0.017453292519943295f * blend;
-            this.leftEar.field_3654 = (-7.5f - oppositeEarFollow) * 0.017453292519943295f;
-            this.leftEar.field_3674 = (67.5f - oppositeEarFollow) * 0.017453292519943295f;
-            this.rightHindLeg.field_3674 = (67.5f + scratchCycle) * 0.017453292519943295f * blend;
-            this.rightHindLeg.field_3656 = -4.0f + class_3532.method_15379(scratchWave) * 0.35f * blend;
+            this.rightEar.field_3674 = (67.5f + 23.5f * blend + scratchCycle * 0.35f) * DEG;
+            this.rightEarUpper.field_3674 = (60.0f + scratchCycle * 0.5f) * DEG * blend;
+            this.rightEarLower.field_3674 = scratchCycle * 0.4f * DEG * blend;
+            this.leftEar.field_3654 = (-7.5f - oppositeEarFollow) * DEG;
+            this.leftEar.field_3674 = (67.5f - oppositeEarFollow) * DEG;
+            this.rightHindLeg.field_3674 = (67.5f + scratchCycle) * DEG * blend;
+            this.rightHindLeg.field_3656 = HIND_LEG_BASE_Y + class_3532.method_15379(scratchWave) * 0.35f * blend;
             this.rightHindPaw.field_3675 = -0.30543262f * blend;
-            this.rightHindPaw.field_3674 = (-25.0f - scratchCycle * 2.0f) * 0.017453292519943295f * blend;
-            this.leftHindLeg.field_3674 = (-4.0f + scratchCycle * 0.2f) * 0.017453292519943295f * blend;
-            this.leftHindPaw.field_3674 = (4.0f - scratchCycle * 0.25f) * 0.017453292519943295f * blend;
+            this.rightHindPaw.field_3674 = (-25.0f - scratchCycle * 2.0f) * DEG * blend;
+            this.leftHindLeg.field_3674 = (-4.0f + scratchCycle * 0.2f) * DEG * blend;
+            this.leftHindPaw.field_3674 = (4.0f - scratchCycle * 0.25f) * DEG * blend;
         }
     }
 
     private void animateStandLookAround(float ticksLeft) {
         // 60 ticks in all. The pose eases in over the first 10 ticks and out over the last 10,
         // with smoothstep at both ends.
-        float elapsedTicks = class_3532.method_15363(60.0f - ticksLeft, 0.0f, 60.0f);
+        float elapsedTicks = class_3532.method_15363(LOOK_AROUND_DURATION_TICKS - ticksLeft, 0.0f, LOOK_AROUND_DURATION_TICKS);
         float enterBlend = this.smooth01(class_3532.method_15363(elapsedTicks / 10.0f, 0.0f, 1.0f));
         float exitBlend = this.smooth01(class_3532.method_15363(ticksLeft / 10.0f, 0.0f, 1.0f));
         float blend = enterBlend * exitBlend;
@@ -635,7 +635,7 @@ public class CustomRabbitModel extends class_5597<PetRabbitEntity> {
         float lookCycle = class_3532.method_15363((elapsedTicks - 10.0f) / 20.0f, 0.0f, 1.0f);
         float lookYaw = class_3532.method_15374(lookCycle * 6.2831855f) * 37.5f;
         this.head.field_3654 = 0.0f;
-        this.head.field_3675 = lookYaw * 0.017453292519943295f * blend;
+        this.head.field_3675 = lookYaw * DEG * blend;
         this.head.field_3674 = -1.0471976f * blend;
         this.leftEar.field_3654 = -0.1308997f;
         this.leftEar.field_3674 = 0.0f;
@@ -644,8 +644,8 @@ public class CustomRabbitModel extends class_5597<PetRabbitEntity> {
         this.body.field_3654 = 0.0f;
         this.body.field_3675 = -1.5707964f;
         this.body.field_3674 = 0.0f;
-        this.body.field_3656 = 25.0f - 1.0f * blend;
-        this.head.field_3656 = -7.0f - 1.0f * blend;
+        this.body.field_3656 = BODY_BASE_Y - 1.0f * blend;
+        this.head.field_3656 = HEAD_BASE_Y - 1.0f * blend;
         this.leftFrontLeg.field_3674 = -0.3926991f * blend;
         this.rightFrontLeg.field_3674 = -0.21816616f * blend;
         this.leftHindLeg.field_3674 = -1.1780972f * blend;
@@ -663,7 +663,7 @@ public class CustomRabbitModel extends class_5597<PetRabbitEntity> {
         this.applyBlockbenchAnimation(RabbitAnimations.DIG_TREASURE, elapsed, 1.0f);
         // Set after the clip so the body keeps its rest height and yaw whatever the clip does to
         // them.
-        this.body.field_3656 = 25.0f;
+        this.body.field_3656 = BODY_BASE_Y;
         this.body.field_3675 = -1.5707964f;
     }
 

@@ -180,8 +180,8 @@ public class CustomRabbitModel<T extends Rabbit> extends HierarchicalModel<T> {
     }
 
     /**
-     * Rest positions here are written again by resetPose and by the *_BASE_Y and EYELID_*
-     * constants; change them together.
+     * Rest positions here come from the *_BASE_Y and EYELID_* constants, which resetPose also
+     * uses.
      */
     public static LayerDefinition createBodyLayer() {
         MeshDefinition mesh = new MeshDefinition();
@@ -190,7 +190,7 @@ public class CustomRabbitModel<T extends Rabbit> extends HierarchicalModel<T> {
         // Body - 根节点
         PartDefinition body = root.m_171599_("身体",
                 CubeListBuilder.m_171558_(),
-                PartPose.m_171423_(0.00F, 25.0F, 1.00F, 0.0F, -1.5707964F, 0.0F));
+                PartPose.m_171423_(0.00F, BODY_BASE_Y, 1.00F, 0.0F, -1.5707964F, 0.0F));
 
         // Tail
         body.m_171599_("尾巴",
@@ -205,14 +205,14 @@ public class CustomRabbitModel<T extends Rabbit> extends HierarchicalModel<T> {
                         .m_171514_(49, 24)
                         .m_171488_(-1.00F, -1.00F, -1.00F, 1, 3, 3, new CubeDeformation(0.02F))
                         .m_171488_(-2.00F, -1.00F, -1.00F, 1, 2, 3, new CubeDeformation(0.01F)),
-                PartPose.m_171419_(-5.0F, -3.0F, 2.0F));
+                PartPose.m_171419_(-5.0F, FRONT_LEG_BASE_Y, 2.0F));
 
         // Left Front Paw
         leftFrontLeg.m_171599_("左前脚掌",
                 CubeListBuilder.m_171558_()
                         .m_171514_(50, 38)
                         .m_171488_(-3.00F, 0.00F, -2.00F, 3, 1, 3, new CubeDeformation(0.05F)),
-                PartPose.m_171419_(0.0F, 1.0F, 1.0F));
+                PartPose.m_171419_(0.0F, FRONT_PAW_BASE_Y, 1.0F));
 
         // Right Front Leg
         PartDefinition rightFrontLeg = body.m_171599_("右前腿",
@@ -221,14 +221,14 @@ public class CustomRabbitModel<T extends Rabbit> extends HierarchicalModel<T> {
                         .m_171488_(-2.00F, -1.00F, -2.00F, 1, 2, 3, new CubeDeformation(0.01F))
                         .m_171514_(40, 7)
                         .m_171488_(-1.00F, -1.00F, -2.00F, 1, 3, 3, new CubeDeformation(0.02F)),
-                PartPose.m_171419_(-5.0F, -3.0F, -2.0F));
+                PartPose.m_171419_(-5.0F, FRONT_LEG_BASE_Y, -2.0F));
 
         // Right Front Paw
         rightFrontLeg.m_171599_("右前脚掌",
                 CubeListBuilder.m_171558_()
                         .m_171514_(36, 51)
                         .m_171488_(-3.00F, 0.00F, -1.00F, 3, 1, 3, new CubeDeformation(0.05F)),
-                PartPose.m_171419_(0.0F, 1.0F, -1.0F));
+                PartPose.m_171419_(0.0F, FRONT_PAW_BASE_Y, -1.0F));
 
         // Head
         PartDefinition head = body.m_171599_("头",
@@ -255,7 +255,7 @@ public class CustomRabbitModel<T extends Rabbit> extends HierarchicalModel<T> {
                         .m_171481_(-3.00F, -6.00F, -4.00F, 5, 1, 8)
                         .m_171514_(48, 7)
                         .m_171481_(-4.00F, -6.00F, -3.00F, 1, 1, 6),
-                PartPose.m_171419_(-6.0F, -7.0F, 0.0F));
+                PartPose.m_171419_(-6.0F, HEAD_BASE_Y, 0.0F));
 
         // Left Ear 父节点
         PartDefinition leftEar = head.m_171599_("左耳朵",
@@ -327,9 +327,9 @@ public class CustomRabbitModel<T extends Rabbit> extends HierarchicalModel<T> {
         head.m_171599_("眼皮",
                 CubeListBuilder.m_171558_()
                         .m_171514_(1, 1)
-                        .m_171481_(-0.92F, -2.00F, 0.00F, 0.02F, 2, 1)
-                        .m_171481_(-0.92F, -2.00F, -5.00F, 0.02F, 2, 1),
-                PartPose.m_171419_(-3.00F, -4.00F, 2.00F));
+                        .m_171481_(-0.92F, -2.00F, 0.00F, EYELID_THICKNESS, 2, 1)
+                        .m_171481_(-0.92F, -2.00F, -5.00F, EYELID_THICKNESS, 2, 1),
+                PartPose.m_171419_(EYELID_X, EYELID_Y, 2.00F));
 
         // Torso
         body.m_171599_("躯干",
@@ -352,7 +352,7 @@ public class CustomRabbitModel<T extends Rabbit> extends HierarchicalModel<T> {
                         .m_171481_(-6.00F, -5.00F, -2.00F, 6, 1, 4)
                         .m_171514_(28, 0)
                         .m_171481_(-6.00F, -4.00F, -3.00F, 7, 1, 6),
-                PartPose.m_171419_(2.0F, -5.0F, 0.0F));
+                PartPose.m_171419_(2.0F, TORSO_BASE_Y, 0.0F));
 
         // Left Hind Leg
         PartDefinition leftHindLeg = body.m_171599_("左后腿",
@@ -363,7 +363,7 @@ public class CustomRabbitModel<T extends Rabbit> extends HierarchicalModel<T> {
                         .m_171481_(-2.00F, 1.00F, 0.00F, 4, 1, 3)
                         .m_171514_(9, 60)
                         .m_171488_(-3.00F, 0.00F, 0.00F, 5, 1, 3, new CubeDeformation(0.02F)),
-                PartPose.m_171419_(1.0F, -4.0F, 2.0F));
+                PartPose.m_171419_(1.0F, HIND_LEG_BASE_Y, 2.0F));
 
         // Left Hind Paw
         PartDefinition leftHindPaw = leftHindLeg.m_171599_("左脚掌",
@@ -386,7 +386,7 @@ public class CustomRabbitModel<T extends Rabbit> extends HierarchicalModel<T> {
                         .m_171481_(-2.00F, 1.00F, -3.00F, 4, 1, 3)
                         .m_171514_(0, 47)
                         .m_171488_(-3.00F, -2.00F, -3.00F, 5, 3, 3, new CubeDeformation(0.02F)),
-                PartPose.m_171419_(1.0F, -4.0F, -2.0F));
+                PartPose.m_171419_(1.0F, HIND_LEG_BASE_Y, -2.0F));
 
         // Right Hind Paw
         rightHindLeg.m_171599_("右脚掌",
@@ -472,7 +472,7 @@ public class CustomRabbitModel<T extends Rabbit> extends HierarchicalModel<T> {
         body.f_104204_ = -1.5707964F;
         body.f_104205_ = 0.0F;
         body.f_104200_ = 0.0F;
-        body.f_104201_ = 25.0F;
+        body.f_104201_ = BODY_BASE_Y;
         body.f_104202_ = 1.0F;
 
         // Tail
@@ -484,7 +484,7 @@ public class CustomRabbitModel<T extends Rabbit> extends HierarchicalModel<T> {
         // Head
         head.f_104203_ = head.f_104204_ = head.f_104205_ = 0.0F;
         head.f_104200_ = -6.0F;
-        head.f_104201_ = -7.0F;
+        head.f_104201_ = HEAD_BASE_Y;
         head.f_104202_ = 0.0F;
 
         // Ears
@@ -527,32 +527,32 @@ public class CustomRabbitModel<T extends Rabbit> extends HierarchicalModel<T> {
         // Torso
         torso.f_104203_ = torso.f_104204_ = torso.f_104205_ = 0.0F;
         torso.f_104200_ = 2.0F;
-        torso.f_104201_ = -5.0F;
+        torso.f_104201_ = TORSO_BASE_Y;
         torso.f_104202_ = 0.0F;
         torso.f_233553_ = torso.f_233554_ = torso.f_233555_ = 1.0F;
 
         // Legs
         leftFrontLeg.f_104203_ = leftFrontLeg.f_104204_ = leftFrontLeg.f_104205_ = 0.0F;
         leftFrontLeg.f_104200_ = -5.0F;
-        leftFrontLeg.f_104201_ = -3.0F;
+        leftFrontLeg.f_104201_ = FRONT_LEG_BASE_Y;
         leftFrontLeg.f_104202_ = 2.0F;
         leftFrontPaw.f_104203_ = leftFrontPaw.f_104204_ = leftFrontPaw.f_104205_ = 0.0F;
         leftFrontPaw.f_104200_ = 0.0F;
-        leftFrontPaw.f_104201_ = 1.0F;
+        leftFrontPaw.f_104201_ = FRONT_PAW_BASE_Y;
         leftFrontPaw.f_104202_ = 1.0F;
 
         rightFrontLeg.f_104203_ = rightFrontLeg.f_104204_ = rightFrontLeg.f_104205_ = 0.0F;
         rightFrontLeg.f_104200_ = -5.0F;
-        rightFrontLeg.f_104201_ = -3.0F;
+        rightFrontLeg.f_104201_ = FRONT_LEG_BASE_Y;
         rightFrontLeg.f_104202_ = -2.0F;
         rightFrontPaw.f_104203_ = rightFrontPaw.f_104204_ = rightFrontPaw.f_104205_ = 0.0F;
         rightFrontPaw.f_104200_ = 0.0F;
-        rightFrontPaw.f_104201_ = 1.0F;
+        rightFrontPaw.f_104201_ = FRONT_PAW_BASE_Y;
         rightFrontPaw.f_104202_ = -1.0F;
 
         leftHindLeg.f_104203_ = leftHindLeg.f_104204_ = leftHindLeg.f_104205_ = 0.0F;
         leftHindLeg.f_104200_ = 1.0F;
-        leftHindLeg.f_104201_ = -4.0F;
+        leftHindLeg.f_104201_ = HIND_LEG_BASE_Y;
         leftHindLeg.f_104202_ = 2.0F;
         leftHindPaw.f_104203_ = leftHindPaw.f_104204_ = leftHindPaw.f_104205_ = 0.0F;
         leftHindPaw.f_104200_ = 2.0F;
@@ -561,7 +561,7 @@ public class CustomRabbitModel<T extends Rabbit> extends HierarchicalModel<T> {
 
         rightHindLeg.f_104203_ = rightHindLeg.f_104204_ = rightHindLeg.f_104205_ = 0.0F;
         rightHindLeg.f_104200_ = 1.0F;
-        rightHindLeg.f_104201_ = -4.0F;
+        rightHindLeg.f_104201_ = HIND_LEG_BASE_Y;
         rightHindLeg.f_104202_ = -2.0F;
         rightHindPaw.f_104203_ = rightHindPaw.f_104204_ = rightHindPaw.f_104205_ = 0.0F;
         rightHindPaw.f_104200_ = 2.0F;
@@ -1066,7 +1066,7 @@ public class CustomRabbitModel<T extends Rabbit> extends HierarchicalModel<T> {
     private void animateDig(ClientRabbitActionState state, float ageInTicks) {
         float elapsedTicks = Mth.m_14036_(75.0F - interpolatedActionTicks(state, ageInTicks), 0.0F, 75.0F);
         applyBlockbenchAnimation(RabbitAnimations.DIG_TREASURE, elapsedTicks / 20.0F, 1.0F);
-        body.f_104201_ = 25.0F;
+        body.f_104201_ = BODY_BASE_Y;
         body.f_104204_ = -1.5707964F;
     }
 
@@ -1105,8 +1105,8 @@ public class CustomRabbitModel<T extends Rabbit> extends HierarchicalModel<T> {
         body.f_104203_ = 0.0F;
         body.f_104204_ = -1.5707964F;
         body.f_104205_ = 0.0F;
-        body.f_104201_ = 25.0F - 1.0F * standBlend;
-        head.f_104201_ = -7.0F - 1.0F * standBlend;
+        body.f_104201_ = BODY_BASE_Y - 1.0F * standBlend;
+        head.f_104201_ = HEAD_BASE_Y - 1.0F * standBlend;
 
         leftFrontLeg.f_104205_ = -0.3926991F * standBlend;
         rightFrontLeg.f_104205_ = -0.21816616F * standBlend;
