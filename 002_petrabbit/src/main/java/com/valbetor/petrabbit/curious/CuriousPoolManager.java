@@ -1493,7 +1493,7 @@ public final class CuriousPoolManager {
                     int slot = savedVariant.m_128451_("Slot");
                     // Only slots 1..4 are read. A saved variant clears any removed flag for its
                     // slot.
-                    if (slot <= 0 || slot >= MAX_POOL_VARIANTS) {
+                    if (slot <= INITIAL_VARIANT || slot >= MAX_POOL_VARIANTS) {
                         continue;
                     }
                     SavedVariantState variant = new SavedVariantState();

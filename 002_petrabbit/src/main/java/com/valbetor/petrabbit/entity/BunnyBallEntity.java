@@ -148,7 +148,7 @@ public class BunnyBallEntity extends Entity {
                 if (!this.m_9236_().f_46443_) {
                     List<Entity> candidates = this.m_9236_().m_6249_(
                             this,
-                            this.m_20191_().m_82400_(Math.max(0.1, 0.05)),
+                            this.m_20191_().m_82400_(Math.max(PLAYER_CONTACT_MARGIN, BALL_CONTACT_MARGIN)),
                             entity -> entity.m_6084_() && !entity.m_5833_()
                     );
                     this.resolveEntityCollisions(candidates);
@@ -191,7 +191,7 @@ public class BunnyBallEntity extends Entity {
         if (!this.m_9236_().f_46443_) {
             // The swept box is grown by 0.2 and built once per tick; the same list is reused in
             // every substep. The client passes an empty list, so only the server pushes entities.
-            AABB sweptCollisionBox = this.m_20191_().m_82369_(velocity).m_82400_(Math.max(0.1, 0.05) + 0.1);
+            AABB sweptCollisionBox = this.m_20191_().m_82369_(velocity).m_82400_(Math.max(PLAYER_CONTACT_MARGIN, BALL_CONTACT_MARGIN) + 0.1);
             collisionCandidates = this.m_9236_().m_6249_(this, sweptCollisionBox, entity -> entity.m_6084_() && !entity.m_5833_());
             this.resolveEntityCollisions(collisionCandidates);
         }

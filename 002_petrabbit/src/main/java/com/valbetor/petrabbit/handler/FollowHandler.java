@@ -285,7 +285,7 @@ public class FollowHandler {
         if (data.getCombatTicks() > 0) return;
         // One stack of each kind is lost every 20 ticks. The speed attribute is re-applied only
         // when the move stack changes.
-        if (rabbit.f_19797_ % 20 == 0) {
+        if (rabbit.f_19797_ % AGGRESSIVE_SPEED_DECAY_INTERVAL == 0) {
             if (data.getAggressiveAttackSpeedStacks() > 0) data.setAggressiveAttackSpeedStacks(data.getAggressiveAttackSpeedStacks() - 1);
             if (data.getAggressiveMoveSpeedStacks() > 0) {
                 data.setAggressiveMoveSpeedStacks(data.getAggressiveMoveSpeedStacks() - 1);
@@ -294,7 +294,7 @@ public class FollowHandler {
         }
         // One bonus point is lost every 40 ticks, so 6 bonus points are gone after 240 ticks. The
         // attribute is reset and the current value is clamped down to the new m_21233_.
-        if (data.getAggressiveBonusHealth() > 0.0F && rabbit.f_19797_ % 40 == 0) {
+        if (data.getAggressiveBonusHealth() > 0.0F && rabbit.f_19797_ % AGGRESSIVE_DECAY_INTERVAL == 0) {
             data.setAggressiveBonusHealth(data.getAggressiveBonusHealth() - 1.0F);
             var attr = rabbit.m_21051_(Attributes.f_22276_);
             if (attr != null) attr.m_22100_(RabbitConfig.getEffectiveMaxHealth(data));
@@ -2226,7 +2226,7 @@ public class FollowHandler {
             }
             // An idle hop happens every 40 to 59 ticks with a 30% chance, and only when standing
             // still on the ground.
-            if (--jumpCd <= 0) { jumpCd = 40 + rabbit.m_217043_().m_188503_(20); if (rabbit.m_21573_().m_26571_() && onGround() && !rabbit.m_20069_() && !blocksVoluntaryJump(data) && rabbit.m_217043_().m_188501_() < 0.3F) { rabbit.m_6862_(true); rabbit.m_20334_(rabbit.m_20184_().f_82479_, 0.42, rabbit.m_20184_().f_82481_); } }
+            if (--jumpCd <= 0) { jumpCd = 40 + rabbit.m_217043_().m_188503_(20); if (rabbit.m_21573_().m_26571_() && onGround() && !rabbit.m_20069_() && !blocksVoluntaryJump(data) && rabbit.m_217043_().m_188501_() < 0.3F) { rabbit.m_6862_(true); rabbit.m_20334_(rabbit.m_20184_().f_82479_, FOLLOW_JUMP_Y, rabbit.m_20184_().f_82481_); } }
         }
         private boolean onGround() { return Math.abs(rabbit.m_20184_().f_82480_) < 0.01; }
 

@@ -373,7 +373,7 @@ public class StarbondHandler {
                 r -> r.m_6084_())) {
             RabbitTameData data = RabbitTameData.get(nearbyRabbit);
             if (data == null || !data.isTamed() || !ownerId.equals(data.getOwnerUUID())) continue;
-            if (nearbyRabbit.m_20280_(killed) <= 24 * 24) {
+            if (nearbyRabbit.m_20280_(killed) <= KILL_RANGE * KILL_RANGE) {
                 award(nearbyRabbit, data, HALF_POINT, "kill");
             }
         }
