@@ -33,16 +33,8 @@ public final class BunnyRemoveCommand {
     public static void register(CommandDispatcher<class_2168> dispatcher) {
         dispatcher.register(class_2170.method_9247("bunnyremove")
                 .then(class_2170.method_9244("name", StringArgumentType.greedyString())
-                        .suggests((ctx, builder) -> class_2172.method_9265(ownedNameSuggestions(ctx), builder))
+                        .suggests((ctx, builder) -> class_2172.method_9265(BunnyTeamCommand.ownedNames(ctx), builder))
                         .executes(ctx -> remove(ctx, StringArgumentType.getString(ctx, "name").trim()))));
-    }
-
-    private static List<String> ownedNameSuggestions(CommandContext<class_2168> ctx) {
-        List<String> suggestions = new ArrayList<>();
-        for (String name : BunnyTeamCommand.ownedNames(ctx)) {
-            suggestions.add(name);
-        }
-        return suggestions;
     }
 
     private static int remove(CommandContext<class_2168> ctx, String name) {

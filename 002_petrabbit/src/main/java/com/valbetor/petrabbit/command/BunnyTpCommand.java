@@ -234,22 +234,10 @@ public class BunnyTpCommand {
         return result;
     }
 
-    private static List<String> ownedNames(CommandContext<CommandSourceStack> ctx) {
-        ServerPlayer plr = player(ctx);
-        if (plr == null) return List.of();
-        List<String> names = new ArrayList<>();
-        BunnyIndex.get(plr.m_20194_()).pruneInvalid();
-        for (BunnyIndex.Entry entry : BunnyIndex.get(plr.m_20194_()).owned(plr.m_20148_())) {
-            // Like BunnyTeamCommand.ownedNames, names here are added as stored, since the argument is greedy.
-            if (entry.name != null && !entry.name.isBlank()) names.add(entry.name);
-        }
-        return names;
-    }
-
     private static CompletableFuture<Suggestions> suggestTargets(CommandContext<CommandSourceStack> ctx,
                                                                  SuggestionsBuilder builder) {
         List<String> suggestions = new ArrayList<>();
-        suggestions.addAll(ownedNames(ctx));
+        suggestions.addAll(BunnyTeamCommand.ownedNames(ctx));
         suggestions.addAll(BunnyTeamCommand.teamNames(ctx));
         // Bunny and team names are offered together, replacing only the last word of the input.
         int offset = BunnyTeamCommand.lastTokenOffset(builder.getInput());
