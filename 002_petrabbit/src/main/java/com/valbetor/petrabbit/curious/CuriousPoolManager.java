@@ -377,22 +377,20 @@ public final class CuriousPoolManager {
         if (selectedCatalog == null || biomes.stream().anyMatch(biome -> !selectedCatalog.biomes().contains(biome))) {
             return new SaveResult(false, "petrabbit.message.curious_pool.invalid_dimension");
         }
+        // Every biome is checked before any pool is created. A repeated biome, or one that already
+        // has a built-in or custom pool in this dimension, is refused.
         Set<ResourceLocation> seenBiomes = new HashSet<>();
         for (ResourceLocation biome : biomes) {
-            PoolKey candidateKey = new PoolKey(resolvedDimension, biome);
-            if (!seenBiomes.add(biome) || BY_KEY.containsKey(candidateKey) || data.isCustomPool(candidateKey)) {
-                return new SaveResult(false, "petrabbit.message.curious_pool.pool_exists");
-            }
-        }
-        for (ResourceLocation biome : biomes) {
             PoolKey existingKey = new PoolKey(resolvedDimension, biome);
-            // A biome that already has a built-in or custom pool in this dimension is refused.
-            if (BY_KEY.containsKey(existingKey) || data.isCustomPool(existingKey)) {
+            if (!seenBiomes.add(biome) || BY_KEY.containsKey(existingKey) || data.isCustomPool(existingKey)) {
                 return new SaveResult(false, "petrabbit.message.curious_pool.pool_exists");
             }
             if (!server.m_206579_().m_175515_(Registries.f_256952_).m_7804_(biome)) {
                 return new SaveResult(false, "petrabbit.message.curious_pool.invalid_biome");
             }
+        }
+        for (ResourceLocation biome : biomes) {
+            PoolKey existingKey = new PoolKey(resolvedDimension, biome);
             // New pools start disabled with an empty saved list. They cannot roll until entries
             // totalling 10,000 are saved with the pool enabled.
             SavedPoolState state = data.state(existingKey);
@@ -624,11 +622,10 @@ public final class CuriousPoolManager {
             return new SaveResult(false, "petrabbit.message.curious_pool.invalid_entries");
         }
         int enabledWeight = 0;
-        Set<ResourceLocation> itemIds = new HashSet<>();
         List<SavedEntry> savedEntries = new ArrayList<>();
         for (EditableEntry entry : entries) {
             Optional<Item> item = BuiltInRegistries.f_257033_.m_6612_(entry.itemId());
-            if (item.isEmpty() || item.get() == Items.f_41852_ || !itemIds.add(entry.itemId())
+            if (item.isEmpty() || item.get() == Items.f_41852_
                     || entry.weight() < 0 || entry.weight() > EXPECTED_TOTAL_WEIGHT) {
                 return new SaveResult(false, "petrabbit.message.curious_pool.invalid_entries");
             }
