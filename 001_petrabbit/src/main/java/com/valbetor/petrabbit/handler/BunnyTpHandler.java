@@ -17,7 +17,6 @@ import net.minecraft.class_1293;
 import net.minecraft.class_1294;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
-import net.minecraft.class_1923;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
 import net.minecraft.class_2390;
@@ -156,10 +155,9 @@ public final class BunnyTpHandler {
         int cz = class_3532.method_15357(entry.z) >> 4;
         for (int dx = -1; dx <= 1; dx++) {
             for (int dz = -1; dz <= 1; dz++) {
-                if (!world.method_17984().contains(class_1923.method_8331(cx + dx, cz + dz))) {
+                if (world.method_17988(cx + dx, cz + dz, true)) {
                     FORCED.add(chunkKey(entry.level, cx + dx, cz + dz));
                 }
-                world.method_17988(cx + dx, cz + dz, true);
                 world.method_14178().method_12121(cx + dx, cz + dz, class_2806.field_12803, true);
             }
         }
