@@ -12,11 +12,8 @@ public class class_287 implements class_4588 {
 		public int color = -1, overlay, light;
 	}
 
+	/** The vertex being written; method_1344 finishes it. */
 	private Vertex current = new Vertex();
-
-	private Vertex last() {
-		return current;
-	}
 
 	@Override
 	public class_4588 method_22912(double x, double y, double z) {
@@ -30,32 +27,32 @@ public class class_287 implements class_4588 {
 
 	@Override
 	public class_4588 method_1336(int r, int g, int b, int a) {
-		last().color = a << 24 | r << 16 | g << 8 | b;
+		current.color = a << 24 | r << 16 | g << 8 | b;
 		return this;
 	}
 
 	@Override
 	public class_4588 method_22913(float u, float v) {
-		last().u = u;
-		last().v = v;
+		current.u = u;
+		current.v = v;
 		return this;
 	}
 
 	@Override
 	public class_4588 method_22922(int overlay) {
-		last().overlay = overlay;
+		current.overlay = overlay;
 		return this;
 	}
 
 	@Override
 	public class_4588 method_22916(int light) {
-		last().light = light;
+		current.light = light;
 		return this;
 	}
 
 	@Override
 	public class_4588 method_22914(float x, float y, float z) {
-		Vertex v = last();
+		Vertex v = current;
 		v.nx = x;
 		v.ny = y;
 		v.nz = z;
