@@ -50,7 +50,10 @@ public class BunnyShotCommand {
     private static final String ROOT = "bunnyshot";
     private static final String SCENE_TAG = "petrabbit_bunnyshot";
     private static final String MARKER_TAG = "petrabbit_bunnyshot_marker";
+    private static final String BLOCK_TAG = "petrabbit_bunnyshot_block_";
     private static final int CLEANUP_RADIUS = 16;
+    /** The marker of the scene being built; setBlock records on it each block it places. */
+    private static ArmorStand sceneMarker;
 
     /**
      * Cleanup only removes block types in this list, so any new block a scene places must be added
@@ -130,7 +133,7 @@ public class BunnyShotCommand {
         BlockPos origin = player.m_20183_().m_5484_(forward, 5);
         // The marker is spawned before any scene piece, so it exists even if a later step returns
         // early.
-        spawnMarker(level, origin);
+        sceneMarker = spawnMarker(level, origin);
 
         switch (scene) {
             case HUTCH -> buildHutchScene(level, player, origin, forward);
@@ -140,6 +143,7 @@ public class BunnyShotCommand {
             case BLUE_TRANSFORM -> buildBlueTransformScene(level, player, origin, forward);
             case ALL -> buildAllScene(level, player, origin, forward, right);
         }
+        sceneMarker = null;
 
         level.m_5594_(null, player.m_20183_(), SoundEvents.f_11871_, SoundSource.PLAYERS, 0.7F, 1.0F);
         ctx.getSource().m_288197_(() -> Component.m_237113_("Bunny shot scene ready: " + scene.name().toLowerCase()), false);
@@ -160,7 +164,7 @@ public class BunnyShotCommand {
             // blocks are found only through the marker of the scene that built them.
             if (!entity.m_19880_().contains(SCENE_TAG) && !entity.m_19880_().contains(MARKER_TAG)) continue;
             if (entity.m_19880_().contains(MARKER_TAG)) {
-                blocksRemoved += cleanupBlocksAround(level, entity.m_20183_());
+                blocksRemoved += cleanupBlocksAround(level, entity);
             }
             entity.m_146870_();
             entitiesRemoved++;
@@ -320,7 +324,8 @@ public class BunnyShotCommand {
         return rabbit;
     }
 
-    private static int cleanupBlocksAround(ServerLevel level, BlockPos center) {
+    private static int cleanupBlocksAround(ServerLevel level, Entity marker) {
+        BlockPos center = marker.m_20183_();
         int removed = 0;
         // The sweep box spans 16 blocks each way horizontally and 4 below to 6 above the marker,
         // so 33 x 11 x 33 = 11979 positions per marker. Scene blocks placed by ground() outside
@@ -329,9 +334,10 @@ public class BunnyShotCommand {
         BlockPos max = center.m_7918_(CLEANUP_RADIUS, 6, CLEANUP_RADIUS);
         for (BlockPos pos : BlockPos.m_121940_(min, max)) {
             BlockState state = level.m_8055_(pos);
-            // Every block of a SCENE_BLOCKS type inside the box is cleared, including ones the
-            // command did not place.
-            if (!SCENE_BLOCKS.contains(state.m_60734_())) continue;
+            // Only blocks of a SCENE_BLOCKS type that this marker's scene placed are cleared, so a
+            // player's own hutches, toilets and alfalfa nearby stay.
+            if (!SCENE_BLOCKS.contains(state.m_60734_())
+                    || !marker.m_19880_().contains(BLOCK_TAG + pos.m_121878_())) continue;
             level.m_46597_(pos, Blocks.f_50016_.m_49966_());
             removed++;
         }
@@ -339,9 +345,9 @@ public class BunnyShotCommand {
     }
 
     // Invisible armor stand that marks where a scene was built, so cleanup can find its blocks
-    private static void spawnMarker(ServerLevel level, BlockPos origin) {
+    private static ArmorStand spawnMarker(ServerLevel level, BlockPos origin) {
         ArmorStand marker = EntityType.f_20529_.m_20615_(level);
-        if (marker == null) return;
+        if (marker == null) return null;
         marker.m_7678_(origin.m_123341_() + 0.5, origin.m_123342_(), origin.m_123343_() + 0.5, 0.0F, 0.0F);
         marker.m_20242_(true);
         marker.m_6842_(true);
@@ -350,6 +356,7 @@ public class BunnyShotCommand {
         marker.m_20049_(MARKER_TAG);
         marker.m_20049_(SCENE_TAG);
         level.m_7967_(marker);
+        return marker;
     }
 
     private static void setBlock(ServerLevel level, BlockPos pos, BlockState state) {
@@ -357,6 +364,7 @@ public class BunnyShotCommand {
         // without that piece.
         if (!level.m_8055_(pos).m_247087_()) return;
         level.m_46597_(pos, state);
+        if (sceneMarker != null) sceneMarker.m_20049_(BLOCK_TAG + pos.m_121878_());
     }
 
     private static BlockPos ground(ServerLevel level, BlockPos pos) {

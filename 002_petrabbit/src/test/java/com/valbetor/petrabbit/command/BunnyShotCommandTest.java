@@ -47,6 +47,8 @@ class BunnyShotCommandTest extends PetGame {
 
 	@Test
 	void sceneAllBuildsEveryPieceAndCleanupRemovesThem() {
+		BlockPos own = new BlockPos(0, 0, 3);
+		game.level().m_46597_(own, ModBlocks.CHERRY_BUNNY_TOILET.get().m_49966_());
 		game.command("/bunnyshot scene all");
 		Map<String, PetRabbitEntity> rabbits = new HashMap<>();
 		BunnyPoopCleanerEntity cleaner = null;
@@ -63,11 +65,12 @@ class BunnyShotCommandTest extends PetGame {
 		assertEquals(2, RabbitTameData.get(rabbits.get("Shot-Blue")).getBraveBerserkTier());
 		assertEquals("Shot-Cleaner", cleaner.getCleanerLookupName());
 		assertTrue(cleaner.hasWorkArea());
-		assertEquals(2, toilets());
+		assertEquals(3, toilets());
 
 		game.command("/bunnyshot cleanup");
 		assertTrue(scene().isEmpty());
 		assertTrue(game.level().m_8055_(hutchPos).m_60795_());
-		assertEquals(0, toilets());
+		assertEquals(1, toilets());
+		assertTrue(game.level().m_8055_(own).m_60713_(ModBlocks.CHERRY_BUNNY_TOILET.get()));
 	}
 }
