@@ -41,6 +41,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraftforge.network.NetworkHooks;
 
@@ -761,7 +762,14 @@ public class BunnyBallEntity extends Entity {
                 shapes.add(shape.m_83216_(pos.m_123341_(), pos.m_123342_(), pos.m_123343_()));
             }
         }
-        Vec3 resolved = Entity.m_198894_(this, requested, beforeBox, this.m_9236_(), shapes);
+        // The engine's collision routine would add every block shape back, foliage included, so the
+        // step is resolved against the filtered shapes alone: Y first, then X, then Z.
+        double resolvedY = Shapes.m_193135_(Direction.Axis.Y, beforeBox, shapes, requested.f_82480_);
+        AABB movedBox = beforeBox.m_82386_(0.0, resolvedY, 0.0);
+        double resolvedX = Shapes.m_193135_(Direction.Axis.X, movedBox, shapes, requested.f_82479_);
+        double resolvedZ = Shapes.m_193135_(Direction.Axis.Z, movedBox.m_82386_(resolvedX, 0.0, 0.0), shapes,
+                requested.f_82481_);
+        Vec3 resolved = new Vec3(resolvedX, resolvedY, resolvedZ);
         this.m_6034_(
                 this.m_20185_() + resolved.f_82479_,
                 this.m_20186_() + resolved.f_82480_,

@@ -146,6 +146,18 @@ class OtherEntitiesTest extends PetGame {
 	}
 
 	@Test
+	void kickedBallRollsIntoLeavesInItsPath() {
+		List<BlockPos> leaves = List.of(new BlockPos(-1, 0, 3), new BlockPos(0, 0, 3), new BlockPos(1, 0, 3));
+		for (BlockPos pos : leaves) game.level().m_46597_(pos, Blocks.f_50050_.m_49966_());
+		BunnyBallEntity ball = spawn(ModEntities.BUNNY_BALL.get(), 0.5, 1.5);
+		game.tick(5);
+		game.player().m_5706_(ball);
+		game.tick(100);
+		for (BlockPos pos : leaves) game.level().m_46597_(pos, Blocks.f_50016_.m_49966_());
+		assertTrue(ball.m_20189_() > 3.0, () -> ball.m_20182_().toString());
+	}
+
+	@Test
 	void ballOnMagmaBursts() {
 		game.level().m_46597_(new BlockPos(-4, -1, -4), Blocks.f_50450_.m_49966_());
 		BunnyBallEntity ball = ModEntities.BUNNY_BALL.get().m_20615_(game.level());

@@ -42,6 +42,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.CollisionContext;
+import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import net.minecraft.world.scores.Scoreboard;
 import net.minecraft.world.scores.Team;
@@ -129,27 +130,20 @@ public abstract class Entity extends CapabilityProvider<Entity> {
 		return false;
 	}
 
-	private static double clip(AABB box, AABB b, int axis, double d) {
-		double[] lo = {box.f_82288_, box.f_82289_, box.f_82290_}, hi = {box.f_82291_, box.f_82292_, box.f_82293_};
-		double[] blo = {b.f_82288_, b.f_82289_, b.f_82290_}, bhi = {b.f_82291_, b.f_82292_, b.f_82293_};
-		for (int a = 0; a < 3; a++) if (a != axis && (bhi[a] <= lo[a] + 1.0E-7 || blo[a] >= hi[a] - 1.0E-7)) return d;
-		if (d > 0 && blo[axis] >= hi[axis] - 1.0E-7) return Math.min(d, blo[axis] - hi[axis]);
-		if (d < 0 && bhi[axis] <= lo[axis] + 1.0E-7) return Math.max(d, bhi[axis] - lo[axis]);
-		return d;
-	}
-
-	/** How far the box can move by the vector before the shapes stop it, axis by axis (Y, then X, then Z). */
+	/** How far the box can move by the vector before the given shapes or the level's block shapes stop it, axis by axis (Y, then X, then Z). */
 	public static Vec3 m_198894_(Entity entity, Vec3 move, AABB box, Level level, List<VoxelShape> shapes) {
+		List<VoxelShape> all = new ArrayList<>(shapes);
+		all.addAll(entity.blockShapes(box.m_82369_(move)));
 		double[] d = {move.f_82479_, move.f_82480_, move.f_82481_};
 		for (int axis : new int[] {1, 0, 2}) {
 			if (d[axis] == 0) continue;
-			for (VoxelShape shape : shapes) for (AABB b : shape.m_83299_()) d[axis] = clip(box, b, axis, d[axis]);
+			d[axis] = Shapes.m_193135_(Direction.Axis.values()[axis], box, all, d[axis]);
 			box = box.m_82386_(axis == 0 ? d[0] : 0, axis == 1 ? d[1] : 0, axis == 2 ? d[2] : 0);
 		}
 		return new Vec3(d[0], d[1], d[2]);
 	}
 
-	private Vec3 collide(Vec3 move, AABB box) { return m_198894_(this, move, box, level, blockShapes(box.m_82369_(move))); }
+	private Vec3 collide(Vec3 move, AABB box) { return m_198894_(this, move, box, level, List.of()); }
 
 	/** Moves by the vector, stopped by block collision shapes; walking into a block no higher than the max step climbs it. */
 	public void m_6478_(MoverType mover, Vec3 move) {

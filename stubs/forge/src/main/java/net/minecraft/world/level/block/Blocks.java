@@ -18,6 +18,7 @@ public class Blocks {
 	public static final Block f_50035_ = plant("fern", true);
 	public static final Block f_50036_ = plant("dead_bush", true);
 	public static final Block f_50041_ = plain("white_wool", 0.8F);
+	public static final Block f_50050_ = plain("oak_leaves", 0.2F);
 	public static final Block f_50062_ = plain("sandstone", 0.8F);
 	public static final Block f_50083_ = register("fire", new Block(Properties.m_284310_().m_280170_().m_60910_().m_222994_()));
 	public static final Block f_50084_ = register("soul_fire", new Block(Properties.m_284310_().m_280170_().m_60910_().m_222994_()));

@@ -4,6 +4,7 @@ package net.minecraft.world.phys.shapes;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import net.minecraft.core.Direction;
 import net.minecraft.world.phys.AABB;
 
 public final class Shapes {
@@ -29,6 +30,23 @@ public final class Shapes {
 		List<AABB> boxes = new ArrayList<>(first.m_83299_());
 		for (VoxelShape s : others) boxes.addAll(s.m_83299_());
 		return union(boxes);
+	}
+
+	/** How far the box can move along the axis by d before one of the shapes stops it. */
+	public static double m_193135_(Direction.Axis axis, AABB box, Iterable<VoxelShape> shapes, double d) {
+		int i = axis.ordinal();
+		double[] lo = {box.f_82288_, box.f_82289_, box.f_82290_}, hi = {box.f_82291_, box.f_82292_, box.f_82293_};
+		for (VoxelShape shape : shapes) {
+			for (AABB b : shape.m_83299_()) {
+				double[] blo = {b.f_82288_, b.f_82289_, b.f_82290_}, bhi = {b.f_82291_, b.f_82292_, b.f_82293_};
+				boolean beside = false;
+				for (int a = 0; a < 3; a++) beside |= a != i && (bhi[a] <= lo[a] + 1.0E-7 || blo[a] >= hi[a] - 1.0E-7);
+				if (beside) continue;
+				if (d > 0 && blo[i] >= hi[i] - 1.0E-7) d = Math.min(d, blo[i] - hi[i]);
+				if (d < 0 && bhi[i] <= lo[i] + 1.0E-7) d = Math.max(d, bhi[i] - lo[i]);
+			}
+		}
+		return d;
 	}
 
 	/** The union of the boxes, on a grid made of their distinct coordinates. */
