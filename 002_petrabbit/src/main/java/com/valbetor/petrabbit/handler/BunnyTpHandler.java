@@ -9,9 +9,11 @@ import com.mojang.logging.LogUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -58,6 +60,8 @@ public class BunnyTpHandler {
     private static final List<Job> JOBS = new ArrayList<>();
     private static final List<Arrival> ARRIVALS = new ArrayList<>();
     private static final int MAX_SEARCH_CHUNKS_PER_TICK = 4;
+    /** Ticks a chunk the search forced stays held, as the host loads its entities after the chunk. */
+    private static final int ENTITY_LOAD_WAIT_TICKS = 20;
     private static int nextSearchJob;
     private static final DustParticleOptions STAR_BLUE =
             new DustParticleOptions(new Vector3f(0.35f, 0.70f, 1.0f), 0.8f);
@@ -104,6 +108,7 @@ public class BunnyTpHandler {
             ServerPlayer plr = server.m_6846_().m_11259_(job.playerId);
             if (plr == null || job.completed) {
                 it.remove();
+                releaseForced(server, job, true);
                 continue;
             }
 
@@ -118,11 +123,14 @@ public class BunnyTpHandler {
             if (findLiveRabbit(server, job.rabbitId) != null) {
                 tryRestore(plr, index, job, true);
                 it.remove();
+                releaseForced(server, job, true);
                 continue;
             }
 
-            // Every planned chunk has been tried, so one final attempt falls back to the snapshot.
-            if (job.searchCursor >= job.searchChunks.size()) {
+            releaseForced(server, job, false);
+            // Every planned chunk has been tried and none is still held for its entities, so one
+            // final attempt falls back to the snapshot.
+            if (job.searchCursor >= job.searchChunks.size() && job.forcedChunks.isEmpty()) {
                 tryRestore(plr, index, job, true);
                 it.remove();
             }
@@ -686,8 +694,9 @@ public class BunnyTpHandler {
     }
 
     /**
-     * Loads one candidate chunk, force-loading it only for this call when it is
-     * not loaded yet, and restores the bunny if it turns up there.
+     * Loads one candidate chunk, force-loading it when it is not loaded yet, and
+     * restores the bunny if it is there. A bunny whose entities load later is
+     * found by the next ticks' live check while the job holds the chunk.
      */
     private static boolean loadSearchChunk(MinecraftServer server, ServerPlayer player,
                                            BunnyIndex index, Job job,
@@ -699,8 +708,8 @@ public class BunnyTpHandler {
         boolean forced = false;
         try {
             // A chunk is forced only when it is not already loaded, with a ticket keyed by the
-            // bunny's UUID. Only chunks this call forced are released afterwards, so chunks loaded
-            // for other reasons stay loaded.
+            // bunny's UUID. Only chunks the job forced are released later, so chunks loaded for
+            // other reasons stay loaded.
             if (!level.m_7726_().m_5563_(candidate.x, candidate.z)) {
                 ForgeChunkManager.forceChunk(level, "petrabbit",
                         job.rabbitId, candidate.x, candidate.z, true, true);
@@ -720,10 +729,22 @@ public class BunnyTpHandler {
                     candidate.level, candidate.x, candidate.z, exception);
             return false;
         } finally {
-            // This runs on every exit path, including early returns and caught exceptions, so a
-            // forced chunk is never left held.
-            if (forced) release(server, job.rabbitId, candidate);
+            // This runs on every exit path, including early returns and caught exceptions, so every
+            // chunk this call forced is recorded for releaseForced.
+            if (forced) job.forcedChunks.put(candidate, server.m_129921_());
         }
+    }
+
+    /**
+     * Releases the chunks the job forced once their entities have had ENTITY_LOAD_WAIT_TICKS to
+     * load, or all of them when the job ends.
+     */
+    private static void releaseForced(MinecraftServer server, Job job, boolean all) {
+        job.forcedChunks.entrySet().removeIf(chunk -> {
+            if (!all && server.m_129921_() - chunk.getValue() < ENTITY_LOAD_WAIT_TICKS) return false;
+            release(server, job.rabbitId, chunk.getKey());
+            return true;
+        });
     }
 
     private static void release(MinecraftServer server, UUID rabbitId,
@@ -786,6 +807,10 @@ public class BunnyTpHandler {
          * Set by the search loop when the bunny was restored or the player left.
          */
         boolean completed;
+        /**
+         * Chunks this job forced, with the server tick of each force.
+         */
+        final Map<SearchChunk, Integer> forcedChunks = new LinkedHashMap<>();
 
         Job(UUID playerId, UUID rabbitId, String name, int idx,
             List<SearchChunk> searchChunks, boolean restoreOnly) {

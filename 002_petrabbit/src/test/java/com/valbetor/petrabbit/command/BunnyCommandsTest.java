@@ -16,6 +16,7 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -48,6 +49,20 @@ class BunnyCommandsTest extends PetGame {
 		game.command("/bunnytp all");
 		game.tick(1);
 		assertTrue(rabbits.stream().allMatch(BunnyCommandsTest::near));
+	}
+
+	@Test
+	void bunnytpBringsTheBunnyItselfFromAChunkThatIsNotLoaded() {
+		PetRabbitEntity rabbit = tame("Hazel", 15, 15);
+		game.level().m_46597_(new BlockPos(400, -1, 400), Blocks.f_50440_.m_49966_());
+		rabbit.m_6021_(400.5, 0, 400.5);
+		game.tick(20);
+		rabbit.m_20049_("since_the_snapshot");
+		game.level().unloadChunk(25, 25);
+		game.command("/bunnytp Hazel");
+		game.tick(40);
+		Entity back = game.level().m_8791_(rabbit.m_20148_());
+		assertTrue(near(back) && back.m_19880_().contains("since_the_snapshot"));
 	}
 
 	@Test

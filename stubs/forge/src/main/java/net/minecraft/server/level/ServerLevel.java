@@ -2,13 +2,18 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.WorldGenLevel;
@@ -29,6 +34,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
 	private final long seed;
 	private final DimensionDataStorage dataStorage;
 	private final ServerChunkCache chunkSource = new ServerChunkCache(this);
+	private final Map<Long, List<CompoundTag>> storedEntities = new HashMap<>();
+	private final List<ChunkPos> entityLoads = new ArrayList<>();
 
 	public ServerLevel(MinecraftServer server, net.minecraft.resources.ResourceKey<Level> key, long seed) {
 		super(key, false, seed);
@@ -59,7 +66,25 @@ public class ServerLevel extends Level implements WorldGenLevel {
 	}
 
 	@Override
-	protected void onChunkLoaded(LevelChunk chunk) { MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(this, chunk, true)); }
+	protected void onChunkLoaded(LevelChunk chunk) {
+		MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(this, chunk, true));
+		// As in the host, a chunk's saved entities are read apart from it and join on a later tick.
+		if (storedEntities.containsKey(chunk.m_7697_().m_45588_())) entityLoads.add(chunk.m_7697_());
+	}
+
+	/** Host: unloads a chunk, as when no ticket and no player holds it; its entities are saved with it and come back a tick after it loads again. */
+	public void unloadChunk(int x, int z) {
+		long k = ChunkPos.m_45589_(x, z);
+		if (chunks.remove(k) == null) return;
+		List<CompoundTag> saved = storedEntities.computeIfAbsent(k, key -> new ArrayList<>());
+		for (Entity e : new ArrayList<>(entities)) {
+			if (e instanceof ServerPlayer || e.m_146902_().m_45588_() != k) continue;
+			e.m_142687_(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+			CompoundTag nbt = new CompoundTag();
+			if (e.m_20223_(nbt)) saved.add(nbt);
+			entities.remove(e);
+		}
+	}
 
 	// ---- entities ----
 
@@ -95,6 +120,11 @@ public class ServerLevel extends Level implements WorldGenLevel {
 	/** One tick: time, due scheduled block ticks, random ticks, every entity, every block-entity ticker; removed entities leave. */
 	public void m_8793_(BooleanSupplier hasTimeLeft) {
 		gameTime++;
+		for (ChunkPos pos : entityLoads) {
+			List<CompoundTag> saved = chunks.containsKey(pos.m_45588_()) ? storedEntities.remove(pos.m_45588_()) : null;
+			if (saved != null) for (CompoundTag nbt : saved) EntityType.m_20642_(nbt, this).ifPresent(this::m_7967_);
+		}
+		entityLoads.clear();
 		if (m_46469_().m_46207_(GameRules.f_46140_)) dayTime++;
 		for (ScheduledTick t : new ArrayList<>(scheduledTicks)) {
 			if (t.time() > gameTime) continue;

@@ -9,6 +9,7 @@ import java.util.UUID;
 import net.minecraft.server.level.ServerLevel;
 
 public class ForgeChunkManager {
+	private static final int VIEW_DISTANCE = 10;
 	private static final Map<String, LoadingValidationCallback> CALLBACKS = new HashMap<>();
 	private static final Map<ServerLevel, Map<String, Map<UUID, Set<Long>>>> TICKETS = new HashMap<>();
 
@@ -29,6 +30,10 @@ public class ForgeChunkManager {
 		Set<Long> chunks = byOwner.get(owner);
 		boolean removed = chunks != null && chunks.remove(pos);
 		if (chunks != null && chunks.isEmpty()) byOwner.remove(owner);
+		// Host: a chunk that no ticket and no player within view distance holds any more unloads.
+		boolean held = TICKETS.getOrDefault(level, Map.of()).values().stream().flatMap(m -> m.values().stream()).anyMatch(s -> s.contains(pos));
+		boolean seen = level.m_6907_().stream().anyMatch(p -> Math.abs(p.m_146902_().f_45578_ - chunkX) <= VIEW_DISTANCE && Math.abs(p.m_146902_().f_45579_ - chunkZ) <= VIEW_DISTANCE);
+		if (removed && !held && !seen) level.unloadChunk(chunkX, chunkZ);
 		return removed;
 	}
 
