@@ -34,18 +34,16 @@ public final class Shapes {
 
 	/** How far the box can move along the axis by d before one of the shapes stops it. */
 	public static double m_193135_(Direction.Axis axis, AABB box, Iterable<VoxelShape> shapes, double d) {
-		int i = axis.ordinal();
+		for (VoxelShape shape : shapes) for (AABB b : shape.m_83299_()) d = clip(box, b, axis.ordinal(), d);
+		return d;
+	}
+
+	private static double clip(AABB box, AABB b, int axis, double d) {
 		double[] lo = {box.f_82288_, box.f_82289_, box.f_82290_}, hi = {box.f_82291_, box.f_82292_, box.f_82293_};
-		for (VoxelShape shape : shapes) {
-			for (AABB b : shape.m_83299_()) {
-				double[] blo = {b.f_82288_, b.f_82289_, b.f_82290_}, bhi = {b.f_82291_, b.f_82292_, b.f_82293_};
-				boolean beside = false;
-				for (int a = 0; a < 3; a++) beside |= a != i && (bhi[a] <= lo[a] + 1.0E-7 || blo[a] >= hi[a] - 1.0E-7);
-				if (beside) continue;
-				if (d > 0 && blo[i] >= hi[i] - 1.0E-7) d = Math.min(d, blo[i] - hi[i]);
-				if (d < 0 && bhi[i] <= lo[i] + 1.0E-7) d = Math.max(d, bhi[i] - lo[i]);
-			}
-		}
+		double[] blo = {b.f_82288_, b.f_82289_, b.f_82290_}, bhi = {b.f_82291_, b.f_82292_, b.f_82293_};
+		for (int a = 0; a < 3; a++) if (a != axis && (bhi[a] <= lo[a] + 1.0E-7 || blo[a] >= hi[a] - 1.0E-7)) return d;
+		if (d > 0 && blo[axis] >= hi[axis] - 1.0E-7) return Math.min(d, blo[axis] - hi[axis]);
+		if (d < 0 && bhi[axis] <= lo[axis] + 1.0E-7) return Math.max(d, bhi[axis] - lo[axis]);
 		return d;
 	}
 
